@@ -1,0 +1,509 @@
+package app.dispatch
+
+import android.app.job.JobParameters
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.Typeface
+import android.graphics.YuvImage
+import android.net.Uri
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+import android.text.TextUtils
+import android.util.Log
+import android.webkit.PermissionRequest
+import android.widget.Toast
+import com.bumptech.glide.c_2
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.dalsavik.membership.BarcodeScannerActivity
+import com.dalsavik.membership.FnbApplication
+import com.dalsavik.membership.MainWebviewActivity
+import com.dalsavik.membership.PinSetActivity
+import com.dalsavik.membership.SplashActivity
+import com.dalsavik.membership.data.AuthManager
+import com.dalsavik.membership.data.JSAction
+import com.dalsavik.membership.data.JSModel
+import com.dalsavik.membership.data.JSPermission
+import app.logging.Logger
+import app.prefs.Preferences
+import app.webview.handlers.BioAuthCallback
+import app.webview.handlers.ExitDialogListener
+import app.webview.handlers.WebChromeHandler
+import app.webview.JsBridge
+import biometrics.AuthPrompt
+import capture.CaptureController
+import capture.DecodedBarcode
+import compat.NotificationAccess
+import compat.PermissionCompat
+import components.DeferredValue
+import components.LazySet
+import decoding.MetadataKey
+import executors.MainExecutors
+import profiling.AsyncHandlers
+import profiling.ProfileWriteTask
+import providers.ValueProvider
+import scan.DecodeCallback
+import strictmode.PolicyViolation
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.Random
+import java.util.concurrent.Executor
+
+class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val owner = target as SerialExecutor
+                val task = payload as Runnable
+                try {
+                    task.run()
+                } finally {
+                    owner.scheduleNext()
+                }
+            }
+            1 -> (target as c_2).P(payload as Typeface)
+            3 -> {
+                val message = target as String
+                val violation = payload as PolicyViolation
+                Log.e("FragmentStrictMode", message + "Policy violation with PENALTY_DEATH in ", violation)
+                throw violation
+            }
+            4 -> {
+                val context = payload as Context
+                val handler = if (Build.VERSION.SDK_INT >= 28) {
+                    AsyncHandlers.create(Looper.getMainLooper())
+                } else {
+                    Handler(Looper.getMainLooper())
+                }
+                val delay = Random().nextInt(Math.max(1000, 1))
+                handler.postDelayed(ProfileWriteTask(context, 0), (delay + 5000).toLong())
+            }
+            5 -> {
+                val owner = target as JobInfoSchedulerService
+                val params = payload as JobParameters
+                owner.jobFinished(params, false)
+            }
+            6 -> {
+                val holder = target as DeferredValue
+                val result = payload as ValueProvider
+                check(holder.provider === DeferredValue.UNSET) { "provide() can be called only once." }
+                var previous: Any?
+                synchronized(holder) {
+                    previous = holder.handler
+                    holder.handler = null
+                    holder.provider = result
+                }
+                previous!!
+            }
+            7 -> addResult()
+            9 -> {
+                val scanner = target as DecodeCallback
+                val scan = payload as DecodedBarcode
+                val state = scanner.owner as CaptureController
+                var barcodeImagePath: String? = null
+                if (state.returnImagePath) {
+                    val frame = scan.frame
+                    val source = frame.image
+                    val bounds = Rect(0, 0, source.width, source.height)
+                    val yuv = YuvImage(source.data, frame.imageFormat, source.width, source.height, null)
+                    val out = ByteArrayOutputStream()
+                    yuv.compressToJpeg(bounds, 90, out)
+                    val bytes = out.toByteArray()
+                    val opts = BitmapFactory.Options()
+                    opts.inSampleSize = 2
+                    var bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, opts)
+                    val rotation = frame.rotation
+                    if (rotation != 0) {
+                        val matrix = Matrix().also { it.postRotate(rotation.toFloat()) }
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)
+                    }
+                    try {
+                        val file = File.createTempFile("barcodeimage", ".jpg", state.activity.cacheDir)
+                        val out2 = FileOutputStream(file)
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out2)
+                        out2.close()
+                        barcodeImagePath = file.absolutePath
+                    } catch (e: IOException) {
+                        Log.w("j", "Unable to create temporary file and store bitmap! $e")
+                    }
+                }
+
+                val intent = Intent("com.google.zxing.client.android.SCAN")
+                intent.addFlags(524288)
+                intent.putExtra("SCAN_RESULT", scan.result.text)
+                intent.putExtra("SCAN_RESULT_FORMAT", scan.result.format.toString())
+                val bytes = scan.result.rawBytes
+                if (bytes != null && bytes.size > 0) intent.putExtra("SCAN_RESULT_BYTES", bytes)
+                val md = scan.result.metadata
+                if (md != null) {
+                    if (md.containsKey(MetadataKey.UPC_EAN_EXTENSION)) {
+                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", md[MetadataKey.UPC_EAN_EXTENSION].toString())
+                    }
+                    val orient = md[MetadataKey.ORIENTATION] as Number?
+                    if (orient != null) intent.putExtra("SCAN_RESULT_ORIENTATION", orient.toInt())
+                    val eclevel = md[MetadataKey.ERROR_CORRECTION_LEVEL] as String?
+                    if (eclevel != null) intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", eclevel)
+                    val segments = md[MetadataKey.BYTE_SEGMENTS] as Iterable<ByteArray>?
+                    if (segments != null) {
+                        var i = 0
+                        for (seg in segments) {
+                            intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_$i", seg)
+                            i++
+                        }
+                    }
+                }
+                if (barcodeImagePath != null) intent.putExtra("SCAN_RESULT_IMAGE_PATH", barcodeImagePath)
+                state.activity.setResult(-1, intent)
+                state.finishCapture()
+            }
+            10 -> {
+                val host = target as WebChromeHandler
+                val request = payload as PermissionRequest
+                Toast.makeText(host.context, "권한 요청", Toast.LENGTH_SHORT).show()
+                request.grant(request.resources) // grants every requested resource without asking the user
+            }
+            11 -> {
+                val owner = target as SplashActivity
+                val message = payload as String
+                UiHelper(owner, 0, 0).apply {
+                    this.setTitle("경고")
+                    val alert = this.content as AlertParams
+                    alert.message = message
+                    alert.positiveText = "확인"
+                    alert.positiveListener = ExitDialogListener(1, owner)
+                }.create().show()
+            }
+            else -> {
+                val bridge = target as JsBridge
+                val model = payload as JSModel
+
+                val service = model.service ?: return
+                Logger.log("service : ${service.name}. command : ${model.action.name}")
+                // Dispatch on the service's ordinal; services 8 and 9 go on to the Phone check below.
+                when (service.ordinal) {
+                    0 -> {
+                        if (model.action === JSAction.STATE) {
+                            val value = model.params.value as Boolean?
+                            Logger.log("param value : $value")
+                            val booleanValue: Boolean = value!!
+                            Preferences.putBoolean(FnbApplication.appContext, "KEY_PUSH_STATE", booleanValue)
+                            Logger.log(
+                                "changed value : " + FnbApplication.appContext
+                                    .getSharedPreferences("NAME_PREF_DEFAULT", 0)
+                                    .getBoolean("KEY_PUSH_STATE", false)
+                            )
+                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                        }
+                        return
+                    }
+                    1 -> {
+                        if (model.action === JSAction.HISTORY_BACK) {
+                            if (model.params.value.toString().isEmpty()) {
+                                (bridge.host.activity as MainWebviewActivity).isScriptPending = false
+                            } else {
+                                val pending = model.params.value as Boolean
+                                (bridge.host.activity as MainWebviewActivity).isScriptPending = pending
+                                (bridge.host.activity as MainWebviewActivity).pendingScript = model.params.functionName
+                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                            }
+                        } else if (model.action === JSAction.UPDATE) {
+                            val activity = bridge.host.activity as MainWebviewActivity
+                            val pkg = activity.packageName
+                            try {
+                                activity.startActivity(
+                                    Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$pkg"))
+                                )
+                            } catch (e: ActivityNotFoundException) {
+                                activity.startActivity(
+                                    Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$pkg"))
+                                )
+                            }
+                        }
+                        return
+                    }
+                    2 -> {
+                        if (model.action === JSAction.SET) {
+                            if (model.params.name == "refreshToken") {
+                                val refreshToken = model.params.value as String?
+                                Preferences.putString(FnbApplication.appContext, "KEY_REFRESH_TOKEN", refreshToken)
+                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                            }
+                        } else if (model.action === JSAction.GET) {
+                            if (model.params.name == "refreshToken") {
+                                val refreshToken = Preferences.getString(FnbApplication.appContext, "KEY_REFRESH_TOKEN")
+                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, refreshToken)
+                            } else if (model.params.name == "cpcd") {
+                                (bridge.host.activity as MainWebviewActivity).sendResponse(
+                                    model,
+                                    "{cpcd : 2001 (가상카페 테스트용), storeCd: 1000 (가상카페 테스트용)}"
+                                )
+                            }
+                        } else if (model.action === JSAction.DELETE && model.params.name == "refreshToken") {
+                            Preferences.putString(FnbApplication.appContext, "KEY_REFRESH_TOKEN", "")
+                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                        }
+                        return
+                    }
+                    3 -> {
+                        if (model.action === JSAction.ONCE) {
+                            val activity = bridge.host.activity as MainWebviewActivity
+                            activity.pendingLocationModel = model
+                            activity.requestLocation()
+                        } else if (model.action === JSAction.PERMISSION) {
+                            val activity = bridge.host.activity as MainWebviewActivity
+                            val granted = PermissionCompat.checkSelfPermission(
+                                activity,
+                                "android.permission.ACCESS_FINE_LOCATION"
+                            ) == 0
+                            val perm = JSPermission()
+                            perm.setPermission(granted)
+                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, perm)
+                        }
+                        return
+                    }
+                    4 -> {
+                        if (model.action === JSAction.GET) {
+                            if (model.params.value == "deviceId") {
+                                val deviceId = Settings.Secure.getString(
+                                    (bridge.host.activity as MainWebviewActivity).applicationContext.contentResolver,
+                                    Settings.Secure.ANDROID_ID
+                                )
+                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, deviceId)
+                            } else if (model.params.value == "screenMode") {
+                                val mode = Preferences.getString(FnbApplication.appContext, "KEY_SCREEN_MODE")
+                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, mode)
+                            } else if (model.params.value == "fcmToken") {
+                                val token = AuthManager.getInstance().fcmToken
+                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, token)
+                            } else if (model.params.value == "push") {
+                                val granted = NotificationAccess(
+                                    (bridge.host.activity as MainWebviewActivity).applicationContext
+                                ).areEnabled()
+                                val state = if (granted) "Y" else "N"
+                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, state)
+                            }
+                        } else if (model.action === JSAction.SET) {
+                            if (model.params.value == "screenMode") {
+                                val value = model.params.value as String?
+                                Preferences.putString(FnbApplication.appContext, "KEY_SCREEN_MODE", value)
+                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, value)
+                            } else if (model.params.value == "splashImageUrl") {
+                                val value = model.params.value as String?
+                                Preferences.putString(FnbApplication.appContext, "KEY_SPLASH_IMG_URL", value)
+                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, value)
+                            } else if (model.params.value == "push") {
+                                val activity = bridge.host.activity as MainWebviewActivity
+                                val intent = Intent()
+                                intent.addFlags(268435456)
+                                intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+                                intent.putExtra("android.provider.extra.APP_PACKAGE", activity.applicationContext.packageName)
+                                activity.startActivity(intent)
+                            }
+                        }
+                        return
+                    }
+                    5 -> {
+                        if (model.action === JSAction.BARCODE) {
+                            val code = model.params.code
+                            Preferences.putString(FnbApplication.appContext, "KEY_BARCODE", code)
+                            MainWebviewActivity.showBarcode(bridge.host.activity as MainWebviewActivity)
+                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                        }
+                        return
+                    }
+                    6 -> {
+                        if (model.action === JSAction.GET) {
+                            MainWebviewActivity.showBarcode(bridge.host.activity as MainWebviewActivity)
+                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                        }
+                        return
+                    }
+                    7 -> {
+                        if (model.action === JSAction.CALL) {
+                            val phone = model.params.value as String?
+                            val activity = bridge.host.activity as MainWebviewActivity
+                            if (!TextUtils.isEmpty(phone)) {
+                                activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+                            }
+                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                        }
+                        return
+                    }
+                    8 -> {
+                        if (model.action === JSAction.DATA) {
+                            val activity = bridge.host.activity as MainWebviewActivity
+                            val url = model.params.url
+                            val title = model.params.title
+                            val text = model.params.text
+                            model.params.imageUrl
+                            val share = Intent(Intent.ACTION_SEND)
+                            share.type = "text/plain"
+                            share.putExtra(Intent.EXTRA_TEXT, "$text" + "\n" + "$url")
+                            activity.startActivity(Intent.createChooser(share, title))
+                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                        }
+                    }
+                    9 -> {}
+                    10 -> {
+                        if (model.action === JSAction.GET) {
+                            val activity = bridge.host.activity as MainWebviewActivity
+                            activity.sendSecurityStatus(model)
+                        } else if (model.action === JSAction.SET) {
+                            val code = model.params.value as String
+                            if (code == "pinSet") {
+                                val activity = bridge.host.activity as MainWebviewActivity
+                                activity.pendingSecurityModel = model
+                                activity.startActivityForResult(
+                                    Intent(activity.applicationContext, PinSetActivity::class.java),
+                                    4244
+                                )
+                            } else if (code == "pinRemove") {
+                                Preferences.putString(FnbApplication.appContext, "KEY_PIN_DATA", "")
+                                Preferences.putBoolean(FnbApplication.appContext, "KEY_HAS_PIN", false)
+                                Preferences.putBoolean(FnbApplication.appContext, "KEY_HAS_BIO", false)
+                                (bridge.host.activity as MainWebviewActivity).sendSecurityStatus(model)
+                            } else if (code == "secondSecuritySet") {
+                                val activity = bridge.host.activity as MainWebviewActivity
+                                val info = androidx.biometric.u_2()
+                                info.a = "생체 인증"
+                                info.b = "생체 인증을 사용하여 인증해주세요."
+                                info.d = "취소"
+                                info.e = false
+                                info.g = 255
+                                val promptInfo = info.a()
+
+                                val ctx = activity.applicationContext
+                                val executor: Executor = if (Build.VERSION.SDK_INT >= 28) {
+                                    MainExecutors.of(ctx)
+                                } else {
+                                    androidx.biometric.n(Handler(ctx.mainLooper))
+                                }
+                                AuthPrompt(activity, executor, BioAuthCallback(activity, model)).authenticate(promptInfo)
+                            } else if (code == "secondSecurityRemove") {
+                                Preferences.putBoolean(FnbApplication.appContext, "KEY_HAS_BIO", false)
+                                (bridge.host.activity as MainWebviewActivity).sendSecurityStatus(model)
+                            }
+                        }
+                        return
+                    }
+                    11 -> {
+                        if (model.action === JSAction.PERMISSION) {
+                            val activity = bridge.host.activity as MainWebviewActivity
+                            activity.pendingCameraModel = model
+                            if (activity.hasCameraPermission()) {
+                                activity.respondCameraPermission()
+                            } else {
+                                PermissionCompat.requestPermissions(activity, arrayOf("android.permission.CAMERA"), 1002)
+                            }
+                        }
+                        return
+                    }
+                    12 -> {
+                        if (model.action === JSAction.SET) {
+                            val brightness = model.params.sec
+                            Log.i("TAG", "sec : $brightness")
+                            val changer = (bridge.host.activity as MainWebviewActivity).displaySettings
+                            val context = changer.content as Context
+                            if (!Settings.System.canWrite(context)) {
+                                Toast.makeText(
+                                    context,
+                                    "바코드를 밝게 보시려면 권한이 필요합니다.",
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                                val intent = Intent("android.settings.action.MANAGE_WRITE_SETTINGS")
+                                intent.data = Uri.parse("package:" + context.packageName)
+                                context.startActivity(intent)
+                                return
+                            }
+                            try {
+                                val parsed = brightness.toLong()
+                                // Keep the bright screen for at most ten seconds
+                                val delay = if (parsed > 10000L) 10000L else parsed
+                                Handler(Looper.getMainLooper()).postDelayed(androidx.activity.b_2(17, changer), delay)
+                                Settings.System.putInt(context.contentResolver, "screen_brightness", 255)
+                            } catch (e: Exception) {
+                            }
+                        }
+                        return
+                    }
+                    13 -> {
+                        if (model.action === JSAction.SET) {
+                            val changer = (bridge.host.activity as MainWebviewActivity).displaySettings
+                            val brightness = changer.savedBrightness
+                            try {
+                                Settings.System.putInt(
+                                    (changer.content as Context).contentResolver,
+                                    "screen_brightness",
+                                    brightness
+                                )
+                            } catch (e: Exception) {
+                            }
+                        }
+                        return
+                    }
+                    14 -> {
+                        if (model.action === JSAction.GET) {
+                            val activity = bridge.host.activity as MainWebviewActivity
+                            activity.pendingScanModel = model
+                            if (PermissionCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+                                PermissionCompat.requestPermissions(activity, arrayOf("android.permission.CAMERA"), 1004)
+                            } else {
+                                val intent = Intent(activity, BarcodeScannerActivity::class.java)
+                                activity.startActivityForResult(intent, 5244)
+                            }
+                        }
+                        return
+                    }
+                    15 -> {
+                        if (model.action === JSAction.GET) {
+                            val packageURI = Uri.fromParts(
+                                "package",
+                                (bridge.host.activity as MainWebviewActivity).packageName,
+                                null
+                            )
+                            val appDetailsScreenIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+                                data = packageURI
+                            }
+                            (bridge.host.activity as MainWebviewActivity).startActivity(appDetailsScreenIntent)
+                        }
+                        return
+                    }
+                    else -> {
+                        Logger.log("none action")
+                        return
+                    }
+                }
+                if (model.action === JSAction.Phone) {
+                    val activity = bridge.host.activity as MainWebviewActivity
+                    activity.pendingContactModel = model
+                    activity.requestContactPicker()
+                }
+            }
+        }
+    }
+
+    private fun addResult() {
+        val pending = target as LazySet
+        val result = payload as ValueProvider
+        var element: Any? = result
+        synchronized(pending) {
+            val set: MutableSet<Any?>
+            if (pending.values == null) {
+                set = pending.providers
+            } else {
+                set = pending.values
+                element = result.get()
+            }
+            set.add(element)
+        }
+    }
+}

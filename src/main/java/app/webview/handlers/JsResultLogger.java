@@ -1,0 +1,50 @@
+package app.webview.handlers;
+
+import android.webkit.ValueCallback;
+
+import util.Logger;
+
+public final class JsResultLogger implements ValueCallback {
+    public final String label;
+    public final int mode;
+
+    public JsResultLogger(String str, int mode) {
+        this.mode = mode;
+        this.label = str;
+    }
+
+    public final void logResult(String str) {
+        switch (mode) {
+            case 0:
+                Logger.debug(label + ". callback : " + str);
+                break;
+            case 1:
+                Logger.debug(label + ". callback : " + str);
+                break;
+            case 2:
+                Logger.debug(label + ". callback : " + str);
+                break;
+            default:
+                Logger.debug(label + ". callback : " + str);
+                break;
+        }
+    }
+
+    @Override
+    public final void onReceiveValue(Object value) {
+        switch (mode) {
+            case 0:
+                logResult((String) value);
+                break;
+            case 1:
+                logResult((String) value);
+                break;
+            case 2:
+                logResult((String) value);
+                break;
+            default:
+                logResult((String) value);
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.webview.handlers;
+
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * 신뢰감 있는 호스트만 허용하고 WebView JavaScript를 켭니다.
+ */
+public final class TrustedHostWebViewClient extends WebViewClient {
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
+        boolean isGs1 = request.getUrl().getHost().endsWith("web.partner.example");
+        if (isGs1) {
+            webView.getSettings().setJavaScriptEnabled(true);
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,80 @@
+package app.webview.handlers;
+
+import android.content.Intent;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.dalsavik.membership.MainWebviewActivity;
+
+import app.dispatch.ActionRunnable;
+import app.webview.BaseChromeClient;
+import permissions.PermissionHelper;
+import util.Logger;
+
+/**
+ * 파일 선택 및 카메라·권한 요청을 처리합니다.
+ */
+public final class WebChromeHandler extends BaseChromeClient {
+    public final MainWebviewActivity activity2;
+
+    public WebChromeHandler(MainWebviewActivity activity) {
+        this.activity2 = activity;
+    }
+
+    @Override
+    public void onPermissionRequest(PermissionRequest permissionRequest) {
+        try {
+            Logger.debug("onPermissionRequest.");
+            boolean consumed = false;
+            for (String perm : permissionRequest.getResources()) {
+                Logger.debug("requeset permission : " + perm);
+                if (perm.equals("android.webkit.resource.VIDEO_CAPTURE")
+                        || perm.equals("android.webkit.resource.AUDIO_CAPTURE")) {
+                    Logger.debug("camera!!. hasCameraPermission() : " + this.activity2.hasCameraPermission());
+                    if (this.activity2.hasCameraPermission()) {
+                        permissionRequest.grant(new String[]{"android.webkit.resource.VIDEO_CAPTURE",
+                                "android.webkit.resource.AUDIO_CAPTURE"});
+                    } else {
+                        this.activity2.pendingPermissionRequest = permissionRequest;
+                        PermissionHelper.requestPermissions(this.activity2,
+                                new String[]{"android.permission.CAMERA"}, 1002);
+                    }
+                    consumed = true;
+                    break;
+                }
+            }
+            if (!consumed) {
+                this.activity2.runOnUiThread(new ActionRunnable(this, 10, permissionRequest));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPermissionRequestCanceled(PermissionRequest permissionRequest) {
+        super.onPermissionRequestCanceled(permissionRequest);
+        Logger.debug("onPermissionRequestCanceled.");
+        this.activity2.runOnUiThread(new androidx.activity.b_2(15, this));
+    }
+
+    @Override
+    public void onProgressChanged(WebView webView, int progress) {
+        super.onProgressChanged(webView, progress);
+        this.activity2.progressBar.setProgress(progress);
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback valueCallback,
+            WebChromeClient.FileChooserParams fileChooserParams) {
+        this.activity2.filePathCallback = valueCallback;
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+        intent.addCategory("android.intent.category.OPENABLE");
+        intent.setType("image/*");
+        this.activity2.startActivityForResult(Intent.createChooser(intent, "Select picture"), 1003);
+        return true;
+    }
+}

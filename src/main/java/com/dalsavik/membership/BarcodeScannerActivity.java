@@ -1,0 +1,45 @@
+package com.dalsavik.membership;
+
+import android.os.Bundle;
+
+import com.google.zxing.BarcodeFormat;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
+
+import dispatch.BaseActivity;
+
+import java.util.Arrays;
+
+import callbacks.ResultHandler;
+
+public class BarcodeScannerActivity extends BaseActivity {
+
+    public DecoratedBarcodeView barcodeScannerView;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_barcode_scanner);
+
+        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
+        // Only QR, Code 128, Code 93 and Code 39 are decoded.
+        barcodeScannerView.setDecoderFactory(new DefaultDecoderFactory(Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128, BarcodeFormat.CODE_93, BarcodeFormat.CODE_39)));
+        // decodeSingle passes only the first decoded result to the handler.
+        barcodeScannerView.decodeSingle(new ResultHandler(10, this));
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // The camera preview is paused here and restarted in onResume, following the activity
+        // lifecycle.
+        barcodeScannerView.pause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        barcodeScannerView.resume();
+    }
+}

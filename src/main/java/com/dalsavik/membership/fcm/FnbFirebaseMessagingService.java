@@ -1,0 +1,92 @@
+package com.dalsavik.membership.fcm;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.appsflyer.internal.h_2;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.dalsavik.membership.R;
+import com.dalsavik.membership.SplashActivity;
+import com.dalsavik.membership.data.AuthManager;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import logging.Logger;
+
+import notification.NotificationBuilder;
+
+public class FnbFirebaseMessagingService extends FirebaseMessagingService {
+    public static final AtomicReference pending = new AtomicReference<>();
+
+    /**
+     * Builds the tap intent and posts the notification. The title or body may be null when the
+     * push lacks them.
+     */
+    public static void showNotification(Context context, String title, String body, String pushData) {
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.putExtra("PARAM_FROM_PUSH", true);
+        intent.putExtra("PARAM_PUSH_DATA", pushData);
+        // Single-top: if the splash screen is already on top, it gets this intent instead of a
+        // second copy being started.
+        intent.addFlags(536870912);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        // Notification channels exist only from API 26, so the call is skipped below it.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(h_2.b());
+        }
+        // The fixed request code with update-current reuses one PendingIntent, and each push
+        // replaces its extras. Above API 30 an explicit mutability flag is required, so immutable
+        // is added.
+        PendingIntent activity = PendingIntent.getActivity(context, 1111, intent, Build.VERSION.SDK_INT > 30 ? 167772160 : 134217728);
+        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        NotificationBuilder builder = new NotificationBuilder(context, "FNB");
+        builder.notification.icon = R.mipmap.ic_launcher;
+        builder.color = Color.parseColor("#7469C4");
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.contentTitle = NotificationBuilder.asCharSequence(title);
+        builder.contentText = NotificationBuilder.asCharSequence(body);
+        builder.setAutoCancel(true);
+        builder.setSound(defaultUri);
+        builder.priority = 2;
+        // -1 sets every default bit.
+        builder.notification.defaults = -1;
+        builder.notification.flags |= 1;
+        builder.contentIntent = activity;
+        // The fixed id 0 means a new push replaces the one still shown rather than stacking.
+        notificationManager.notify(0, builder.build());
+    }
+
+    @Override
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        Logger.info("getData : " + remoteMessage.getData());
+        // The data payload is tried first. If showing it throws, the notification payload is used
+        // instead. With neither payload, nothing is shown.
+        if (remoteMessage.getData().size() > 0) {
+            try {
+                showNotification(this, (String) remoteMessage.getData().get("title"), (String) remoteMessage.getData().get("body"), remoteMessage.getData().toString());
+                // This return keeps a message carrying both payloads from showing twice.
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (remoteMessage.getNotification() != null) {
+            showNotification(this, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), null);
+        }
+    }
+
+    @Override
+    public final void onNewToken(String token) {
+        Logger.verbose(token);
+        // Runs on first issue and on every rotation, so the stored token is always the latest.
+        AuthManager.getInstance().setFcmToken(token);
+    }
+}
