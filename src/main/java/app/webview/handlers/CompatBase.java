@@ -1,6 +1,6 @@
 package app.webview.handlers;
 
-import util.CompatSupport;
+import app.logging.Logger;
 
-public final class CompatBase extends CompatSupport {
+public final class CompatBase extends Logger.Handler {
 }

@@ -7,13 +7,23 @@ import util.AppInitializer;
 
 import app.webview.handlers.CompatBase;
 
-import logging.Logger;
+import app.logging.Logger;
 
 public class FnbApplication extends Application {
 
     public static Context appContext;
 
     public static boolean enabled = true;
+
+    private boolean noticeYn = false;
+
+    public boolean getNoticeYn() {
+        return noticeYn;
+    }
+
+    public void setNoticeYn(boolean noticeYn) {
+        this.noticeYn = noticeYn;
+    }
 
     @Override
     public final void onCreate() {

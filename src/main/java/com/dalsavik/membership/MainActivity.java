@@ -827,7 +827,7 @@ public class MainActivity extends TimeCheckActivity {
         checkLocationPermission();
         askNotificationPermission();
 
-        MyApplication container = (MyApplication)getApplicationContext();
+        FnbApplication container = (FnbApplication)getApplicationContext();
 
         getMainBanner();
 

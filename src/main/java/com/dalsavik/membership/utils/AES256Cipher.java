@@ -27,6 +27,10 @@ public class AES256Cipher
 	public static byte[] ivBytes = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 	private static String crown_key = "YOUR_32_BYTE_AES_KEY_PLACEHOLDER";
 
+	static String crownKey() {
+		return crown_key;
+	}
+
 	public static String AES_Encode(String str) throws java.io.UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
 		byte[] textBytes = str.getBytes("UTF-8");
 		AlgorithmParameterSpec ivSpec = new IvParameterSpec(ivBytes);

@@ -1,0 +1,46 @@
+package com.dalsavik.membership;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Runs the app against a fresh backend stand-in and lets its requests and answers come through. */
+public final class AppHost {
+
+    private static BackendServer server;
+
+    private AppHost() {
+    }
+
+    /** A fresh backend stand-in with the seed state; the previous one stops. */
+    public static BackendServer start() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = BackendServer.start();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
