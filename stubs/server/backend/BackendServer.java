@@ -3,7 +3,7 @@
  * outside services it reaches (identity check, PG payment pages, bank-account check, gift inbox).
  * A small HTTP server on a free loopback port that keeps the backend's state in memory, seeded from
  * seed.json, and answers each packet from that state and the request's fields. The packets of each
- * area are registered by MainPackets, MemberPackets, CardPackets and CouponPackets.
+ * area are registered by MainPackets, SettingPackets, MemberPackets, CardPackets and CouponPackets.
  */
 package backend;
 
@@ -54,6 +54,7 @@ public class BackendServer {
         db = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         MainPackets.register(this);
+        SettingPackets.register(this);
         MemberPackets.register(this);
         CardPackets.register(this);
         CouponPackets.register(this);
