@@ -1,17 +1,9 @@
 package app.dispatch
 
-import android.app.job.JobParameters
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.Matrix
-import android.graphics.Rect
-import android.graphics.Typeface
-import android.graphics.YuvImage
 import android.net.Uri
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
@@ -19,13 +11,17 @@ import android.text.TextUtils
 import android.util.Log
 import android.webkit.PermissionRequest
 import android.widget.Toast
-import com.bumptech.glide.c_2
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import androidx.appcompat.app.AlertDialog
+import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
+import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import com.dalsavik.membership.BarcodeScannerActivity
 import com.dalsavik.membership.FnbApplication
 import com.dalsavik.membership.MainWebviewActivity
 import com.dalsavik.membership.PinSetActivity
-import com.dalsavik.membership.SplashActivity
+import com.dalsavik.membership.Splash2Activity
 import com.dalsavik.membership.data.AuthManager
 import com.dalsavik.membership.data.JSAction
 import com.dalsavik.membership.data.JSModel
@@ -36,158 +32,29 @@ import app.webview.handlers.BioAuthCallback
 import app.webview.handlers.ExitDialogListener
 import app.webview.handlers.WebChromeHandler
 import app.webview.JsBridge
-import biometrics.AuthPrompt
-import capture.CaptureController
-import capture.DecodedBarcode
-import compat.NotificationAccess
-import compat.PermissionCompat
-import components.DeferredValue
-import components.LazySet
-import decoding.MetadataKey
-import executors.MainExecutors
-import profiling.AsyncHandlers
-import profiling.ProfileWriteTask
-import providers.ValueProvider
-import scan.DecodeCallback
-import strictmode.PolicyViolation
-import java.io.ByteArrayOutputStream
-import java.io.File
-import java.io.FileOutputStream
-import java.io.IOException
-import java.util.Random
-import java.util.concurrent.Executor
 
 class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> {
-                val owner = target as SerialExecutor
-                val task = payload as Runnable
-                try {
-                    task.run()
-                } finally {
-                    owner.scheduleNext()
-                }
-            }
-            1 -> (target as c_2).P(payload as Typeface)
-            3 -> {
-                val message = target as String
-                val violation = payload as PolicyViolation
-                Log.e("FragmentStrictMode", message + "Policy violation with PENALTY_DEATH in ", violation)
-                throw violation
-            }
-            4 -> {
-                val context = payload as Context
-                val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    AsyncHandlers.create(Looper.getMainLooper())
-                } else {
-                    Handler(Looper.getMainLooper())
-                }
-                val delay = Random().nextInt(Math.max(1000, 1))
-                handler.postDelayed(ProfileWriteTask(context, 0), (delay + 5000).toLong())
-            }
-            5 -> {
-                val owner = target as JobInfoSchedulerService
-                val params = payload as JobParameters
-                owner.jobFinished(params, false)
-            }
-            6 -> {
-                val holder = target as DeferredValue
-                val result = payload as ValueProvider
-                check(holder.provider === DeferredValue.UNSET) { "provide() can be called only once." }
-                var previous: Any?
-                synchronized(holder) {
-                    previous = holder.handler
-                    holder.handler = null
-                    holder.provider = result
-                }
-                previous!!
-            }
-            7 -> addResult()
-            9 -> {
-                val scanner = target as DecodeCallback
-                val scan = payload as DecodedBarcode
-                val state = scanner.owner as CaptureController
-                var barcodeImagePath: String? = null
-                if (state.returnImagePath) {
-                    val frame = scan.frame
-                    val source = frame.image
-                    val bounds = Rect(0, 0, source.width, source.height)
-                    val yuv = YuvImage(source.data, frame.imageFormat, source.width, source.height, null)
-                    val out = ByteArrayOutputStream()
-                    yuv.compressToJpeg(bounds, 90, out)
-                    val bytes = out.toByteArray()
-                    val opts = BitmapFactory.Options()
-                    opts.inSampleSize = 2
-                    var bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, opts)
-                    val rotation = frame.rotation
-                    if (rotation != 0) {
-                        val matrix = Matrix().also { it.postRotate(rotation.toFloat()) }
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)
-                    }
-                    try {
-                        val file = File.createTempFile("barcodeimage", ".jpg", state.activity.cacheDir)
-                        val out2 = FileOutputStream(file)
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out2)
-                        out2.close()
-                        barcodeImagePath = file.absolutePath
-                    } catch (e: IOException) {
-                        Log.w("j", "Unable to create temporary file and store bitmap! $e")
-                    }
-                }
-
-                val intent = Intent("com.google.zxing.client.android.SCAN")
-                intent.addFlags(524288)
-                intent.putExtra("SCAN_RESULT", scan.result.text)
-                intent.putExtra("SCAN_RESULT_FORMAT", scan.result.format.toString())
-                val bytes = scan.result.rawBytes
-                if (bytes != null && bytes.size > 0) intent.putExtra("SCAN_RESULT_BYTES", bytes)
-                val md = scan.result.metadata
-                if (md != null) {
-                    if (md.containsKey(MetadataKey.UPC_EAN_EXTENSION)) {
-                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", md[MetadataKey.UPC_EAN_EXTENSION].toString())
-                    }
-                    val orient = md[MetadataKey.ORIENTATION] as Number?
-                    if (orient != null) intent.putExtra("SCAN_RESULT_ORIENTATION", orient.toInt())
-                    val eclevel = md[MetadataKey.ERROR_CORRECTION_LEVEL] as String?
-                    if (eclevel != null) intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", eclevel)
-                    val segments = md[MetadataKey.BYTE_SEGMENTS] as Iterable<ByteArray>?
-                    if (segments != null) {
-                        var i = 0
-                        for (seg in segments) {
-                            intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_$i", seg)
-                            i++
-                        }
-                    }
-                }
-                if (barcodeImagePath != null) intent.putExtra("SCAN_RESULT_IMAGE_PATH", barcodeImagePath)
-                state.activity.setResult(-1, intent)
-                state.finishCapture()
-            }
             10 -> {
                 val host = target as WebChromeHandler
                 val request = payload as PermissionRequest
-                Toast.makeText(host.context, "권한 요청", Toast.LENGTH_SHORT).show()
+                Toast.makeText(host.activity2, "권한 요청", Toast.LENGTH_SHORT).show()
                 request.grant(request.resources) // grants every requested resource without asking the user
             }
             11 -> {
-                val owner = target as SplashActivity
+                val owner = target as Splash2Activity
                 val message = payload as String
-                UiHelper(owner, 0, 0).apply {
-                    this.setTitle("경고")
-                    val alert = this.content as AlertParams
-                    alert.message = message
-                    alert.positiveText = "확인"
-                    alert.positiveListener = ExitDialogListener(1, owner)
-                }.create().show()
+                AlertDialog.Builder(owner).setTitle("경고").setMessage(message)
+                    .setPositiveButton("확인", ExitDialogListener(1, owner)).create().show()
             }
             else -> {
                 val bridge = target as JsBridge
                 val model = payload as JSModel
 
                 val service = model.service ?: return
-                Logger.log("service : ${service.name}. command : ${model.action.name}")
+                Logger.log("service : ${service.name}. command : ${model.action?.name}")
                 // Dispatch on the service's ordinal; services 8 and 9 go on to the Phone check below.
                 when (service.ordinal) {
                     0 -> {
@@ -260,7 +127,7 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                             activity.requestLocation()
                         } else if (model.action === JSAction.PERMISSION) {
                             val activity = bridge.host.activity as MainWebviewActivity
-                            val granted = PermissionCompat.checkSelfPermission(
+                            val granted = ContextCompat.checkSelfPermission(
                                 activity,
                                 "android.permission.ACCESS_FINE_LOCATION"
                             ) == 0
@@ -285,18 +152,18 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                                 val token = AuthManager.getInstance().fcmToken
                                 (bridge.host.activity as MainWebviewActivity).sendResponse(model, token)
                             } else if (model.params.value == "push") {
-                                val granted = NotificationAccess(
+                                val granted = NotificationManagerCompat.from(
                                     (bridge.host.activity as MainWebviewActivity).applicationContext
-                                ).areEnabled()
+                                ).areNotificationsEnabled()
                                 val state = if (granted) "Y" else "N"
                                 (bridge.host.activity as MainWebviewActivity).sendResponse(model, state)
                             }
                         } else if (model.action === JSAction.SET) {
-                            if (model.params.value == "screenMode") {
+                            if (model.params.name == "screenMode") {
                                 val value = model.params.value as String?
                                 Preferences.putString(FnbApplication.appContext, "KEY_SCREEN_MODE", value)
                                 (bridge.host.activity as MainWebviewActivity).sendResponse(model, value)
-                            } else if (model.params.value == "splashImageUrl") {
+                            } else if (model.params.name == "splashImageUrl") {
                                 val value = model.params.value as String?
                                 Preferences.putString(FnbApplication.appContext, "KEY_SPLASH_IMG_URL", value)
                                 (bridge.host.activity as MainWebviewActivity).sendResponse(model, value)
@@ -373,21 +240,15 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                                 (bridge.host.activity as MainWebviewActivity).sendSecurityStatus(model)
                             } else if (code == "secondSecuritySet") {
                                 val activity = bridge.host.activity as MainWebviewActivity
-                                val info = androidx.biometric.u_2()
-                                info.a = "생체 인증"
-                                info.b = "생체 인증을 사용하여 인증해주세요."
-                                info.d = "취소"
-                                info.e = false
-                                info.g = 255
-                                val promptInfo = info.a()
-
-                                val ctx = activity.applicationContext
-                                val executor: Executor = if (Build.VERSION.SDK_INT >= 28) {
-                                    MainExecutors.of(ctx)
-                                } else {
-                                    androidx.biometric.n(Handler(ctx.mainLooper))
-                                }
-                                AuthPrompt(activity, executor, BioAuthCallback(activity, model)).authenticate(promptInfo)
+                                val promptInfo = BiometricPrompt.PromptInfo.Builder()
+                                    .setTitle("생체 인증")
+                                    .setSubtitle("생체 인증을 사용하여 인증해주세요.")
+                                    .setNegativeButtonText("취소")
+                                    .setConfirmationRequired(false)
+                                    .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK)
+                                    .build()
+                                val executor = ContextCompat.getMainExecutor(activity.applicationContext)
+                                BiometricPrompt(activity, executor, BioAuthCallback(activity, model)).authenticate(promptInfo)
                             } else if (code == "secondSecurityRemove") {
                                 Preferences.putBoolean(FnbApplication.appContext, "KEY_HAS_BIO", false)
                                 (bridge.host.activity as MainWebviewActivity).sendSecurityStatus(model)
@@ -402,7 +263,7 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                             if (activity.hasCameraPermission()) {
                                 activity.respondCameraPermission()
                             } else {
-                                PermissionCompat.requestPermissions(activity, arrayOf("android.permission.CAMERA"), 1002)
+                                ActivityCompat.requestPermissions(activity, arrayOf("android.permission.CAMERA"), 1002)
                             }
                         }
                         return
@@ -428,7 +289,9 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                                 val parsed = brightness.toLong()
                                 // Keep the bright screen for at most ten seconds
                                 val delay = if (parsed > 10000L) 10000L else parsed
-                                Handler(Looper.getMainLooper()).postDelayed(androidx.activity.b_2(17, changer), delay)
+                                Handler(Looper.getMainLooper()).postDelayed({
+                                    Settings.System.putInt((changer.content as Context).contentResolver, "screen_brightness", changer.savedBrightness)
+                                }, delay)
                                 Settings.System.putInt(context.contentResolver, "screen_brightness", 255)
                             } catch (e: Exception) {
                             }
@@ -454,8 +317,8 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                         if (model.action === JSAction.GET) {
                             val activity = bridge.host.activity as MainWebviewActivity
                             activity.pendingScanModel = model
-                            if (PermissionCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
-                                PermissionCompat.requestPermissions(activity, arrayOf("android.permission.CAMERA"), 1004)
+                            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+                                ActivityCompat.requestPermissions(activity, arrayOf("android.permission.CAMERA"), 1004)
                             } else {
                                 val intent = Intent(activity, BarcodeScannerActivity::class.java)
                                 activity.startActivityForResult(intent, 5244)
@@ -488,22 +351,6 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                     activity.requestContactPicker()
                 }
             }
-        }
-    }
-
-    private fun addResult() {
-        val pending = target as LazySet
-        val result = payload as ValueProvider
-        var element: Any? = result
-        synchronized(pending) {
-            val set: MutableSet<Any?>
-            if (pending.values == null) {
-                set = pending.providers
-            } else {
-                set = pending.values
-                element = result.get()
-            }
-            set.add(element)
         }
     }
 }

@@ -12,7 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import app.webview.handlers.MainWebViewClient;
-import logging.Logger;
+import app.logging.Logger;
 import util.WebViewUtils;
 
 public abstract class BaseChromeClient extends WebChromeClient {

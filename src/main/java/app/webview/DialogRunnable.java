@@ -3,7 +3,7 @@ package app.webview;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
-import dispatch.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogRunnable implements Runnable {
     public final int kind;
@@ -23,27 +23,16 @@ public final class DialogRunnable implements Runnable {
         switch (kind) {
             case 0 -> {
                 // Alert: a single, non-cancelable OK button
-                DialogBuilder y = new DialogBuilder(view.getContext(), 0, 0);
-                y.setTitle("");
-                y.params.message = message;
-                DialogClickListener confirm = new DialogClickListener(result, 0);
-                y.params.positiveButtonText = y.params.context.getText(android.R.string.ok);
-                y.params.positiveButtonListener = confirm;
-                y.params.cancelable = false;
-                y.create().show();
+                new AlertDialog.Builder(view.getContext()).setTitle("").setMessage(message)
+                        .setPositiveButton(android.R.string.ok, new DialogClickListener(result, 0))
+                        .setCancelable(false).create().show();
             }
             default -> {
                 // Confirm: OK and Cancel buttons
-                DialogBuilder y = new DialogBuilder(view.getContext(), 0, 0);
-                y.setTitle("");
-                y.params.message = message;
-                DialogClickListener confirm = new DialogClickListener(result, 1);
-                y.params.positiveButtonText = y.params.context.getText(android.R.string.ok);
-                y.params.positiveButtonListener = confirm;
-                DialogClickListener cancel = new DialogClickListener(result, 2);
-                y.params.negativeButtonText = y.params.context.getText(android.R.string.cancel);
-                y.params.negativeButtonListener = cancel;
-                y.create().show();
+                new AlertDialog.Builder(view.getContext()).setTitle("").setMessage(message)
+                        .setPositiveButton(android.R.string.ok, new DialogClickListener(result, 1))
+                        .setNegativeButton(android.R.string.cancel, new DialogClickListener(result, 2))
+                        .create().show();
             }
         }
     }

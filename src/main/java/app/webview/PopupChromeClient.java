@@ -5,7 +5,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import logging.Logger;
+import app.logging.Logger;
 
 public final class PopupChromeClient extends WebChromeClient {
     public final BaseChromeClient owner;

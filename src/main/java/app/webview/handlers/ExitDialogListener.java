@@ -2,9 +2,7 @@ package app.webview.handlers;
 
 import android.content.DialogInterface;
 
-import com.dalsavik.membership.SplashActivity;
-
-import dialog.DialogHelper;
+import com.dalsavik.membership.Splash2Activity;
 
 public final class ExitDialogListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -19,13 +17,10 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (mode) {
             case 0:
-                ((SplashActivity) owner).finishAndRemoveTask();
-                break;
-            case 1:
-                ((SplashActivity) owner).finishAndRemoveTask();
+                ((Splash2Activity) owner).finishAndRemoveTask();
                 break;
             default:
-                ((DialogHelper) owner).activity.finish();
+                ((Splash2Activity) owner).finishAndRemoveTask();
                 break;
         }
     }

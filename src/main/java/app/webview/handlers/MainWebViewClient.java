@@ -15,7 +15,7 @@ import java.net.URISyntaxException;
 import com.dalsavik.membership.MainWebviewActivity;
 
 import app.webview.BaseChromeClient;
-import util.Logger;
+import app.logging.Logger;
 
 /**
  * 페이지 로드와 URL 처리를 담당합니다.

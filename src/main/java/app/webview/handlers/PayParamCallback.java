@@ -2,7 +2,7 @@ package app.webview.handlers;
 
 import android.webkit.ValueCallback;
 
-import util.Logger;
+import app.logging.Logger;
 
 public final class PayParamCallback implements ValueCallback {
     public PayParamCallback() {

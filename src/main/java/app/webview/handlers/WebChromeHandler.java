@@ -6,12 +6,13 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.app.ActivityCompat;
+
 import com.dalsavik.membership.MainWebviewActivity;
 
 import app.dispatch.ActionRunnable;
 import app.webview.BaseChromeClient;
-import permissions.PermissionHelper;
-import util.Logger;
+import app.logging.Logger;
 
 /**
  * 파일 선택 및 카메라·권한 요청을 처리합니다.
@@ -38,7 +39,7 @@ public final class WebChromeHandler extends BaseChromeClient {
                                 "android.webkit.resource.AUDIO_CAPTURE"});
                     } else {
                         this.activity2.pendingPermissionRequest = permissionRequest;
-                        PermissionHelper.requestPermissions(this.activity2,
+                        ActivityCompat.requestPermissions(this.activity2,
                                 new String[]{"android.permission.CAMERA"}, 1002);
                     }
                     consumed = true;
@@ -57,7 +58,7 @@ public final class WebChromeHandler extends BaseChromeClient {
     public void onPermissionRequestCanceled(PermissionRequest permissionRequest) {
         super.onPermissionRequestCanceled(permissionRequest);
         Logger.debug("onPermissionRequestCanceled.");
-        this.activity2.runOnUiThread(new androidx.activity.b_2(15, this));
+        this.activity2.runOnUiThread(() -> this.activity2.pendingPermissionRequest = null);
     }
 
     @Override

@@ -12,15 +12,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import dispatch.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import listeners.ClickHandler;
+import app.prefs.Preferences;
 
-import util.Prefs;
+import com.google.zxing.BarcodeFormat;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
-import barcode.BarcodeEncoder;
-
-public class BarcodeDetailActivity extends BaseActivity {
+public class BarcodeDetailActivity extends AppCompatActivity {
 
     public String barcodeValue = "";
     public int originalBrightness;
@@ -36,7 +35,7 @@ public class BarcodeDetailActivity extends BaseActivity {
 
         setContentView(R.layout.activity_barcode_detail);
 
-        barcodeValue = Prefs.getString(FnbApplication.appContext, "KEY_BARCODE");
+        barcodeValue = Preferences.getString(FnbApplication.appContext, "KEY_BARCODE");
         // With no stored barcode there is nothing to show, so the screen closes before any
         // permission prompt or drawing.
         if (TextUtils.isEmpty(barcodeValue)) {
@@ -53,7 +52,7 @@ public class BarcodeDetailActivity extends BaseActivity {
             startActivity(myIntent);
         }
 
-        findViewById(R.id.iv_close).setOnClickListener(new ClickHandler(3, this));
+        findViewById(R.id.iv_close).setOnClickListener(view -> finish());
 
         Intent intent = getIntent();
         // This is the brightness restored on leaving the screen, or 255 if the caller passed none.
@@ -67,7 +66,7 @@ public class BarcodeDetailActivity extends BaseActivity {
             // image.
             int displayHeight = displayMetrics.widthPixels / 3;
 
-            Bitmap bitmap = BarcodeEncoder.encode(barcodeValue, displayWidth, displayHeight);
+            Bitmap bitmap = new BarcodeEncoder().encodeBitmap(barcodeValue, BarcodeFormat.CODE_128, displayWidth, displayHeight);
             ((ImageView) findViewById(R.id.iv_barcode)).setImageBitmap(bitmap);
         } catch (Exception e) {
         }

@@ -1,18 +1,17 @@
 package com.dalsavik.membership;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.zxing.BarcodeFormat;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
-import dispatch.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Arrays;
 
-import callbacks.ResultHandler;
-
-public class BarcodeScannerActivity extends BaseActivity {
+public class BarcodeScannerActivity extends AppCompatActivity {
 
     public DecoratedBarcodeView barcodeScannerView;
 
@@ -26,7 +25,10 @@ public class BarcodeScannerActivity extends BaseActivity {
         // Only QR, Code 128, Code 93 and Code 39 are decoded.
         barcodeScannerView.setDecoderFactory(new DefaultDecoderFactory(Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128, BarcodeFormat.CODE_93, BarcodeFormat.CODE_39)));
         // decodeSingle passes only the first decoded result to the handler.
-        barcodeScannerView.decodeSingle(new ResultHandler(10, this));
+        barcodeScannerView.decodeSingle(result -> {
+            setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", result.getText()));
+            finish();
+        });
     }
 
     @Override

@@ -1445,7 +1445,7 @@ public class MainActivity extends TimeCheckActivity {
             obj.put("RcverId",custId);
 
             JsonObjectRequest jsonRequest = new JsonObjectRequest( Request.Method.GET,
-                    "https://giftapi.gift.example:7443/api/v1/Inbox/Giftcards", obj,
+                    "https://giftapi.gift.example:7443/api/v1/Inbox/Giftcards?RcverCi=" + Uri.encode(obj.getString("RcverCi")) + "&RcverId=" + Uri.encode(custId), obj,
                     new Response.Listener<JSONObject>() {
                          @Override
                          public void onResponse(JSONObject response) {
@@ -1843,8 +1843,8 @@ public class MainActivity extends TimeCheckActivity {
         mNavEndRecyclerView.setAdapter(navEndAdapter);
     }
 
-    public void pushLink(int position){
-        String link = pushArrayList.get(position).link;
+    public void pushLink(PushList push){
+        String link = push.link;
         if(link != null && link.length() > 0){
             pushLinkOpen(link);
         }
@@ -2296,13 +2296,9 @@ public class MainActivity extends TimeCheckActivity {
                                 compulsionVersion = "0";
                             }
 
-                            newVersion = newVersion.replace(".", "");
-                            compulsionVersion = compulsionVersion.replace(".", "");
-                            myAppVersion = myAppVersion.replace(".", "");
-
-                            int onLineVersion = Integer.parseInt(newVersion);
-                            int onLineCompulsionVersion = Integer.parseInt(compulsionVersion);
-                            int onDeviceVersion = Integer.parseInt(myAppVersion);
+                            int onLineVersion = StringUtil.versionNumber(newVersion);
+                            int onLineCompulsionVersion = StringUtil.versionNumber(compulsionVersion);
+                            int onDeviceVersion = StringUtil.versionNumber(myAppVersion);
                             Log.d("test", "version : " + response);
                             if(onLineVersion > onDeviceVersion) {
                                 String appUpdate = Preferences.getAppUpdatePopDate(mContext);
@@ -2633,7 +2629,7 @@ public class MainActivity extends TimeCheckActivity {
                             }
                         }
                     }
-                    if ("E".equals(rtnCdStr)){
+                    if (!packIdStr.equals("10") && "E".equals(rtnCdStr)){
                         mainTitleText.setText("안녕하세요? 예시 카페 입니다.");
                         if(rtnMsgStr != null && rtnMsgStr.length() > 0){
                             alertMsg(rtnMsgStr);

@@ -1,22 +1,21 @@
 package com.dalsavik.membership;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dispatch.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import input.KeyClickListener;
+import app.logging.Logger;
 
-import log.Logger;
-
-import prefs.PrefsStore;
+import app.prefs.Preferences;
 
 /**
  * Checks a four-digit PIN against the one PinSetActivity saved under "KEY_PIN_DATA". A match
  * finishes with RESULT_OK. A second wrong entry finishes with result 0.
  */
-public class PinAuthActivity extends BaseActivity {
+public class PinAuthActivity extends AppCompatActivity {
 
     public TextView digit1, digit2, digit3, digit4, digit5, digit6, digit7, digit8, digit9, digit0, clearButton;
     public ImageView pinDot1, pinDot2, pinDot3, pinDot4, backButton;
@@ -73,7 +72,18 @@ public class PinAuthActivity extends BaseActivity {
      * Created when the activity is constructed, so it already exists when onCreate attaches it to
      * every key and to the back image.
      */
-    public final KeyClickListener keyClickListener = new KeyClickListener(5, this);
+    public final View.OnClickListener keyClickListener = view -> {
+        if (view == clearButton) {
+            enteredPin = "";
+        } else if (view == backButton) {
+            if (enteredPin.length() > 0) {
+                enteredPin = enteredPin.substring(0, enteredPin.length() - 1);
+            }
+        } else if (enteredPin.length() < 4) {
+            enteredPin = enteredPin + ((TextView) view).getText();
+        }
+        updatePinState();
+    };
 
     /**
      * Called after enteredPin changes. Lengths 0 to 4 turn that many dots black and the rest gray.
@@ -114,7 +124,7 @@ public class PinAuthActivity extends BaseActivity {
         }
 
         if (enteredPin.length() == 4) {
-            String pw = PrefsStore.getString(FnbApplication.appContext, "KEY_PIN_DATA");
+            String pw = Preferences.getString(FnbApplication.appContext, "KEY_PIN_DATA");
 
             if(pw.equals(enteredPin)) {
                 setResult(RESULT_OK);

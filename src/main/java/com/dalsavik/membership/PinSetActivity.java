@@ -4,20 +4,20 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dispatch.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.webview.handlers.PinPadClickListener;
 
-import log.Logger;
+import app.logging.Logger;
 
-import prefs.PrefsStore;
+import app.prefs.Preferences;
 
 /**
  * Sets a four-digit PIN by asking for it twice. On a match it stores the PIN under "KEY_PIN_DATA",
  * the key PinAuthActivity checks, sets "KEY_HAS_PIN" and finishes with RESULT_OK. On a mismatch it
  * starts over.
  */
-public class PinSetActivity extends BaseActivity {
+public class PinSetActivity extends AppCompatActivity {
 
     public TextView digit1, digit2, digit3, digit4, digit5, digit6, digit7, digit8, digit9, digit0, clearButton;
     public ImageView pinDot1, pinDot2, pinDot3, pinDot4, backButton;
@@ -131,8 +131,8 @@ public class PinSetActivity extends BaseActivity {
                 if(newPin.equals(confirmPin)) {
                     String PW = newPin;
                     // Stored exactly as typed, so PinAuthActivity can compare it with equals.
-                    PrefsStore.putString(FnbApplication.appContext, "KEY_PIN_DATA", PW);
-                    PrefsStore.putBoolean(FnbApplication.appContext, "KEY_HAS_PIN", true);
+                    Preferences.putString(FnbApplication.appContext, "KEY_PIN_DATA", PW);
+                    Preferences.putBoolean(FnbApplication.appContext, "KEY_HAS_PIN", true);
                     setResult(RESULT_OK);
                     finish();
                 } else {

@@ -265,7 +265,7 @@ public class SettingActivity extends TimeCheckActivity {
 
     /**
      * Copies the current field and preference values onto the switches and labels. The switches
-     * read the locationYn and agrmNo2 fields, not the 1050 reply directly.
+     * read the locationYn and agrmNo2 fields, which the 1050 reply sets.
      */
     private void setInitView(){
         loginIdText.setText(loginId);
@@ -286,7 +286,7 @@ public class SettingActivity extends TimeCheckActivity {
         empNo= Preferences.getEmpNo(mContext);
         if(empNo!=null && empNo.length()>0){
             empYn=true;
-            empResultText.setText("료");
+            empResultText.setText("등록완료");
         }else{
             empYn=false;
             empResultText.setText("미등록");
@@ -776,10 +776,9 @@ public class SettingActivity extends TimeCheckActivity {
                             jsonObject.getString("CUST_CI");
                             jsonObject.getString("CUST_STAT");
 
-                            // These locals shadow the agrmNo1 and agrmNo2 fields. Only Preferences
-                            // receive the values from the reply.
+                            // agrmNo2 and locationYn are the fields setInitView puts on the switches.
                             String agrmNo1=jsonObject.getString("AGRM_NO1");
-                            String agrmNo2=jsonObject.getString("AGRM_NO2");
+                            agrmNo2=jsonObject.getString("AGRM_NO2");
                             String conCashBillDiv=jsonObject.getString("CASH_BILL_DIV");
                             String agrmLoc =jsonObject.getString("AGRM_LOC");
                             String issueMobile = jsonObject.getString("ISSUE_MOBILE");
@@ -803,6 +802,7 @@ public class SettingActivity extends TimeCheckActivity {
                             agrmNo1=agrmNo1.toUpperCase();
 
                             Preferences.putAgrmLoc(mContext,agrmLoc);
+                            locationYn=agrmLoc;
                             Preferences.putAgrmNo2(mContext,agrmNo2);
                             Preferences.putAgrmNo1(mContext,agrmNo1);
 
@@ -888,7 +888,6 @@ public class SettingActivity extends TimeCheckActivity {
                     pushEventYnSw.setChecked(true);
 
                 }else{
-                    isSet=false;
                     SettingActivity.this.agrmNo1="N";
                     Preferences.putAgrmNo1(mContext,SettingActivity.this.agrmNo1);
                     pushEventYnSw.setChecked(false);

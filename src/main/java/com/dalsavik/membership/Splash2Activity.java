@@ -190,14 +190,10 @@ public class Splash2Activity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(Splash2Activity.this, MainActivity.class);
-                // SINGLE_TOP with CLEAR_TOP reuses an existing MainActivity in the task and drops
-                // activities above it, instead of stacking a new instance.
-                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // The auto-login result travels to MainActivity together with this intent.
-                MainActivity.setIntent(intent,isAutoLoginSuccess);
-                startActivity(intent);
-                finish();
+                // Waits for auto-login; if its reply comes later, that listener moves on.
+                if (isEndAutoLogin && !isFinishing()) {
+                    pageMove();
+                }
             }
         }, SPLASH_TIME_OUT);
     }
@@ -270,9 +266,6 @@ public class Splash2Activity extends Activity {
                                 // "d/p/n.png".
                                 String splash_image = String.format("%s%s%s", imageDomain, imagePath, imageName);
                                 splashImage.setImageUrl(splash_image, imageLoader);
-                                // This path does not wait for auto-login. After SPLASH_TIME_OUT
-                                // (1000 ms), MainActivity starts with whatever isAutoLoginSuccess
-                                // holds at that moment.
                                 splashView();
                             }
                             else{

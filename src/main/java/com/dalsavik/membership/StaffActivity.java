@@ -245,9 +245,7 @@ public class StaffActivity extends TimeCheckActivity {
 			}
 		}
 		else {
-			if (empEmail == null || empEmail.length() <= 0) {
-				empEmail = "";
-			}
+			empEmail = "";
 		}
 
 		try

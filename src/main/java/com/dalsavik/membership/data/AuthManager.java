@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.dalsavik.membership.FnbApplication;
 
-import prefs.PrefsStore;
+import app.prefs.Preferences;
 
 /**
- * Lazily created singleton that reads and writes the FCM token in PrefsStore under
+ * Lazily created singleton that reads and writes the FCM token in Preferences under
  * "KEY_FCM_TOKEN".
  */
 public class AuthManager {
@@ -26,9 +26,9 @@ public class AuthManager {
         return instance;
     }
     public String getFcmToken() {
-        return PrefsStore.getString(context, "KEY_FCM_TOKEN");
+        return Preferences.getString(context, "KEY_FCM_TOKEN");
     }
     public void setFcmToken(String token) {
-        PrefsStore.putString(context, "KEY_FCM_TOKEN", token);
+        Preferences.putString(context, "KEY_FCM_TOKEN", token);
     }
 }

@@ -1,5 +1,7 @@
 package com.dalsavik.membership.fcm;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,18 +12,17 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import com.appsflyer.internal.h_2;
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.dalsavik.membership.R;
-import com.dalsavik.membership.SplashActivity;
+import com.dalsavik.membership.Splash2Activity;
 import com.dalsavik.membership.data.AuthManager;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import logging.Logger;
-
-import notification.NotificationBuilder;
+import app.logging.Logger;
 
 public class FnbFirebaseMessagingService extends FirebaseMessagingService {
     public static final AtomicReference pending = new AtomicReference<>();
@@ -31,7 +32,7 @@ public class FnbFirebaseMessagingService extends FirebaseMessagingService {
      * push lacks them.
      */
     public static void showNotification(Context context, String title, String body, String pushData) {
-        Intent intent = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context, Splash2Activity.class);
         intent.putExtra("PARAM_FROM_PUSH", true);
         intent.putExtra("PARAM_PUSH_DATA", pushData);
         // Single-top: if the splash screen is already on top, it gets this intent instead of a
@@ -40,26 +41,25 @@ public class FnbFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         // Notification channels exist only from API 26, so the call is skipped below it.
         if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(h_2.b());
+            notificationManager.createNotificationChannel(new NotificationChannel("FNB", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }
         // The fixed request code with update-current reuses one PendingIntent, and each push
         // replaces its extras. Above API 30 an explicit mutability flag is required, so immutable
         // is added.
         PendingIntent activity = PendingIntent.getActivity(context, 1111, intent, Build.VERSION.SDK_INT > 30 ? 167772160 : 134217728);
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
-        NotificationBuilder builder = new NotificationBuilder(context, "FNB");
-        builder.notification.icon = R.mipmap.ic_launcher;
-        builder.color = Color.parseColor("#7469C4");
-        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.contentTitle = NotificationBuilder.asCharSequence(title);
-        builder.contentText = NotificationBuilder.asCharSequence(body);
-        builder.setAutoCancel(true);
-        builder.setSound(defaultUri);
-        builder.priority = 2;
-        // -1 sets every default bit.
-        builder.notification.defaults = -1;
-        builder.notification.flags |= 1;
-        builder.contentIntent = activity;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "FNB")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setColor(Color.parseColor("#7469C4"))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setSound(defaultUri)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                // -1 sets every default bit.
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setContentIntent(activity);
         // The fixed id 0 means a new push replaces the one still shown rather than stacking.
         notificationManager.notify(0, builder.build());
     }

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import com.dalsavik.membership.MainWebviewActivity;
 import com.dalsavik.membership.R;
 
-import logging.Logger;
+import app.logging.Logger;
 
 public class DefaultAppWidgetConfigure extends AppWidgetProvider {
     /**

@@ -38,8 +38,8 @@ public class NetworkReceiver extends BroadcastReceiver {
     public void registerNetworkBroadCast(Context context) {
         if (Build.VERSION.SDK_INT >= 24)
             context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-
-        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        else
+            context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
     public void unregisterNetworkChanges(Context context) {
         try {

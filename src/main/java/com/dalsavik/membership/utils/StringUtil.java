@@ -110,4 +110,10 @@ public class StringUtil
 
 		return rate;
 	}
+
+	/** "1.10.2" -> 1010002: the first three dotted parts, so versions compare part by part. */
+	public static int versionNumber(String version) {
+		String[] parts = (version + ".0.0").split("\\.");
+		return Integer.parseInt(parts[0]) * 1000000 + Integer.parseInt(parts[1]) * 1000 + Integer.parseInt(parts[2]);
+	}
 }

@@ -963,13 +963,12 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
         intent.putExtra("agrmLoc", paul_agree4Chk?"Y":"N");
 
         if(signUpGb == 1) {
-            // Sent from the Boolean fields set by agreeAllCheck, not from the boxes' current
-            // state.
-            intent.putExtra("salvaChkStr", salvaChk?"Y":"N");
-            intent.putExtra("sanghaChkStr", sanghaChk?"Y":"N");
-            intent.putExtra("cryChkStr", cryChk?"Y":"N");
-            intent.putExtra("maeilChkStr", maeilChk?"Y":"N");
-            intent.putExtra("gbChkStr", gbChk?"Y":"N");
+            // Sent from the boxes' current state, which the user can untick one by one.
+            intent.putExtra("salvaChkStr", salvaChkbox.isChecked()?"Y":"N");
+            intent.putExtra("sanghaChkStr", sanghaChkbox.isChecked()?"Y":"N");
+            intent.putExtra("cryChkStr", cryChkbox.isChecked()?"Y":"N");
+            intent.putExtra("maeilChkStr", maeilChkbox.isChecked()?"Y":"N");
+            intent.putExtra("gbChkStr", gbChkbox.isChecked()?"Y":"N");
             // With choice off, SMS and email are sent as N whatever their boxes show.
             if(maeildo_choice_chk.isChecked()) {
                 intent.putExtra("AGRM_NO1", "Y");
@@ -1086,7 +1085,12 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
                     rtnCdStr = rtnJObject.getString("resultCode");
                     rtnMsgStr = rtnJObject.getString("resultMessage");
 
-                    // Any code other than S0000 continues to JoinTwoActivity as a new sign-up. The
+                    if ("E".equals(rtnCdStr) && rtnMsgStr != null && rtnMsgStr.length() > 0) {
+                        alertMsg(rtnMsgStr);
+                        return;
+                    }
+
+                    // Any other code than S0000 continues to JoinTwoActivity as a new sign-up. The
                     // consent checks were already passed in maeilDoUserCheck.
                     if(!"S0000".equals(rtnCdStr)) {
                         signupAction(false);
@@ -1114,10 +1118,6 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
 
                     // Tagged "unfy". This show overload commits the transaction itself.
                     popupMaeilDialogFragment.show(getSupportFragmentManager().beginTransaction(), "unfy");
-
-                    if ("E".equals(rtnCdStr) && rtnMsgStr != null && rtnMsgStr.length() > 0) {
-                        alertMsg(rtnMsgStr);
-                    }
 
                 }catch(JSONException e){
                     e.printStackTrace();

@@ -840,10 +840,9 @@ public class JoinOneActivity extends TimeCheckActivity {
 						// below uses RESULT and RESULT_MSG.
 						String checkCD = json.getString("RSLT_CD");
 						if ("B000".equals(checkCD)) { // 본인인증번호 단말 전송 처리 성공
-							// kcbCnt grows only after a send that returned a TX_SEQ_NO, so the
-							// resent wording starts on the third success: the first send sees 0,
-							// the second 1, the third 2.
-							if (kcbCnt > 1) {
+							// kcbCnt grows only after a send that returned a TX_SEQ_NO, so every
+							// send after the first successful one gets the resent wording.
+							if (kcbCnt > 0) {
 								alertMsg("인증번호가 재전송되었습니다.");
 							} else {
 								alertMsg("인증번호가 전송되었습니다.");
@@ -865,7 +864,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 							// getString throws when a key is absent. The JSONException is caught
 							// below and only printed, so a reply missing any of these keys shows
 							// no message.
-							String checkMsg = json.getString("MEBMBER_DUP");
+							String checkMsg = json.getString("MEMBER_DUP");
 							String checkMsg2 = json.getString("RSLT_MSG");
 							String msgStr = null;
 							if ("N".equals(checkMsg)) {
@@ -893,7 +892,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 							// navigates; for 6 and 1 a member.do request follows. Other statuses
 							// get no follow-up.
 							if ("B000".equals(checkCD)) { // 본인인증 성공시 회원 status 별 처리
-								custCi = json.getString("USRE_CI");
+								custCi = json.getString("USER_CI");
 								custDi = json.getString("USER_DI");
 
 								if (PbsConst.MEMBER_STATUS == 12) { // 회원가입 시 본인인증

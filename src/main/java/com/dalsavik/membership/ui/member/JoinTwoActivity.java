@@ -1019,6 +1019,8 @@ public class JoinTwoActivity extends TimeCheckActivity {
 							intent.putExtra("signUpGb", signUpGb);
 							startActivity(intent);
 						}else if("F".equals(rtnCdStr)){
+							custRegButton.setAlpha(1f);
+							custRegButton.setEnabled( true );
 							if( rtnMsgStr != null && rtnMsgStr.length() > 0 ){
 								alertMsg(rtnMsgStr);
 								return;
@@ -1122,7 +1124,7 @@ public class JoinTwoActivity extends TimeCheckActivity {
 							alertMsg("통합회원 및 예시카페 회원으로 이미 가입되어 있습니다.\n아이디 찾기를 이용해주세요.");
 							custRegButton.setAlpha(1f);
 				            custRegButton.setEnabled( true );
-						}else if("S".equals(rtnCdStr)){
+						}else if("F".equals(rtnCdStr)){
 							alertMsg( rtnMsgStr );
 							custRegButton.setAlpha(1f);
 				            custRegButton.setEnabled( true );

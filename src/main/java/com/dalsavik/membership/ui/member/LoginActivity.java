@@ -491,6 +491,7 @@ public class LoginActivity extends TimeCheckActivity implements DialogInterface.
                             // ci 체크
                             PbsConst.MEMBER_STATUS = 1;
                             ciPageMove();
+                            return;
                         } else {
                             PbsConst.MEMBER_STATUS = 9;
                             popTitleStr = "";

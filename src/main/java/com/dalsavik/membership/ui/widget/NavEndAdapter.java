@@ -18,7 +18,7 @@ import com.dalsavik.membership.utils.StringUtil;
 import java.util.ArrayList;
 
 /**
- * Lists push messages. Tapping a row passes its list position to MainActivity.pushLink.
+ * Lists push messages. Tapping a row passes its message to MainActivity.pushLink.
  */
 public class NavEndAdapter  extends RecyclerView.Adapter<NavEndAdapter.NavEndViewHolder> {
     private Context mContext;
@@ -65,7 +65,7 @@ public class NavEndAdapter  extends RecyclerView.Adapter<NavEndAdapter.NavEndVie
             public void onClick(View v) {
 
                 int idx = Integer.parseInt(v.getTag().toString());
-                mainActivity.pushLink(idx);
+                mainActivity.pushLink(pushArrayList.get(idx));
 
             }
         });

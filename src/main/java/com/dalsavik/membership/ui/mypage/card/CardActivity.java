@@ -742,8 +742,9 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
                 }
             }
 
-            // Block the once charge button for one minute after the auto charge time
-            if ("Y".equals(autoYn)) {
+            // Block the once charge button for one minute after the auto charge time; a card whose
+            // rules above disabled it stays disabled.
+            if ("Y".equals(autoYn) && cardOnceCharge.isEnabled()) {
 
                 long autoTime = Preferences.getAutoTime(mContext, cardId);
                 long currentTime = System.currentTimeMillis();
@@ -1446,9 +1447,8 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
                                         dataRecord.setCardType(cardType);
                                         dataRecord.setPreFixType(preFixType);
                                         dataRecord.setRefundReqDt(refundReqStr);
-                                        if ("Y".equals(CardActivity.this.repCardYn)) {
-                                            Preferences.putCardId(mContext,
-                                                    CardActivity.this.cardId);
+                                        if ("Y".equals(repCardYn)) {
+                                            Preferences.putCardId(mContext, tempCardId);
                                         }
                                     } catch (Exception e) {
 

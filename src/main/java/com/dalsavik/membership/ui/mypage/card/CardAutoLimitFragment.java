@@ -170,6 +170,7 @@ public class CardAutoLimitFragment extends Fragment {
                 defaultChargePrice(3);
             } else if (!"0".equals(autoMinAmt)) { // 기타
                 defaultChargePrice(5);
+                defaultChargePrice = autoMinAmt;
             }
             if (autoCrgAmt == null || autoCrgAmt.length() <= 0) autoCrgAmt = "0";
             priceText.setText(StringUtil.commaWonString(autoCrgAmt));
@@ -183,6 +184,7 @@ public class CardAutoLimitFragment extends Fragment {
                 chargePrice(4, false);
             } else if (!"0".equals(autoCrgAmt)) { // 기타
                 chargePrice(5, false);
+                chargePrice = autoCrgAmt;
             }
 
             // When auto charge is already on, the single set button is hidden in favour of the

@@ -185,6 +185,7 @@ public class CardAutoSubFragment extends Fragment {
             }else if("0".equals(autoCrgAmt)){
             }else{
                 chargePrice(5, false);
+                chargePrice = autoCrgAmt;
             }
 
             // An existing setting shows change, card-change and cancel in place of the register

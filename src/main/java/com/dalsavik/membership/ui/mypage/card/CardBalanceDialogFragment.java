@@ -194,9 +194,10 @@ public class CardBalanceDialogFragment extends DialogFragment {
 			balanceAmt = "0";
 		}
 		
-		// This bundle holds only balanceAmt and replaces the arguments set in onViewCreated.
 		Bundle args = new Bundle();
+		args.putString("cardId", cardId);
 		args.putString("balanceAmt", balanceAmt);
+		args.putString("cardType", cardType);
 		fragment.setArguments(args);
 		
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();

@@ -220,7 +220,7 @@ public class CardBalanceRefundFragment extends Fragment {
             json.put("bankCd", bankCode);
             json.put("custAcntNo", encBankNum);
             json.put("pktHash", AES.sha256("YOUR_MERCHANT_ID" + custId + today + hhmmss + bankNum + "YOUR_HASH_KEY"));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -287,7 +287,7 @@ public class CardBalanceRefundFragment extends Fragment {
 
     // 환불 요청
     public void refundCheck() {
-        bankNum = bankNumText.getText().toString();
+        bankNum = bankNumText.getText().toString().replaceAll("\\s", "");
 
         if(bankNum == null || bankNum.length() <= 0) {
             alertMsg("계좌번호를 입력해 주세요.");

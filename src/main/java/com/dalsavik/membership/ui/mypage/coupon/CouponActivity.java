@@ -483,7 +483,7 @@ public class CouponActivity extends TimeCheckActivity implements DialogInterface
         intent.putExtra("giftMobile", giftMobile);
         intent.putExtra("dDay", dDay);
         intent.putExtra("certDt", certDt);
-        intent.putExtra("couponUsedDt", couponUsedDt);
+        intent.putExtra("couponUseDt", couponUsedDt);
         intent.putExtra("giftGubun",giftGubun);
 
         // The detail screen gets the packet id of the current tab along with the coupon fields.

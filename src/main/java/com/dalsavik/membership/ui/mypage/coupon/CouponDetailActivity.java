@@ -304,7 +304,7 @@ public class CouponDetailActivity extends TimeCheckActivity {
 
 	@Override
 	protected void onPause() {
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Restoring before super.onPause returns the window to its earlier brightness whenever the
@@ -379,7 +379,7 @@ public class CouponDetailActivity extends TimeCheckActivity {
 		try {
 			// SENDER_NAME is sent in encrypted form; if encryption throws, custNm keeps its
 			// current value.
-			custNm = AES.encrypt(custNm);
+			custNm = AES.encrypt(Preferences.getCustNm(mContext));
 		} catch (Exception e) {
 		}
 		
@@ -480,14 +480,14 @@ public class CouponDetailActivity extends TimeCheckActivity {
 					rtnCdStr = object.getString("resultCode");
 					rtnMsgStr = object.getString("resultMessage");
 					// The three operations share this listener and show the server message
-					// whatever the result code. The "E" check below applies to any PACKET_ID, but
-					// only when the message is non-empty.
+					// whatever the result code; an "E" is left to the check below, which applies
+					// to any PACKET_ID, but only when the message is non-empty.
 					if(packIdStr.equals("4060") || packIdStr.equals("4070") || packIdStr.equals("4250")) {	// 쿠폰 전송/선물취소/교환
 						if("S".equals(rtnCdStr)) {
 							alertMsg(rtnMsgStr);
 						} else if("F".equals(rtnCdStr)) {
 							alertMsg(rtnMsgStr);
-						} else {
+						} else if (!"E".equals(rtnCdStr)) {
 							alertMsg(rtnMsgStr);
 						}
 					}

@@ -488,15 +488,15 @@ public class CouponPresentActivity extends TimeCheckActivity implements CheckPho
     /**
      * The name and phone fields are replaced in place by their encrypted form. If encrypt throws
      * partway, the fields already converted stay encrypted and the rest are sent as they were.
-     * recName and recPhone are read again from the inputs on each check, but custNm and
-     * sendPhoneStr are not.
+     * recName and recPhone are read again from the inputs on each check, and the sender's name and
+     * phone (which the 2110 reply refreshes) from the preferences on each send.
      */
     public void couponPresentAction() {
         try {
-            custNm = AES.encrypt(custNm);
+            custNm = AES.encrypt(Preferences.getCustNm(mContext));
             recName = AES.encrypt(recName);
             recPhone = AES.encrypt(recPhone);
-            sendPhoneStr = AES.encrypt(sendPhoneStr);
+            sendPhoneStr = AES.encrypt(Preferences.getPhone(mContext));
         } catch(Exception e) {
             // do nothing
         }

@@ -424,10 +424,12 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
                                 // 12 is the coupon goal used in the text above. restCrown above 12
                                 // yields progress over 100, up to the 110 maximum.
                                 startAnimation(rest, 12);
-                                // The cup and card-add views are hidden first, and each level
-                                // branch re-shows only what it needs.
+                                // The cup and card-add views are hidden and the progress views shown
+                                // first, and each level branch changes only what it needs.
                                 mCupLayout.setVisibility(View.GONE);
                                 mCardAddLayout.setVisibility(View.GONE);
+                                mProgressLayout.setVisibility(View.VISIBLE);
+                                crownRestText.setVisibility(View.VISIBLE);
 
                                 //다음 등급
                                 int nextPt = Integer.parseInt(balancePt) + Integer.parseInt(reslMlg);
