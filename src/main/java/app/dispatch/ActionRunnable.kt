@@ -167,7 +167,7 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                                 val value = model.params.value as String?
                                 Preferences.putString(FnbApplication.appContext, "KEY_SPLASH_IMG_URL", value)
                                 (bridge.host.activity as MainWebviewActivity).sendResponse(model, value)
-                            } else if (model.params.value == "push") {
+                            } else if (model.params.name == "push") {
                                 val activity = bridge.host.activity as MainWebviewActivity
                                 val intent = Intent()
                                 intent.addFlags(268435456)

@@ -55,7 +55,7 @@ public class CheckOpenSpinner extends AppCompatSpinner {
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-
+        super.onWindowFocusChanged(hasFocus);
         if (hasBeenOpened() && hasFocus) {
             performClosedEvent();
         }

@@ -1090,7 +1090,7 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
                         return;
                     }
 
-                    // Any other code than S0000 continues to JoinTwoActivity as a new sign-up. The
+                    // Any code other than S0000 continues to JoinTwoActivity as a new sign-up. The
                     // consent checks were already passed in maeilDoUserCheck.
                     if(!"S0000".equals(rtnCdStr)) {
                         signupAction(false);

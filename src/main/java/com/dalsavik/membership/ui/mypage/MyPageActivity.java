@@ -52,9 +52,7 @@ public class MyPageActivity extends TimeCheckActivity {
 
     public void keyboardHidden() {
         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the current state: it hides a shown keyboard but shows a hidden
-        // one.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     private void alertMsg(String msg) {

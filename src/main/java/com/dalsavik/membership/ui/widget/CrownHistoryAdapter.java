@@ -81,7 +81,8 @@ public class CrownHistoryAdapter extends RecyclerView.Adapter<CrownHistoryAdapte
     @Override
     public void onBindViewHolder(CrownViewHolder holder, int position) {
 
-        // The header row uses fixed labels, bold type and a grey background instead of list data.
+        // The header row uses fixed labels, bold type and a grey background instead of list data;
+        // a data row undoes them (and the header the red crown colour), as holders are reused.
         if (position == 0) {
             holder.mTitleText.setText("적립내역");
             holder.mCrownText.setText("Crown");
@@ -94,7 +95,12 @@ public class CrownHistoryAdapter extends RecyclerView.Adapter<CrownHistoryAdapte
             holder.mExpiryText.setTypeface(null, Typeface.BOLD);
 
             holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.greyThree));
+            holder.mCrownText.setTextColor(holder.mTitleText.getTextColors());
         } else {
+            holder.itemView.setBackground(null);
+            for (TextView text : new TextView[] {holder.mTitleText, holder.mCrownText, holder.mSavingText, holder.mExpiryText}) {
+                text.setTypeface(null, Typeface.NORMAL);
+            }
             holder.mCrownText.setTextColor(mContext.getResources().getColor(R.color.redOne));
 
             // Data rows are shifted by one because of the header. For example, position 3 shows
