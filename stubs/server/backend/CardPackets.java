@@ -183,7 +183,7 @@ final class CardPackets {
         server.page("/pg/charge.jsp", (f, db) -> {
             charge(db, find(db, AES.decrypt(f.get("cardId"))), "1", Integer.parseInt(f.get("chargePrice")),
                     "phone".equals(f.get("chargePay")) ? "3" : "1");
-            return pgDone("충전");
+            return pgDone("충전이 완료되었습니다.");
         });
         server.page("/pg/cancel.jsp", (f, db) -> {
             JsonObject card = find(db, f.get("cardId"));
@@ -193,7 +193,7 @@ final class CardPackets {
                         && "Y".equals(c.get("cncDivYn").getAsString())) {
                     c.addProperty("cncDivYn", "N");
                     charge(db, card, "2", -amount(c, "crgAmt"), c.get("crgDiv").getAsString()).addProperty("cncDivYn", "N");
-                    return pgDone("취소");
+                    return pgDone("취소가 완료되었습니다.");
                 }
             }
             return "<html><body>취소할 수 없는 거래입니다.<script>location.href='https://app.membership.example/pg/pgResult?resultCode=F';</script></body></html>";
@@ -203,7 +203,7 @@ final class CardPackets {
             card.addProperty("autoYn", "Y");
             card.addProperty("lgdBillkey", "BK" + System.nanoTime());
             auto(card, f.get("autoChargeGubun"), f.get("chargePrice"), f.get("defaultChargePrice"), f.get("setAutoDay1"), f.get("setAutoDay2"));
-            return pgDone("자동충전 등록");
+            return pgDone("자동충전이 등록되었습니다.");
         });
         // the address search page
         server.page("/addrDaumSearch.jsp", (f, db) -> {
@@ -303,8 +303,8 @@ final class CardPackets {
         card.addProperty("autoRepleatDt2", day2 == null ? "" : day2);
     }
 
-    static String pgDone(String what) {
-        return "<html><body>" + what + "이 완료되었습니다."
+    static String pgDone(String message) {
+        return "<html><body>" + message
                 + "<script>location.href='https://app.membership.example/pg/pgResult?resultCode=S';</script></body></html>";
     }
 

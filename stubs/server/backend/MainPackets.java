@@ -65,6 +65,7 @@ final class MainPackets {
             }
         }
         reply.addProperty("custNm", AES.encrypt(member.get("CUST_NM").getAsString()));
+        reply.addProperty("mobile", AES.encrypt(member.get("MOBILE_NUM").getAsString()));
         reply.addProperty("birthDt", member.get("BIRTH_DT").getAsString());
         reply.addProperty("uniqueId", member.get("UNIQUE_ID").getAsString());
         reply.addProperty("unfyMmbNo", member.get("UNFY_MMB_NO").getAsString());

@@ -1152,7 +1152,7 @@ public class MainActivity extends TimeCheckActivity {
     }
 
     private void maeilDoLink() {
-        if(custStat.equals("3")) {
+        if("3".equals(custStat)) {
             if (isLoginYn == true) {
                 try {
                     barCodeZoomAction();
@@ -1279,7 +1279,7 @@ public class MainActivity extends TimeCheckActivity {
     private void quickOrder() {
 
         //퀵오더 회원 분기 체크
-        if(lvlNm == null || lvlNm.length() <= 0 || lvlNm.equals("WELCOME") ){
+        if(isLoginYn && (lvlNm == null || lvlNm.length() <= 0 || lvlNm.equals("WELCOME"))){
             alertMsg("등록된 예시 카페 대표카드가 없습니다.\n예시 카페 카드를 대표카드로 등록 후 이용해주세요.");
         }else if(isLoginYn == true) {
             if(membDiv.equals("0")){
@@ -1315,8 +1315,8 @@ public class MainActivity extends TimeCheckActivity {
     //이스탬프 페이지 이동
     private void eStampPage() {
         if (isLoginYn == true) {
-            if(eStampYn.equals("Y")){
-                String payUrl = String.format("%s%s","https://po.pay.example/bpre/","/estamp/ST-000");
+            if("Y".equals(eStampYn)){
+                String payUrl = String.format("%s%s","https://po.pay.example/bpre/","estamp/ST-000");
                 Intent intentWeb = new Intent(this, WebViewActivity.class);
                 intentWeb.putExtra("url", payUrl);
                 startActivity(intentWeb);
@@ -1562,7 +1562,7 @@ public class MainActivity extends TimeCheckActivity {
 
     //시간체크 - 팝업
     public void getOrderNotice(){
-        String getUrl = String.format("%s%s","https://po.pay.example/bpre/","/crownorder/api/poa504");
+        String getUrl = String.format("%s%s","https://po.pay.example/bpre/","crownorder/api/poa504");
 
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(new StringRequest(

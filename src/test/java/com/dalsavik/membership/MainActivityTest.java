@@ -20,9 +20,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalsavik.membership.ui.member.JoinOneActivity;
 import com.dalsavik.membership.ui.member.LoginActivity;
 import com.dalsavik.membership.ui.mypage.card.CardActivity;
 import com.dalsavik.membership.ui.mypage.card.eCardActivity;
@@ -45,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -184,6 +186,32 @@ public class MainActivityTest {
     }
 
     @Test
+    public void firstRunExplainsPermissionsThenAsksForAdPush() {
+        Preferences.putAppAuthYn(app, false);
+        Preferences.putADPush(app, false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent explain = started(controller.get());
+        assertOpens(PermissionActivity.class, explain);
+        Robolectric.buildActivity(PermissionActivity.class, explain).setup().get().findViewById(R.id.permission_confirm).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        controller.pause().resume();            // back from the explanation: ad push consent, once
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Preferences.getADPush(app));
+        String[] adPush = new String[1];
+        FingerPushManager.getInstance(app).getDeviceInfo(new NetworkUtility.ObjectListener() {
+            public void onComplete(String code, String message, JSONObject data) {
+                adPush[0] = data.optString("ad_activity");
+            }
+
+            public void onError(String code, String message) {
+            }
+        });
+        AppHost.waitUntil(() -> "A".equals(adPush[0]));
+    }
+
+    @Test
     public void promotionShowsOncePerRunAndNotAgainOnceSeen() {
         app.setNoticeYn(false);
         MainActivity first = main(new Intent());
@@ -265,10 +293,14 @@ public class MainActivityTest {
         assertEquals(LOGIN_FIRST, alert());
         main.findViewById(R.id.header_setting).performClick();
         assertEquals(LOGIN_FIRST, alert());
+        main.findViewById(R.id.quick_order_link).performClick();      // login is asked before the card check
+        assertEquals(LOGIN_FIRST, alert());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         main.findViewById(R.id.header_text).performClick();
         assertOpens(LoginActivity.class, started(main));
+        main.findViewById(R.id.main_button_signup).performClick();
+        assertOpens(JoinOneActivity.class, started(main));
     }
 
     @Test

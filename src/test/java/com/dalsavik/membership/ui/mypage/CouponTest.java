@@ -293,7 +293,11 @@ public class CouponTest {
                 .putExtra("certFdt", "20261201").putExtra("certTdt", "20281231").putExtra("dDay", "D-1");
         CouponPresentActivity present = Robolectric.buildActivity(CouponPresentActivity.class, intent).setup().get();
         AppHost.waitUntil(() -> present.getSupportFragmentManager().findFragmentByTag("checkPhone") != null);
-        assertTrue(!((DialogFragment) present.getSupportFragmentManager().findFragmentByTag("checkPhone")).isCancelable());
+        DialogFragment check = (DialogFragment) present.getSupportFragmentManager().findFragmentByTag("checkPhone");
+        assertTrue(!check.isCancelable());
+        check.getDialog().findViewById(R.id.checkPhoneButton).performClick();
+        Intent web = shadowOf(context).getNextStartedActivity();
+        assertTrue(decrypt(Uri.parse(web.getStringExtra("url")).getQueryParameter("q")).startsWith("C0001|"));
 
         ((TextView) present.findViewById(R.id.rec_name)).setText("김하늘");
         ((TextView) present.findViewById(R.id.rec_phone)).setText("0105555");

@@ -181,8 +181,8 @@ public class CardPlatinumActivity extends TimeCheckActivity {
         addr1 = custAddr1Edit.getText().toString();
         addr2 = custAddr2Edit.getText().toString();
 
-        // Name and phone are checked from the values loaded from Preferences in onCreate, not from
-        // the edit fields. Text typed into those two fields never reaches the request.
+        custNm = custNmEdit.getText().toString();
+        custPhone = custPhoneEdit.getText().toString();
         if (custNm == null || !(custNm.length() > 0)) {
             alertMsg("받는사람 이름을 입력해 주세요.");
             custNmEdit.requestFocus();

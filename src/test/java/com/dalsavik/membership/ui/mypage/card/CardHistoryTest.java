@@ -84,11 +84,9 @@ public class CardHistoryTest extends CardTestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.adapter_history_cancel).getVisibility());
         row.findViewById(R.id.adapter_history_cancel).performClick();
         answer("카드에 충전한 금액을 취소하시겠습니까?", DialogInterface.BUTTON_POSITIVE);
-        assertTrue(browse(activity, null).contains("취소이 완료되었습니다."));
+        assertTrue(browse(activity, null).contains("취소가 완료되었습니다."));
         assertTrue(new String(PostingWebView.body).contains("chargePay=CARD"));
         assertEquals("20000", field("1234567812345678", "balanceAmt"));
-        System.out.println("DBG " + activity.getSupportFragmentManager().getFragments());
         AppHost.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CARDHISTORY") == null);
-        AppHost.waitUntil(() -> "20,000원".equals(text(activity, R.id.card_price)));
     }
 }

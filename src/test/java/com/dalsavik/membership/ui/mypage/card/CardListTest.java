@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalsavik.membership.AppHost;
+import com.dalsavik.membership.FnbApplication;
+import com.dalsavik.membership.MainActivity;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.utils.Preferences;
 
@@ -76,6 +79,25 @@ public class CardListTest extends CardTestBase {
         alert("등록할 수 없는 카드번호입니다.").dismiss(); // someone else's card
         ((EditText) add.getView().findViewById(R.id.card_number)).setText("9999000011112222");
         add.getView().findViewById(R.id.card_reg).performClick();
+        alert("신규카드가 등록되었습니다.");
+        assertEquals("C0001", field("9999000011112222", "CUST_ID"));
+    }
+
+    @Test
+    public void registersACardFromTheDeepLinkOnTheMainScreen() {
+        FnbApplication app = (FnbApplication) context;
+        Preferences.putAppAuthYn(app, true);
+        Preferences.putADPush(app, true);
+        app.setNoticeYn(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS);
+        Preferences.putLoginYn(app, true);
+        Preferences.putSchemeGubun(app, "ec"); // the app was opened by a card-adding link
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View v = dialog(main, "CARDADD").getView();
+        ((EditText) v.findViewById(R.id.card_number)).setText("9999000011112222");
+        v.findViewById(R.id.agreen_chk).performClick();
+        v.findViewById(R.id.card_reg).performClick();
         alert("신규카드가 등록되었습니다.");
         assertEquals("C0001", field("9999000011112222", "CUST_ID"));
     }
