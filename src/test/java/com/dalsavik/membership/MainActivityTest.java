@@ -307,6 +307,10 @@ public class MainActivityTest {
     public void startDrawerOpensMemberScreensWhenLoggedIn() throws Exception {
         logIn();
         MainActivity main = main(new Intent());
+        main.findViewById(R.id.qna_button).performClick();      // the footer, before groups open below it
+        String qna = url(started(main));
+        assertTrue(qna.startsWith("https://www.cafe.example/contactus/Qna.pb?fromDevice=app&q="));
+        assertTrue(AES.decrypt(Uri.parse(qna).getQueryParameter("q")).matches("C0001\\|\\d{14}\\|U0001"));
         clickMenu(main, 2, -1);
         assertOpens(CrownActivity.class, started(main));
         clickMenu(main, 3, 0);
@@ -319,11 +323,6 @@ public class MainActivityTest {
         assertEquals(PbsConst.PBS_PAY_LIST_URL, url(started(main)));
         main.findViewById(R.id.header_right_setting).performClick();
         assertOpens(SettingActivity.class, started(main));
-
-        main.findViewById(R.id.qna_button).performClick();
-        String qna = url(started(main));
-        assertTrue(qna.startsWith("https://www.cafe.example/contactus/Qna.pb?fromDevice=app&q="));
-        assertTrue(AES.decrypt(Uri.parse(qna).getQueryParameter("q")).matches("C0001\\|\\d{14}\\|U0001"));
     }
 
     @Test

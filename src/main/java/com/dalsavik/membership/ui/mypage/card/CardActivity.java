@@ -182,7 +182,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
 
     @Override
     protected void onPause(){
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.screenBrightness = saveBrightness;
         getWindow().setAttributes(layoutParams);
@@ -700,11 +700,11 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
                 refundLayout.setAlpha(0.3f);
                 refundLayout.setEnabled(false);
             }
-            // cardCnt of 1 means there is no other card to receive a transfer. When the shown card
-            // is MDO it is not counted, so two cards with the shown one being MDO give 1.
+            // cardCnt of 1 means there is no other card to receive a transfer. MDO cards cannot
+            // receive one, so they are not counted.
             cardCnt = totCnt;
-            if (cardRoute.equals("MDO")) {
-                cardCnt = totCnt - 1;
+            for (DataRecord record : mainArrayList) {
+                if ("MDO".equals(record.getCardRoute())) cardCnt--;
             }
             if (cardCnt == 1) {
                 transferLayout.setAlpha(0.3f);

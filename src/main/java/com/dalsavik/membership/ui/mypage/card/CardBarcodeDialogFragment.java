@@ -96,7 +96,7 @@ public class CardBarcodeDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Put back the brightness saved in onStart before dismissing, so the raised level
                 // does not outlive the dialog.
-                getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
                 layoutParams.screenBrightness = saveBrightness;
                 getDialog().getWindow().setAttributes(layoutParams);

@@ -98,4 +98,14 @@ public class CardBalanceTest extends CardTestBase {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CARDTRANSFER") == null
                 || !activity.getSupportFragmentManager().findFragmentByTag("CARDTRANSFER").isAdded());
     }
+
+    @Test
+    public void noTransferWhenTheOnlyOtherCardIsAMaeilDoCard() {
+        synchronized (server.db) {
+            card("1234567887654321").addProperty("hidden", true);
+        }
+        CardActivity activity = openCards();
+        assertEquals("보유카드 (1/2)", text(activity, R.id.mycard_num));
+        assertFalse(activity.findViewById(R.id.card_transfer).isEnabled());
+    }
 }

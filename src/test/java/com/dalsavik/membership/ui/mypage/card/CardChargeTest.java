@@ -1,6 +1,7 @@
 package com.dalsavik.membership.ui.mypage.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -53,5 +54,16 @@ public class CardChargeTest extends CardTestBase {
         alert("충전 후 잔액 : 80,000원");
         assertEquals("Y", server.lastPacket("2230").get("FORCE_CRG_YN"));
         assertEquals("80000", field("1234567812345678", "balanceAmt"));
+    }
+
+    @Test
+    public void immediateChargeStaysOffOnASuspendedCard() {
+        synchronized (server.db) {
+            card("1234567812345678").addProperty("cardStat", "95");
+        }
+        CardActivity activity = openCards();
+        assertEquals("일시사용정지", text(activity, R.id.card_status_text));
+        assertFalse(activity.findViewById(R.id.auto_once_charge).isEnabled());
+        assertFalse(activity.findViewById(R.id.auto_charge_button).isEnabled());
     }
 }

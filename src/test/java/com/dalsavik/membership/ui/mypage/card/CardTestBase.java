@@ -1,36 +1,24 @@
 package com.dalsavik.membership.ui.mypage.card;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import org.robolectric.RuntimeEnvironment;
 
 import com.dalsavik.membership.AppHost;
 import com.dalsavik.membership.R;
+import com.dalsavik.membership.WebViewActivity;
 import com.dalsavik.membership.utils.Preferences;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import static org.junit.Assert.assertTrue;
-
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import backend.BackendServer;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.webkit.WebView;
-
-import com.dalsavik.membership.WebViewActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,9 +27,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import backend.BackendServer;
 
 /** The logged-in member "C0001" and the card screen against a fresh stand-in. */
 abstract class CardTestBase {
