@@ -307,7 +307,13 @@ public class MainActivityTest {
     public void startDrawerOpensMemberScreensWhenLoggedIn() throws Exception {
         logIn();
         MainActivity main = main(new Intent());
-        main.findViewById(R.id.qna_button).performClick();      // the footer, before groups open below it
+        ExpandableListView menu = main.findViewById(R.id.nav_start_listview);
+        AppHost.waitUntil(() -> {                               // the footer is added back a second after start
+            menu.setSelection(menu.getCount() - 1);
+            settle();
+            return main.findViewById(R.id.qna_button) != null;
+        });
+        main.findViewById(R.id.qna_button).performClick();
         String qna = url(started(main));
         assertTrue(qna.startsWith("https://www.cafe.example/contactus/Qna.pb?fromDevice=app&q="));
         assertTrue(AES.decrypt(Uri.parse(qna).getQueryParameter("q")).matches("C0001\\|\\d{14}\\|U0001"));
