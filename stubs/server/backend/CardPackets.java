@@ -15,7 +15,9 @@ import com.google.gson.JsonObject;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 final class CardPackets {
@@ -235,19 +237,28 @@ final class CardPackets {
     /** 2030: the member's cards that are not deleted, card ids encrypted. */
     static JsonObject cardList(Map<String, String> f, JsonObject db) throws Exception {
         JsonArray list = new JsonArray();
-        for (JsonElement e : db.getAsJsonArray("cards")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("CUST_ID").getAsString().equals(f.get("CUST_ID")) && !c.get("hidden").getAsBoolean()) {
-                JsonObject item = c.deepCopy();
-                item.addProperty("cardId", AES.encrypt(c.get("cardId").getAsString()));
-                list.add(item);
-            }
+        for (JsonObject c : cards(db, f.get("CUST_ID"))) {
+            JsonObject item = c.deepCopy();
+            item.addProperty("cardId", AES.encrypt(c.get("cardId").getAsString()));
+            list.add(item);
         }
         JsonObject reply = list(BackendServer.ok(), list);
         reply.addProperty("CUST_ID", f.get("CUST_ID"));
         reply.addProperty("curPage", "1");
         reply.addProperty("maxPage", "1");
         return reply;
+    }
+
+    /** The member's cards that are not deleted. */
+    static List<JsonObject> cards(JsonObject db, String custId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray("cards")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("CUST_ID").getAsString().equals(custId) && !c.get("hidden").getAsBoolean()) {
+                list.add(c);
+            }
+        }
+        return list;
     }
 
     /** 2060: the card's charges and uses between SCH_DT_FR and SCH_DT_TO. */

@@ -94,22 +94,25 @@ final class CouponPackets {
         });
     }
 
-    /** 4020 (range null): the member's usable coupons; 4080: the coupons gifted, used or expired in "from-to". */
-    private static JsonObject coupons(JsonObject db, Map<String, String> f, String range) {
+    /**
+     * 4020 (range null): the member's usable coupons; 4080: the coupons gifted, used or expired in "from-to".
+     * A coupon past its end date that is still unused is marked expired (33) first.
+     */
+    static JsonObject coupons(JsonObject db, Map<String, String> f, String range) {
         JsonArray list = new JsonArray();
         String today = today();
         for (JsonElement e : db.getAsJsonArray("coupons")) {
-            JsonObject c = e.getAsJsonObject().deepCopy();
+            JsonObject c = e.getAsJsonObject();
             if (!s(c, "CUST_ID").equals(f.get("CUST_ID"))) {
                 continue;
             }
-            boolean valid = s(c, "certTdt").compareTo(today) >= 0;
-            if (!valid && usable(c)) {
+            if (s(c, "certTdt").compareTo(today) < 0 && s(c, "useStat").matches("00|01|11|12")) {
                 c.addProperty("useStat", "33");
             }
+            c = c.deepCopy();
             String date = "1".equals(s(c, "giftGubun")) ? s(c, "certDt").replace(".", "")
                     : s(c, "useStat").matches("10|20") ? s(c, "useDt") : "33".equals(s(c, "useStat")) ? s(c, "certTdt") : null;
-            boolean wanted = range == null ? valid && usable(c) && !"1".equals(s(c, "giftGubun"))
+            boolean wanted = range == null ? usable(c) && !"1".equals(s(c, "giftGubun"))
                     : date != null && date.compareTo(range.split("-")[0]) >= 0 && date.compareTo(range.split("-")[1]) <= 0;
             if (wanted) {
                 long days = TimeUnit.MILLISECONDS.toDays(parse(s(c, "certTdt")).getTime() - parse(today).getTime());
@@ -149,13 +152,9 @@ final class CouponPackets {
     }
 
     /** 4010: the member's level and crowns, from their cards and valid crowns. */
-    private static JsonObject crownInfo(Map<String, String> f, JsonObject db) {
+    static JsonObject crownInfo(Map<String, String> f, JsonObject db) {
         String custId = f.get("CUST_ID");
-        boolean card = false;
-        for (JsonElement e : db.getAsJsonArray("cards")) {
-            JsonObject c = e.getAsJsonObject();
-            card |= s(c, "CUST_ID").equals(custId) && !c.get("hidden").getAsBoolean();
-        }
+        boolean card = !CardPackets.cards(db, custId).isEmpty();
         int total = 0;
         String start = "", close = "";
         for (JsonElement e : db.getAsJsonArray("crowns")) {

@@ -131,13 +131,14 @@ final class MemberPackets {
             boolean md = "MD".equals(text(m, "CUST_CHN"));
             maeilDo += md ? 1 : 0;
             JsonObject row = new JsonObject();
-            row.addProperty("custChn", md ? "Maeil Do" : "Paul Bassett");
+            row.addProperty("custChn", md ? "Maeil Do" : "Cafe");
             row.addProperty("custId", text(m, "CUST_ID"));
             row.addProperty("loginId", text(m, "LOGIN_ID"));
             row.addProperty("unfyMmbNo", text(m, "UNFY_MMB_NO"));
-            for (String count : new String[] {"restCrownCnt", "couponCnt", "cardCnt"}) {
-                row.addProperty(count, m.has(count) ? text(m, count) : "0");
-            }
+            Map<String, String> owner = Map.of("CUST_ID", text(m, "CUST_ID"));
+            row.add("restCrownCnt", CouponPackets.crownInfo(owner, db).get("BALANCE_PT"));
+            row.add("couponCnt", CouponPackets.coupons(db, owner, null).get("MAX_CNT"));
+            row.addProperty("cardCnt", String.valueOf(CardPackets.cards(db, owner.get("CUST_ID")).size()));
             list.add(row);
         }
         if (list.size() == 0) {
@@ -149,7 +150,10 @@ final class MemberPackets {
         return reply;
     }
 
-    /** 1002: merge the accounts FM_CUST_ID ("^"-joined) of the CI into TO_CUST_ID; the merged ones leave. */
+    /**
+     * 1002: merge the accounts FM_CUST_ID ("^"-joined) of the CI into TO_CUST_ID; the merged ones leave, and their
+     * cards (none of them representative), coupons and crowns move to TO_CUST_ID.
+     */
     static JsonObject merge(Map<String, String> form, JsonObject db) {
         JsonArray accounts = sameCi(db, form.getOrDefault("CUST_CI", ""));
         List<String> from = Arrays.asList(form.getOrDefault("FM_CUST_ID", "").split("\\^"));
@@ -157,8 +161,19 @@ final class MemberPackets {
             return BackendServer.fail("통합할 계정을 확인해 주세요.");
         }
         for (JsonElement e : accounts) {
-            if (from.contains(text(e.getAsJsonObject(), "CUST_ID"))) {
+            String id = text(e.getAsJsonObject(), "CUST_ID");
+            if (from.contains(id)) {
                 db.getAsJsonArray("members").remove(e);
+                for (String table : new String[] {"cards", "coupons", "crowns"}) {
+                    for (JsonElement row : db.getAsJsonArray(table)) {
+                        if (id.equals(text(row.getAsJsonObject(), "CUST_ID"))) {
+                            row.getAsJsonObject().addProperty("CUST_ID", form.get("TO_CUST_ID"));
+                            if (table.equals("cards")) {
+                                row.getAsJsonObject().addProperty("repCardYn", "N");
+                            }
+                        }
+                    }
+                }
             }
         }
         return result("S", "계정 통합이 완료되었습니다. 다시 로그인해 주세요.");
@@ -177,7 +192,26 @@ final class MemberPackets {
                 && text(member, "MOBILE_NUM").equals(AES.decrypt(form.get("MOBILE_NUM"))) ? member : null;
     }
 
-    /** 1012: find the ID; it goes by SMS. A member without a Paul Bassett ID gets "RE" (set ID and password). */
+    /**
+     * IdFind.pb / PwFind.pb posted: the login ID of the member with this name and phone; with LOGIN_ID, that
+     * member must set a new password at the next login (PW_RESET_YN).
+     */
+    static String findOnPage(Map<String, String> form, JsonObject db) {
+        for (JsonElement e : db.getAsJsonArray("members")) {
+            JsonObject m = e.getAsJsonObject();
+            if (text(m, "CUST_NM").equals(form.get("CUST_NM")) && text(m, "MOBILE_NUM").equals(form.get("MOBILE_NUM").replace("-", ""))
+                    && form.getOrDefault("LOGIN_ID", text(m, "LOGIN_ID")).equals(text(m, "LOGIN_ID"))) {
+                if (!form.containsKey("LOGIN_ID")) {
+                    return "회원님의 아이디는 " + text(m, "LOGIN_ID") + " 입니다.";
+                }
+                m.addProperty("PW_RESET_YN", "Y");
+                return "다음 로그인 때 새 비밀번호를 설정해 주세요.";
+            }
+        }
+        return "입력하신 정보와 일치하는 회원이 없습니다.";
+    }
+
+    /** 1012: find the ID; it goes by SMS. A member without an ID of the cafe gets "RE" (set ID and password). */
     static JsonObject findId(Map<String, String> form, JsonObject db) throws Exception {
         JsonObject member = verified(form, db);
         if (member == null) {
@@ -242,7 +276,7 @@ final class MemberPackets {
         return reply;
     }
 
-    /** 1081: let the Maeil Do account UNFY_MMB_NO use Paul Bassett: it becomes a member with its Maeil Do ID. */
+    /** 1081: let the Maeil Do account UNFY_MMB_NO use the cafe: it becomes a member with its Maeil Do ID. */
     static JsonObject maeilDoLink(Map<String, String> form, JsonObject db) {
         JsonObject account = find(db.getAsJsonArray("maeilDo"), "UNFY_MMB_NO", form.getOrDefault("UNFY_MMB_NO", ""));
         if (account == null || member(db, "UNFY_MMB_NO", text(account, "UNFY_MMB_NO")) != null) {
@@ -278,19 +312,19 @@ final class MemberPackets {
     }
 
     /**
-     * 1043: before sign-up, is the ID taken (F), is the CI a Paul Bassett member (PT), a Maeil Do member (TP),
+     * 1043: before sign-up, is the ID taken (F), is the CI a cafe member (PT), a Maeil Do member (TP),
      * both (IS) or new (S)?
      */
     static JsonObject preCheck(Map<String, String> form, JsonObject db) {
         if (member(db, "LOGIN_ID", form.getOrDefault("CUST_ID", "")) != null) {
             return BackendServer.fail("사용중인 아이디입니다.");
         }
-        boolean paul = sameCi(db, form.getOrDefault("CUST_CI", "")).size() > 0;
+        boolean cafe = sameCi(db, form.getOrDefault("CUST_CI", "")).size() > 0;
         boolean maeil = find(db.getAsJsonArray("maeilDo"), "CUST_CI", form.getOrDefault("CUST_CI", "")) != null;
-        return result(paul && maeil ? "IS" : paul ? "PT" : maeil ? "TP" : "S", "");
+        return result(cafe && maeil ? "IS" : cafe ? "PT" : maeil ? "TP" : "S", "");
     }
 
-    /** 1040 (Paul Bassett) / 1041 (Maeil Do unified): register; the reply's CUST_ID is the new login ID. */
+    /** 1040 (cafe) / 1041 (Maeil Do unified): register; the reply's CUST_ID is the new login ID. */
     static JsonObject signUp(Map<String, String> form, JsonObject db, String channel) throws Exception {
         if (member(db, "LOGIN_ID", form.get("CUST_ID")) != null) {
             return BackendServer.fail("사용중인 아이디입니다.");
@@ -361,11 +395,11 @@ final class MemberPackets {
     /**
      * phone_normal2.jsp (identity service): with all four agreements and a known person (name, birth, phone),
      * send a six-digit code by SMS; the send is kept in "otp" with its TX_SEQ_NO. A sign-up (KIND "") of a
-     * person who is already a member is refused with MEMBER_DUP "R".
+     * person who is already a member is refused with MEBMBER_DUP "R" (the service's own spelling).
      */
     static String sendCode(Map<String, String> form, JsonObject db) {
         JsonObject reply = new JsonObject();
-        reply.addProperty("MEMBER_DUP", "");
+        reply.addProperty("MEBMBER_DUP", "");
         JsonObject person = null;
         for (JsonElement e : db.getAsJsonArray("identities")) {
             JsonObject p = e.getAsJsonObject();
@@ -383,7 +417,7 @@ final class MemberPackets {
         } else if ("".equals(form.get("KIND")) && sameCi(db, text(person, "CI")).size() > 0) {
             reply.addProperty("RSLT_CD", "B103");
             reply.addProperty("RSLT_MSG", "");
-            reply.addProperty("MEMBER_DUP", "R");
+            reply.addProperty("MEBMBER_DUP", "R");
         } else {
             JsonObject sent = person.deepCopy();
             sent.addProperty("TX_SEQ_NO", "TX" + (db.getAsJsonArray("otp").size() + 1));
@@ -405,7 +439,7 @@ final class MemberPackets {
         } else {
             reply.addProperty("RESULT", "B000");
             reply.addProperty("RESULT_MSG", "");
-            reply.addProperty("USER_CI", text(sent, "CI"));
+            reply.addProperty("USRE_CI", text(sent, "CI"));
             reply.addProperty("USER_DI", text(sent, "DI"));
         }
         return reply.toString();

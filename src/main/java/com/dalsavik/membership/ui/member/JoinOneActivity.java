@@ -864,7 +864,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 							// getString throws when a key is absent. The JSONException is caught
 							// below and only printed, so a reply missing any of these keys shows
 							// no message.
-							String checkMsg = json.getString("MEMBER_DUP");
+							String checkMsg = json.getString("MEBMBER_DUP");
 							String checkMsg2 = json.getString("RSLT_MSG");
 							String msgStr = null;
 							if ("N".equals(checkMsg)) {
@@ -892,7 +892,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 							// navigates; for 6 and 1 a member.do request follows. Other statuses
 							// get no follow-up.
 							if ("B000".equals(checkCD)) { // 본인인증 성공시 회원 status 별 처리
-								custCi = json.getString("USER_CI");
+								custCi = json.getString("USRE_CI");
 								custDi = json.getString("USER_DI");
 
 								if (PbsConst.MEMBER_STATUS == 12) { // 회원가입 시 본인인증

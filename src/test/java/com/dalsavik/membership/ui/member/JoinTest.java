@@ -83,7 +83,7 @@ public class JoinTest {
     }
 
     @Test
-    public void paulBassettSignUpNeedsTheRequiredTermsAndShowsThem() {
+    public void cafeSignUpNeedsTheRequiredTermsAndShowsThem() {
         JoinChoiceActivity choice = Robolectric.buildActivity(JoinChoiceActivity.class, verified(JoinChoiceActivity.class, 0)).setup().get();
         choice.findViewById(R.id.paul_signup_button).performClick();
         assertEquals("[필수]폴 바셋 소사이어티 이용약관 동의를 체크해 주세요.", message());
@@ -152,7 +152,7 @@ public class JoinTest {
     }
 
     @Test
-    public void registersAPaulBassettMember() {
+    public void registersACafeMember() {
         JoinTwoActivity two = account(verified(JoinTwoActivity.class, 0).putExtra("agrmLoc", "Y"), "sky01");
         two.findViewById(R.id.cust_reg).performClick();
         AppHost.waitUntil(() -> shadowOf(two).peekNextStartedActivity() != null);

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -151,16 +153,29 @@ public class LoginActivityTest {
         other.addProperty("CUST_ID", "C0002");
         other.addProperty("LOGIN_ID", "hong2");
         server.db.getAsJsonArray("members").add(other);
+        JsonObject card = server.db.getAsJsonArray("cards").get(3).getAsJsonObject();
+        card.addProperty("CUST_ID", "C0002");
         LoginActivity login = logIn("hong", "pass1234!");
         login.findViewById(R.id.login).performClick();
         AppHost.waitUntil(() -> merge(login) != null && merge(login).getView() != null
                 && ((RecyclerView) merge(login).requireView().findViewById(R.id.history_recycler)).getAdapter() != null);
         UnfyMmbDialogFragment merge = merge(login);
+        assertEquals("7 2 3", counts(merge, 0));
+        assertEquals("0 0 1", counts(merge, 1));
         merge.requireView().findViewById(R.id.agreen_chk).performClick();
         merge.requireView().findViewById(R.id.unfy_button).performClick();
         waitForMessage("계정 통합이 완료되었습니다. 다시 로그인해 주세요.");
         assertEquals("PB", server.lastPacket("1002").get("PRC_GBN"));
         assertEquals("C0002", server.lastPacket("1002").get("FM_CUST_ID"));
         assertEquals(1, server.db.getAsJsonArray("members").size());
+        assertEquals("C0001", card.get("CUST_ID").getAsString());
+    }
+
+    /** The crowns, coupons and cards the popup shows for an account. */
+    private static String counts(UnfyMmbDialogFragment merge, int position) {
+        RecyclerView rows = merge.requireView().findViewById(R.id.history_recycler);
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.adapter_crown)).getText() + " " + ((TextView) row.findViewById(R.id.adapter_coupon)).getText()
+                + " " + ((TextView) row.findViewById(R.id.adapter_card)).getText();
     }
 }
