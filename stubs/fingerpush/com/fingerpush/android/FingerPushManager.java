@@ -2,11 +2,14 @@
  * Stand-in for the FingerPush SDK (com.fingerpush.android). One manager per installed app keeps the
  * device registration, the member identity, the push-on and ad-push switches and the message inbox,
  * and answers from that state, delivering every callback on the main thread. receive() puts a
- * message into the inbox as FingerPush's push server would (stand-in only).
+ * message into the inbox and hands it to the app as FingerPush's push server and SDK would (stand-in only).
  */
 package com.fingerpush.android;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -40,11 +43,15 @@ public class FingerPushManager {
         return instance;
     }
 
-    /** Stand-in only: the push server sends a message to this device; returns its msgTag. */
+    /**
+     * Stand-in only: the push server sends a message to this device; it goes into the inbox and to
+     * each receiver the app's manifest declares for com.fingerpush.android.MESSAGE. Returns its msgTag.
+     */
     public static String receive(Context context, String title, String content, String labelCode, String link) {
         FingerPushManager m = getInstance(context);
+        String tag;
         synchronized (m.inbox) {
-            String tag = String.valueOf(m.inbox.length() + 1);
+            tag = String.valueOf(m.inbox.length() + 1);
             try {
                 m.inbox.put(new JSONObject().put(PushList.MSGTAG, tag).put(PushList.MODE, "DEFT")
                         .put(PushList.DATE, new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(new Date()))
@@ -53,8 +60,18 @@ public class FingerPushManager {
                         .put(PushList.LINK, link));
             } catch (JSONException ignored) {
             }
-            return tag;
         }
+        Intent message = new Intent("com.fingerpush.android.MESSAGE").setPackage(m.app.getPackageName())
+                .putExtra(PushList.MSGTAG, tag).putExtra(PushList.TITLE, title).putExtra(PushList.CONTENT, content)
+                .putExtra(PushList.LABELCODE, labelCode).putExtra(PushList.LINK, link);
+        for (ResolveInfo receiver : m.app.getPackageManager().queryBroadcastReceivers(message, 0)) {
+            try {
+                ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(m.app, message);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return tag;
     }
 
     public void setDevice(NetworkUtility.ObjectListener listener) {

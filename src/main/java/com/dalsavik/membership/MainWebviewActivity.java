@@ -99,6 +99,16 @@ public class MainWebviewActivity extends AppCompatActivity {
         }
     }
 
+    /** A push tapped while this screen is on top hands its data to the page already loaded. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.getBooleanExtra("PARAM_FROM_PUSH", false)) {
+            callPushJs(intent.getStringExtra("PARAM_PUSH_DATA"));
+        }
+    }
+
     /** Opens the page of the widget's order button. */
     public void loadWidgetUrl() {
         webView.loadUrl(DEFAULT_URL + "order.pb?orderType=" + widgetOrderType);

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -154,15 +157,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loggedInShowsMemberInfoTitleAndAsksGiftInbox() {
+    public void loggedInShowsMemberInfoTitleAndAsksGiftInbox() throws Exception {
         logIn();
         MainActivity main = main(new Intent());
         text(main, R.id.main_layout_grade, "GOLD");
         text(main, R.id.main_title, "오늘도 향긋한 하루 되세요!");
 
-        assertEquals("25,000원", ((TextView) main.findViewById(R.id.card_amt_text)).getText().toString());
+        assertEquals("20,000원", ((TextView) main.findViewById(R.id.card_amt_text)).getText().toString());
         assertEquals("2", ((TextView) main.findViewById(R.id.coupon_badge_text)).getText().toString());
-        assertEquals("5/12", ((TextView) main.findViewById(R.id.main_layout_lvl)).getText().toString());
+        assertEquals("7/12", ((TextView) main.findViewById(R.id.main_layout_lvl)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_login_layout).getVisibility());
         assertEquals("U0001", server.lastPacket("2110").get("SRCH_DV_VLU"));
         assertNull(server.lastPacket("4170"));
@@ -171,6 +174,9 @@ public class MainActivityTest {
 
         main.findViewById(R.id.main_title).performClick();
         assertEquals("https://www.cafe.example/whatsNews/event/View.pb?seq=21&fromDevice=app", url(started(main)));
+
+        new java.net.URL(PbsConst.PBS_PG_URL + "?chargePrice=30000&cardId=" + AES.encrypt("1234567812345678")).openStream().close();
+        text(main(new Intent()), R.id.card_amt_text, "50,000원");     // the PG page's charge shows
     }
 
     @Test
@@ -372,7 +378,10 @@ public class MainActivityTest {
         Preferences.putSchemeGiftNo(app, "");
         MainActivity gift = main(new Intent(Intent.ACTION_VIEW, Uri.parse("pbsapp://main?gubun=gi&giftNo=GF100")));
         assertEquals("https://po.pay.example/bpre/common/bridge?ChnlCd=pbsapp&TaskCd=GIFT01&TaskParam01=GF100", url(started(gift)));
-        MainActivity ecard = main(new Intent(Intent.ACTION_VIEW, Uri.parse("pbsapp://main?gubun=ea")));
+        // a link while the main screen is on top: MainActivity is not single-top, so a new one takes the link
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pbsapp://main?gubun=ea"));
+        assertEquals(ActivityInfo.LAUNCH_MULTIPLE, app.getPackageManager().resolveActivity(link, 0).activityInfo.launchMode);
+        MainActivity ecard = main(link);
         assertOpens(eCardActivity.class, started(ecard));
         MainActivity coupon = main(new Intent(Intent.ACTION_VIEW, Uri.parse("pbsapp://main?gubun=co")));
         settle();
@@ -383,9 +392,18 @@ public class MainActivityTest {
         TextView cardNo = card.getSupportFragmentManager().findFragmentByTag("CARDADD").getView().findViewById(R.id.card_number);
         assertEquals("1234567812345678", cardNo.getText().toString());
 
-        MainActivity web = main(new Intent().putExtra("fromNotification", true).putExtra("weblink", "https://www.cafe.example/event/5"));
+        // push messages received while the main screen is open: the tap opens the link, else the label's screen
+        FingerPushManager.receive(app, "이벤트", "새 이벤트", "d8FH2XiBJT", "https://www.cafe.example/event/5");
+        MainActivity web = main(tap());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.toolbar_right_badge).getVisibility());
         assertEquals("https://www.cafe.example/event/5", url(started(web)));
-        MainActivity label = main(new Intent().putExtra("fromNotification", true).putExtra("labelCode", "vyM3b3ZMEv"));
-        assertOpens(CouponActivity.class, started(label));
+        FingerPushManager.receive(app, "쿠폰", "쿠폰 도착", "vyM3b3ZMEv", "");
+        assertOpens(CouponActivity.class, started(main(tap())));
+    }
+
+    /** The intent of the latest notification's tap. */
+    private Intent tap() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
     }
 }

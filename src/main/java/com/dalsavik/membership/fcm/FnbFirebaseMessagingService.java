@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.dalsavik.membership.R;
-import com.dalsavik.membership.Splash2Activity;
+import com.dalsavik.membership.MainWebviewActivity;
 import com.dalsavik.membership.data.AuthManager;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -32,12 +32,17 @@ public class FnbFirebaseMessagingService extends FirebaseMessagingService {
      * push lacks them.
      */
     public static void showNotification(Context context, String title, String body, String pushData) {
-        Intent intent = new Intent(context, Splash2Activity.class);
+        Intent intent = new Intent(context, MainWebviewActivity.class);
         intent.putExtra("PARAM_FROM_PUSH", true);
         intent.putExtra("PARAM_PUSH_DATA", pushData);
-        // Single-top: if the splash screen is already on top, it gets this intent instead of a
-        // second copy being started.
+        // Single-top: if the main web screen is already on top, it gets this intent in
+        // onNewIntent instead of a second copy being started.
         intent.addFlags(536870912);
+        postNotification(context, title, body, intent);
+    }
+
+    /** Posts the notification whose tap starts the given intent. */
+    public static void postNotification(Context context, String title, String body, Intent intent) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         // Notification channels exist only from API 26, so the call is skipped below it.
         if (Build.VERSION.SDK_INT >= 26) {

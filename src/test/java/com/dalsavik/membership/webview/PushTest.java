@@ -9,8 +9,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
-import com.dalsavik.membership.Splash2Activity;
+import com.dalsavik.membership.MainWebviewActivity;
 import com.dalsavik.membership.data.AuthManager;
 import com.dalsavik.membership.fcm.FnbFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Firebase messages as the push service receives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +39,23 @@ public class PushTest {
     }
 
     @Test
-    public void dataAndNotificationMessagesPostANotificationThatOpensTheSplash() {
+    public void dataAndNotificationMessagesPostANotificationThatHandsTheDataToThePage() {
         service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", "쿠폰 도착").addData("body", "확인하세요").build());
         Notification data = posted();
         assertEquals("쿠폰 도착", data.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(Splash2Activity.class.getName(), tap(data).getComponent().getClassName());
-        assertTrue(tap(data).getBooleanExtra("PARAM_FROM_PUSH", false));
-        assertTrue(tap(data).getStringExtra("PARAM_PUSH_DATA").contains("body=확인하세요"));
+        assertEquals(MainWebviewActivity.class.getName(), tap(data).getComponent().getClassName());
+        ActivityController<MainWebviewActivity> screen = Robolectric.buildActivity(MainWebviewActivity.class, tap(data)).setup();
+        ShadowWebView page = shadowOf(screen.get().webView);
+        page.getWebViewClient().onPageFinished(screen.get().webView, MainWebviewActivity.DEFAULT_URL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getLastEvaluatedJavascript().contains("serviceName:\"pushData\",value:\"{"));
+        assertTrue(page.getLastEvaluatedJavascript().contains("body=확인하세요"));
+
+        // A second push tapped while the screen is on top reaches the page already loaded.
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", "공지").addData("body", "다시 확인").build());
+        screen.newIntent(tap(posted()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getLastEvaluatedJavascript().contains("body=다시 확인"));
 
         Bundle bundle = new Bundle();
         bundle.putString("gcm.n.e", "1");
@@ -51,7 +64,7 @@ public class PushTest {
         service.onMessageReceived(new RemoteMessage(bundle));
         Notification shown = posted();
         assertEquals("점검 안내", shown.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(Splash2Activity.class.getName(), tap(shown).getComponent().getClassName());
+        assertEquals(MainWebviewActivity.class.getName(), tap(shown).getComponent().getClassName());
     }
 
     @Test

@@ -135,6 +135,10 @@ public class CouponTest {
     @Test
     public void listsUsableCouponsAndTheHistoryByPreset() {
         coupon("100000000003").addProperty("useDt", day(-20));
+        JsonObject expired = coupon("100000000001").deepCopy();
+        expired.addProperty("certNo", "100000000009");
+        expired.addProperty("certTdt", day(-10));
+        server.db.getAsJsonArray("coupons").add(expired);
         CouponActivity activity = openCoupons(false, 2);
         assertEquals("아메리카노 무료쿠폰", row(activity, 0, R.id.adapter_coupon_title));
         assertEquals("2026.12.01~2028.12.31", row(activity, 0, R.id.adapter_coupon_date));
@@ -146,9 +150,10 @@ public class CouponTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.coupon_search_layout).getVisibility());
 
         activity.findViewById(R.id.coupon_history_month).performClick();
-        AppHost.waitUntil(() -> list(activity).getVisibility() == View.VISIBLE && list(activity).getAdapter().getItemCount() == 1);
+        AppHost.waitUntil(() -> list(activity).getVisibility() == View.VISIBLE && list(activity).getAdapter().getItemCount() == 2);
         assertEquals(day(-30), server.lastPacket("4080").get("ORD_DT_FR"));
         assertEquals("사용완료", row(activity, 0, R.id.coupon_status));
+        assertEquals("기간만료", row(activity, 1, R.id.coupon_status));
         assertTrue(row(activity, 0, R.id.adapter_coupon_date).endsWith("\n사용일:" + day(-20).replaceAll("(\\d{4})(\\d\\d)(\\d\\d)", "$1.$2.$3")));
         assertEquals(false, activity.findViewById(R.id.coupon_history_month).isEnabled());
     }
@@ -167,9 +172,11 @@ public class CouponTest {
         assertNull(server.lastPacket("4150"));
         answer(DialogInterface.BUTTON_NEGATIVE);
 
+        shadowOf(activity.getApplication()).checkActivities(true);   // an undeclared screen fails to start, as on a device
         dialog.findViewById(R.id.barcode_read).performClick();
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scan.getComponent().getClassName());
         shadowOf(activity).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "300000000001"));
         assertEquals("300000000001", ((TextView) dialog.findViewById(R.id.coupon)).getText().toString());
 
