@@ -199,7 +199,7 @@ final class MemberPackets {
     static String findOnPage(Map<String, String> form, JsonObject db) {
         for (JsonElement e : db.getAsJsonArray("members")) {
             JsonObject m = e.getAsJsonObject();
-            if (text(m, "CUST_NM").equals(form.get("CUST_NM")) && text(m, "MOBILE_NUM").equals(form.get("MOBILE_NUM").replace("-", ""))
+            if (text(m, "CUST_NM").equals(form.get("CUST_NM")) && text(m, "MOBILE_NUM").equals(form.getOrDefault("MOBILE_NUM", "").replace("-", ""))
                     && form.getOrDefault("LOGIN_ID", text(m, "LOGIN_ID")).equals(text(m, "LOGIN_ID"))) {
                 if (!form.containsKey("LOGIN_ID")) {
                     return "회원님의 아이디는 " + text(m, "LOGIN_ID") + " 입니다.";
