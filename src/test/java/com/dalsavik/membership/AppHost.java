@@ -2,7 +2,10 @@ package com.dalsavik.membership;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.dalsavik.membership.utils.Preferences;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +26,16 @@ public final class AppHost {
         }
         server = BackendServer.start();
         return server;
+    }
+
+    /** The app as the seed member hong (C0001) leaves it after logging in. */
+    public static void logIn(Context context) {
+        Preferences.putLoginYn(context, true);
+        Preferences.putCustId(context, "C0001");
+        Preferences.putUnfyMmbNo(context, "U0001");
+        Preferences.putLoginId(context, "hong");
+        Preferences.putCustNm(context, "홍길동");
+        Preferences.putPhone(context, "01012345678");
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

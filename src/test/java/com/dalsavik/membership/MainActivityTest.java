@@ -74,11 +74,7 @@ public class MainActivityTest {
     }
 
     private void logIn() {
-        Preferences.putLoginYn(app, true);
-        Preferences.putCustId(app, "C0001");
-        Preferences.putUnfyMmbNo(app, "U0001");
-        Preferences.putCustNm(app, "홍길동");
-        Preferences.putPhone(app, "01012345678");
+        AppHost.logIn(app);
     }
 
     private static MainActivity main(Intent intent) {

@@ -43,10 +43,7 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.start();
-        Preferences.putLoginYn(context, true);
-        Preferences.putCustId(context, "C0001");
-        Preferences.putUnfyMmbNo(context, "U0001");
-        Preferences.putLoginId(context, "hong");
+        AppHost.logIn(context);
         Preferences.putCustStat(context, 1);
         Preferences.putEmpNo(context, "");
     }

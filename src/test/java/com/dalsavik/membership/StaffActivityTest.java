@@ -34,9 +34,7 @@ public class StaffActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.start();
-        Preferences.putLoginYn(context, true);
-        Preferences.putCustId(context, "C0001");
-        Preferences.putCustNm(context, "홍길동");
+        AppHost.logIn(context);
     }
 
     private JsonObject hong() {

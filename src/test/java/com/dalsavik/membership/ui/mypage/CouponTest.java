@@ -29,7 +29,6 @@ import com.dalsavik.membership.ui.mypage.coupon.CouponActivity;
 import com.dalsavik.membership.ui.mypage.coupon.CouponDetailActivity;
 import com.dalsavik.membership.ui.mypage.coupon.CouponPresentActivity;
 import com.dalsavik.membership.utils.AES;
-import com.dalsavik.membership.utils.Preferences;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -57,12 +56,7 @@ public class CouponTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.start();
-        Preferences.putLoginYn(context, true);
-        Preferences.putCustId(context, "C0001");
-        Preferences.putCustNm(context, "홍길동");
-        Preferences.putPhone(context, "01012345678");
-        Preferences.putUnfyMmbNo(context, "U0001");
-        Preferences.putLoginId(context, "hong");
+        AppHost.logIn(context);
     }
 
     static String day(int offset) {

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalsavik.membership.AppHost;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.ui.mypage.crown.CrownActivity;
-import com.dalsavik.membership.utils.Preferences;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -44,9 +43,7 @@ public class CrownTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.start();
-        Preferences.putLoginYn(context, true);
-        Preferences.putCustId(context, "C0001");
-        Preferences.putUnfyMmbNo(context, "U0001");
+        AppHost.logIn(context);
     }
 
     /** Opens the crown screen as MainActivity does, once the level has come. */
