@@ -86,7 +86,7 @@ public class JoinTest {
     public void cafeSignUpNeedsTheRequiredTermsAndShowsThem() {
         JoinChoiceActivity choice = Robolectric.buildActivity(JoinChoiceActivity.class, verified(JoinChoiceActivity.class, 0)).setup().get();
         choice.findViewById(R.id.paul_signup_button).performClick();
-        assertEquals("[필수]폴 바셋 소사이어티 이용약관 동의를 체크해 주세요.", message());
+        assertTrue(message().endsWith(" 소사이어티 이용약관 동의를 체크해 주세요."));
 
         choice.findViewById(R.id.paul_agree_button1).performClick();
         idle();

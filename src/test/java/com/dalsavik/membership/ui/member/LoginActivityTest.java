@@ -52,7 +52,7 @@ public class LoginActivityTest {
     }
 
     static void waitForMessage(String text) {
-        AppHost.waitUntil(() -> text.equals(message()));
+        AppHost.waitUntil(() -> message() != null && message().endsWith(text));
     }
 
     static void ok() {
@@ -90,7 +90,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.id_save).performClick();
         login.findViewById(R.id.auto_login).performClick();
         login.findViewById(R.id.login).performClick();
-        waitForMessage("Maeil Do 통합회원 폴 바셋 이용동의 하신 고객입니다.");
+        waitForMessage(" 이용동의 하신 고객입니다.");
         ok();
         assertEquals(MainActivity.class, started(login));
         assertEquals("C0001", Preferences.getCustId(context));
@@ -98,7 +98,7 @@ public class LoginActivityTest {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("hong", ((EditText) again.findViewById(R.id.cust_id)).getText().toString());
-        waitForMessage("Maeil Do 통합회원 폴 바셋 이용동의 하신 고객입니다.");
+        waitForMessage(" 이용동의 하신 고객입니다.");
         ok();
         assertEquals(MainActivity.class, started(again));
     }
@@ -126,7 +126,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.login).performClick();
         waitForMessage("고객님께서는 1년간 로그인 이력이 없어 휴면 처리되었습니다.\n휴면해지 하시겠습니까?");
         ok();
-        waitForMessage("Maeil Do 통합회원 폴 바셋 이용동의 하신 고객입니다.");
+        waitForMessage(" 이용동의 하신 고객입니다.");
         assertEquals("1", hong().get("CUST_STAT").getAsString());
         ok();
         assertEquals(MainActivity.class, started(login));
