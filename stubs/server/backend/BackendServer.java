@@ -102,6 +102,12 @@ public class BackendServer {
         return reply;
     }
 
+    /** Adds copies of the fields to the reply. */
+    public static JsonObject merge(JsonObject reply, JsonObject fields) {
+        fields.entrySet().forEach(e -> reply.add(e.getKey(), e.getValue().deepCopy()));
+        return reply;
+    }
+
     public static JsonObject fail(String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("resultCode", "F");

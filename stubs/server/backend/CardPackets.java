@@ -169,7 +169,7 @@ final class CardPackets {
         });
         server.packet("3130", (f, db) -> {
             JsonObject order = findOrder(db, f);
-            return order == null ? BackendServer.fail("주문 내역이 없습니다.") : merge(BackendServer.ok(), order(order));
+            return order == null ? BackendServer.fail("주문 내역이 없습니다.") : BackendServer.merge(BackendServer.ok(), order(order));
         });
         server.packet("3140", (f, db) -> {
             JsonObject order = findOrder(db, f);
@@ -242,11 +242,7 @@ final class CardPackets {
             item.addProperty("cardId", AES.encrypt(c.get("cardId").getAsString()));
             list.add(item);
         }
-        JsonObject reply = list(BackendServer.ok(), list);
-        reply.addProperty("CUST_ID", f.get("CUST_ID"));
-        reply.addProperty("curPage", "1");
-        reply.addProperty("maxPage", "1");
-        return reply;
+        return onePage(f, list);
     }
 
     /** The member's cards that are not deleted. */
@@ -279,11 +275,7 @@ final class CardPackets {
                 list.add(item);
             }
         }
-        JsonObject reply = list(BackendServer.ok(), list);
-        reply.addProperty("CUST_ID", f.get("CUST_ID"));
-        reply.addProperty("curPage", "1");
-        reply.addProperty("maxPage", "1");
-        return reply;
+        return onePage(f, list);
     }
 
     /** Adds a charge-history entry of this kind and moves the card's balance by amt. */
@@ -371,10 +363,12 @@ final class CardPackets {
         return reply;
     }
 
-    static JsonObject merge(JsonObject reply, JsonObject fields) {
-        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
-            reply.add(e.getKey(), e.getValue());
-        }
+    /** A list reply that is the member's one and only page. */
+    static JsonObject onePage(Map<String, String> f, JsonArray list) {
+        JsonObject reply = list(BackendServer.ok(), list);
+        reply.addProperty("CUST_ID", f.get("CUST_ID"));
+        reply.addProperty("curPage", "1");
+        reply.addProperty("maxPage", "1");
         return reply;
     }
 }

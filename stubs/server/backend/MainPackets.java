@@ -15,8 +15,8 @@ final class MainPackets {
         server.packet("300", (form, db) -> list(db, "splash"));
         server.packet("100", (form, db) -> list(db, "banners"));
         server.packet("200", (form, db) -> list(db, "notices"));
-        server.packet("500", (form, db) -> merge(BackendServer.ok(), main(db).getAsJsonObject("intro")));
-        server.packet("400", (form, db) -> merge(BackendServer.ok(), main(db).getAsJsonObject("version")));
+        server.packet("500", (form, db) -> BackendServer.merge(BackendServer.ok(), main(db).getAsJsonObject("intro")));
+        server.packet("400", (form, db) -> BackendServer.merge(BackendServer.ok(), main(db).getAsJsonObject("version")));
         server.packet("10", (form, db) -> {
             JsonObject reply = new JsonObject();
             reply.add("bulletinNotice", main(db).get("orderNotice").deepCopy());
@@ -76,11 +76,6 @@ final class MainPackets {
     private static JsonObject list(JsonObject db, String key) {
         JsonObject reply = BackendServer.ok();
         reply.add("dataList", main(db).get(key).deepCopy());
-        return reply;
-    }
-
-    private static JsonObject merge(JsonObject reply, JsonObject fields) {
-        fields.entrySet().forEach(e -> reply.add(e.getKey(), e.getValue().deepCopy()));
         return reply;
     }
 
