@@ -61,7 +61,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fingerpush.android.FingerPushManager;
 import com.fingerpush.android.NetworkUtility;
 import com.fingerpush.android.dataset.DeviceInfo;
@@ -1380,7 +1379,7 @@ public class MainActivity extends TimeCheckActivity {
     //이스탬프 확인
     public void getEstampCheck(){
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
 
         queue.add(new StringRequest(
                 Request.Method.POST,
@@ -1415,7 +1414,7 @@ public class MainActivity extends TimeCheckActivity {
         myAppVersion = Preferences.getAppVersion(mContext);
         myDeviceModel = Build.MODEL;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         queue.add(new StringRequest(
                 Request.Method.POST,
                 "https://app.cafe.example/card.do",
@@ -1478,7 +1477,7 @@ public class MainActivity extends TimeCheckActivity {
     public void getMainBanner(){
         String getUrl = String.format("%s%s","https://www.cafe.example","/api/app/banner.pb");
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         queue.add(new StringRequest(
                 Request.Method.POST,
                 getUrl,
@@ -1500,7 +1499,7 @@ public class MainActivity extends TimeCheckActivity {
 
         String getUrl = String.format("%s%s","https://www.cafe.example","/api/app/notice.pb");
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         queue.add(new StringRequest(
                 Request.Method.POST,
                 getUrl,
@@ -1523,7 +1522,7 @@ public class MainActivity extends TimeCheckActivity {
     public void getMainTitle(){
         String getUrl = String.format("%s%s","https://www.cafe.example","/api/app/intro.pb");
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         queue.add(new StringRequest(
                 Request.Method.POST,
                 getUrl,
@@ -1543,7 +1542,7 @@ public class MainActivity extends TimeCheckActivity {
     public void getAppVer(){
         String getUrl = String.format("%s%s","https://www.cafe.example","/api/app/version.pb?OS=android");
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         queue.add(new StringRequest(
                 Request.Method.POST,
                 getUrl,
@@ -1564,7 +1563,7 @@ public class MainActivity extends TimeCheckActivity {
     public void getOrderNotice(){
         String getUrl = String.format("%s%s","https://po.pay.example/bpre/","crownorder/api/poa504");
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         queue.add(new StringRequest(
                 Request.Method.POST,
                 getUrl,
@@ -2713,7 +2712,7 @@ public class MainActivity extends TimeCheckActivity {
                 final String idStr = loginId;
                 final String pwdStr = custPwd;
 
-                RequestQueue autoLoginQueue = Volley.newRequestQueue(this);
+                RequestQueue autoLoginQueue = VolleySingleton.getInstance(this).getRequestQueue();
                 autoLoginQueue.add(new StringRequest(
                         Request.Method.POST,
                         "https://app.cafe.example/member.do",

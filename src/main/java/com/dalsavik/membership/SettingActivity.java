@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.fingerpush.android.FingerPushManager;
 import com.fingerpush.android.NetworkUtility;
 import com.dalsavik.membership.ui.member.JoinOneActivity;
@@ -245,8 +245,7 @@ public class SettingActivity extends TimeCheckActivity {
         final String custId= Preferences.getCustId(mContext);
         final String unfyMmbNo= Preferences.getUnfyMmbNo(mContext);
 
-        // Each call builds a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, "https://app.cafe.example/member.do",
                 requestSuccessListener(), errorListener()){
@@ -687,7 +686,7 @@ public class SettingActivity extends TimeCheckActivity {
     public void locationChange(final String agrmYn){
         mLoadingAnimationDialog.show();
         locationYn = agrmYn;
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, "https://app.cafe.example/member.do",
                 requestSuccessListener(), errorListener()){
@@ -710,7 +709,7 @@ public class SettingActivity extends TimeCheckActivity {
     public void marketingChange(final String agrmYn){
         mLoadingAnimationDialog.show();
         agrmNo2 = agrmYn;
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, "https://app.cafe.example/member.do",
                 requestSuccessListener(), errorListener()){

@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fingerpush.android.FingerPushManager;
 import com.fingerpush.android.NetworkUtility;
 import com.fingerpush.android.dataset.DeviceInfo;
@@ -222,8 +221,7 @@ public class Splash2Activity extends Activity {
             }
         };
 
-        // Each call creates its own request queue rather than using VolleySingleton.
-        RequestQueue requestQueue = Volley.newRequestQueue(Splash2Activity.this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(Splash2Activity.this).getRequestQueue();
         requestQueue.add(request);
     }
 
@@ -359,7 +357,7 @@ public class Splash2Activity extends Activity {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(Splash2Activity.this);
+            RequestQueue requestQueue = VolleySingleton.getInstance(Splash2Activity.this).getRequestQueue();
             requestQueue.add(request);
         }
     }

@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.ui.widget.LoadingAnimationDialog;
 import com.dalsavik.membership.utils.AES;
 import com.dalsavik.membership.utils.Preferences;
@@ -274,7 +274,7 @@ public class StaffActivity extends TimeCheckActivity {
 			}
 		};
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
 		requestQueue.add(stringRequest);
 	}
 

@@ -13,10 +13,11 @@ public class VolleySingleton {
 
     private static VolleySingleton instance;
 
+    private final RequestQueue queue;
     private final ImageLoader imageLoader;
 
     private VolleySingleton(Context context) {
-        RequestQueue queue = Volley.newRequestQueue(context.getApplicationContext());
+        queue = Volley.newRequestQueue(context.getApplicationContext());
         final LruCache<String, Bitmap> cache = new LruCache<>(20);
         imageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
             @Override
@@ -36,6 +37,10 @@ public class VolleySingleton {
             instance = new VolleySingleton(context);
         }
         return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return queue;
     }
 
     public ImageLoader getImageLoader() {

@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.MainActivity;
 import com.dalsavik.membership.PolicyDialogFragment;
 import com.dalsavik.membership.R;
@@ -1048,7 +1048,7 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
         // Shown before the request. Both the success and error listeners dismiss it.
         mLoadingAnimationDialog.show();
 
-        RequestQueue volleyRequest = Volley.newRequestQueue(this);
+        RequestQueue volleyRequest = VolleySingleton.getInstance(this).getRequestQueue();
         // getParams is called by Volley when the body is built, so it reads these fields at send
         // time. They must be set before the request is added.
         StringRequest request = new StringRequest(Request.Method.POST, "https://app.coffeeshop.example/member.do", requestSuccessListener(), errorListener()){

@@ -37,7 +37,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.MainActivity;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.TimeCheckActivity;
@@ -693,9 +693,9 @@ public class JoinOneActivity extends TimeCheckActivity {
 			custJumin = "F";
 		}
 
-		// Each send builds a new request queue. The parameters are read when the request is sent,
+		// Each send goes to the app's one request queue. The parameters are read when the request is sent,
 		// from the fields assigned above.
-		Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, "https://app.membership-service.example" + hrsStep, requestSuccessListener(), errorListener()) {
+		VolleySingleton.getInstance(this).getRequestQueue().add(new StringRequest(Request.Method.POST, "https://app.membership-service.example" + hrsStep, requestSuccessListener(), errorListener()) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
@@ -757,7 +757,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 
 		// The OTP is checked against the sequence number and phone number from the last successful
 		// send.
-		Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, "https://app.membership-service.example" + hrsStep, requestSuccessListener(), errorListener()) {
+		VolleySingleton.getInstance(this).getRequestQueue().add(new StringRequest(Request.Method.POST, "https://app.membership-service.example" + hrsStep, requestSuccessListener(), errorListener()) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
@@ -772,7 +772,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 
 	public void findId() {
 		hrsStep = "000";
-		RequestQueue volleyRequest = Volley.newRequestQueue(this);
+		RequestQueue volleyRequest = VolleySingleton.getInstance(this).getRequestQueue();
 		// An encryption exception is swallowed. The request is still sent with whatever encyCustNm
 		// and encyCustPhoneNum last held.
 		try {
@@ -799,7 +799,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 
 	public void ciUpdate() {
 		hrsStep = "000";
-		RequestQueue volleyRequest = Volley.newRequestQueue(this);
+		RequestQueue volleyRequest = VolleySingleton.getInstance(this).getRequestQueue();
 		try {
 			encyCustNm = AES.encrypt(custNm);
 			encyCustPhoneNum = AES.encrypt(custPhoneNum);

@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.MainActivity;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.TimeCheckActivity;
@@ -499,9 +499,9 @@ public class JoinThreeActivity extends TimeCheckActivity implements DialogInterf
                 }
 
                 mLoadingAnimationDialog.show();
-                // A new queue is built on every tap. The loading dialog is closed by whichever
+                // The app's one queue takes the request. The loading dialog is closed by whichever
                 // listener fires.
-                RequestQueue stringRequest = Volley.newRequestQueue(this);
+                RequestQueue stringRequest = VolleySingleton.getInstance(this).getRequestQueue();
 
                 StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/member.do", requestSuccessListener(), errorListener()) {
 
@@ -574,7 +574,7 @@ public class JoinThreeActivity extends TimeCheckActivity implements DialogInterf
         if (recommShop != null && recommShop.length() > 0) {
 
             mLoadingAnimationDialog.show();
-            RequestQueue stringRequest = Volley.newRequestQueue(this);
+            RequestQueue stringRequest = VolleySingleton.getInstance(this).getRequestQueue();
 
             StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/member.do", requestSuccessListener(), errorListener()) {
 

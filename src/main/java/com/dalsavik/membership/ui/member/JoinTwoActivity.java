@@ -30,7 +30,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.MainActivity;
 import com.dalsavik.membership.PolicyDialogFragment;
 import com.dalsavik.membership.R;
@@ -367,7 +367,7 @@ public class JoinTwoActivity extends TimeCheckActivity {
 		custRegButton.setAlpha(0.3f);
 		custRegButton.setEnabled(false);
 		String url = "https://app.shop.example/member.do";
-		RequestQueue rq = Volley.newRequestQueue(this);
+		RequestQueue rq = VolleySingleton.getInstance(this).getRequestQueue();
 
 		try {
 			encyCustNm = AES.encrypt(custNm);
@@ -402,7 +402,7 @@ public class JoinTwoActivity extends TimeCheckActivity {
 			
 			if (custId != null && custId.length() > 0) {
 				mLoadingAnimationDialog.show();
-				RequestQueue rq = Volley.newRequestQueue(this);
+				RequestQueue rq = VolleySingleton.getInstance(this).getRequestQueue();
 				StringRequest request = new StringRequest(Request.Method.POST, url, requestSuccessListener(), errorListener()){
 					@Override
 					protected Map<String,String> getParams() throws AuthFailureError {
@@ -440,7 +440,7 @@ public class JoinTwoActivity extends TimeCheckActivity {
 		
 		if (custId != null && custId.length() > 0) {
 			mLoadingAnimationDialog.show();
-			RequestQueue rq = Volley.newRequestQueue(this);
+			RequestQueue rq = VolleySingleton.getInstance(this).getRequestQueue();
 			StringRequest request = new StringRequest(Request.Method.POST, url, requestSuccessListener(), errorListener()){
 				@Override
 				protected Map<String,String> getParams() throws AuthFailureError {
@@ -562,7 +562,7 @@ public class JoinTwoActivity extends TimeCheckActivity {
 								}
 								custEmail = email;
 								
-								RequestQueue rq = Volley.newRequestQueue(this);
+								RequestQueue rq = VolleySingleton.getInstance(this).getRequestQueue();
 								
 								try {
 									encyCustNm = AES.encrypt(custNm);
@@ -740,7 +740,7 @@ public class JoinTwoActivity extends TimeCheckActivity {
 								}
 								custEmail = email;
 								
-								RequestQueue rq = Volley.newRequestQueue(this);
+								RequestQueue rq = VolleySingleton.getInstance(this).getRequestQueue();
 								
 								try {
 									encyCustNm = AES.encrypt(custNm);

@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.fingerpush.android.FingerPushManager;
 import com.fingerpush.android.NetworkUtility;
 import com.dalsavik.membership.MainActivity;
@@ -403,7 +403,7 @@ public class LoginActivity extends TimeCheckActivity implements DialogInterface.
 
     // 휴면해지 요청
     public void inactiveCust() {
-        RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(LoginActivity.this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.membership.example/member.do", requestSuccessListener(), errorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -441,7 +441,7 @@ public class LoginActivity extends TimeCheckActivity implements DialogInterface.
                     myDeviceModel = android.os.Build.MODEL;
 
                     // RequestQueue 생성
-                    RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+                    RequestQueue requestQueue = VolleySingleton.getInstance(LoginActivity.this).getRequestQueue();
                     // Params 넘길 변수들 입력
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.membership.example/member.do", requestSuccessListener(), errorListener()) {
                         @Override

@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.TimeCheckActivity;
 import com.dalsavik.membership.ui.widget.LoadingAnimationDialog;
@@ -311,7 +311,7 @@ public class PwdResetActivity extends TimeCheckActivity implements DialogInterfa
         // Shown before enqueueing; both listeners dismiss it, whichever one runs.
         mLoadingAnimationDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         // Volley calls getParams when it builds the body, so these fields are read at send time,
         // not when the request is created. Packet 1030 also carries CUST_DI.
         StringRequest smsRequest = new StringRequest(Request.Method.POST, "https://app.coffee-membership.example/member.do", requestSuccessListener(), errorListener()) {
@@ -347,7 +347,7 @@ public class PwdResetActivity extends TimeCheckActivity implements DialogInterfa
 
         mLoadingAnimationDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         StringRequest smsRequest = new StringRequest(Request.Method.POST, "https://app.coffee-membership.example/member.do", requestSuccessListener(), errorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

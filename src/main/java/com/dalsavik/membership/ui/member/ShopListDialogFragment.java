@@ -26,7 +26,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.model.DataRecord;
 import com.dalsavik.membership.ui.widget.LoadingAnimationDialog;
@@ -225,7 +225,7 @@ public class ShopListDialogFragment extends DialogFragment {
                 }
             };
             // 0-3. Add the request to the RequestQueue.
-            Volley.newRequestQueue(mContext).add(strReq);
+            VolleySingleton.getInstance(mContext).getRequestQueue().add(strReq);
         }
         else
         {

@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.dalsavik.membership.R;
@@ -186,7 +186,7 @@ public class CouponDialogFragment extends DialogFragment implements View.OnClick
         // The loading dialog is shown before queueing. Both the success listener and the error
         // listener close it, so each outcome hides it.
         mLoadingAnimationDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.cafe-membership.example/crown.do", requestSuccessListener(), errorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.model.DataRecord;
 import com.dalsavik.membership.ui.widget.ButtonMaeilDo;
@@ -262,7 +262,7 @@ public class UnfyMmbDialogFragment extends DialogFragment {
      */
     public void ciListAction() {
         mLoadingAnimationDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, "https://app.membership.example/member.do", requestSuccessListener(), errorListener())
         {
             @Override
@@ -302,7 +302,7 @@ public class UnfyMmbDialogFragment extends DialogFragment {
         fmCnt = mainArrayList.size() -1;
 
         mLoadingAnimationDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, "https://app.membership.example/member.do", requestSuccessListener(), errorListener())
         {
             @Override

@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalsavik.membership.MainActivity;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.TimeCheckActivity;
@@ -902,7 +901,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
         mLoadingAnimationDialog.show();
 
         String url = "https://app.membership.example/card.do";
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 requestSuccessListener(), errorListener()) {
             @Override
@@ -1221,7 +1220,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
         mLoadingAnimationDialog.show();
 
         String url = "https://app.membership.example/card.do";
-        RequestQueue requestQueue = Volley.newRequestQueue(CardActivity.this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(CardActivity.this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 requestSuccessListener(), errorListener()) {
             @Override
@@ -1248,7 +1247,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
         mLoadingAnimationDialog.show();
 
         String url = "https://app.membership.example/card.do";
-        RequestQueue requestQueue = Volley.newRequestQueue(CardActivity.this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(CardActivity.this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 requestSuccessListener(), errorListener()) {
             @Override
@@ -1289,7 +1288,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
         mLoadingAnimationDialog.show();
 
         String url = "https://app.membership.example/card.do";
-        RequestQueue requestQueue = Volley.newRequestQueue(CardActivity.this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(CardActivity.this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 requestSuccessListener(), errorListener()) {
             @Override
@@ -1319,7 +1318,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
         mLoadingAnimationDialog
                 .show();
         String url = "https://app.membership.example/card.do";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 requestSuccessListener(), errorListener()) {
             @Override
@@ -1676,7 +1675,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
                 final String crgDt = DateUtil.getToDay();
 
                 String url = "https://app.membership.example/card.do";
-                RequestQueue requestQueue = Volley.newRequestQueue(CardActivity.this);
+                RequestQueue requestQueue = VolleySingleton.getInstance(CardActivity.this).getRequestQueue();
                 StringRequest request = new StringRequest(Request.Method.POST, url,
                         requestSuccessListener(), errorListener()) {
                     @Override
@@ -1739,7 +1738,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
                 final String crgDt = DateUtil.getToDay();
 
                 String url = "https://app.membership.example/card.do";
-                RequestQueue requestQueue = Volley.newRequestQueue(CardActivity.this);
+                RequestQueue requestQueue = VolleySingleton.getInstance(CardActivity.this).getRequestQueue();
                 StringRequest request = new StringRequest(Request.Method.POST, url,
                         requestSuccessListener(), errorListener()) {
                     @Override

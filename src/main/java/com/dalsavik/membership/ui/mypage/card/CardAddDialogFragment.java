@@ -37,7 +37,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.PolicyDialogFragment;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.WebViewActivity;
@@ -370,7 +370,7 @@ public class CardAddDialogFragment extends DialogFragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -398,7 +398,7 @@ public class CardAddDialogFragment extends DialogFragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         requestQueue.add(stringRequest);
 
     }

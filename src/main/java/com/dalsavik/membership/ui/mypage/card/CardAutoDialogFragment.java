@@ -29,7 +29,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayout.OnTabSelectedListener;
 import com.google.android.material.tabs.TabLayout.Tab;
@@ -318,7 +317,7 @@ public class CardAutoDialogFragment extends DialogFragment {
 		}
 
 		mLoadingAnimationDialog.show();
-		RequestQueue  rq = Volley.newRequestQueue(mContext);
+		RequestQueue  rq = VolleySingleton.getInstance(mContext).getRequestQueue();
 		// Volley calls getParams when it builds the body, so it reads custId and encyCardId as
 		// they stand at send time.
 		rq.add(new StringRequest(Request.Method.POST, "https://app.cardservice.example/card.do", requestSuccessListener(), errorListener()){

@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.WebViewActivity;
 import com.dalsavik.membership.ui.popup.InputDialogFragment;
@@ -485,10 +485,10 @@ public class CardAutoLimitFragment extends Fragment {
             pushText = "Y";
         }
 
-        // A new queue is created on every call. The loading dialog is closed by whichever listener
+        // The app's one queue takes the request. The loading dialog is closed by whichever listener
         // answers.
         mLoadingAnimationDialog.show(  );
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, "https://app.membership.example/card.do", requestSuccessListener(), errorListener()) {
             // Volley calls getParams only when it sends the request. The fields are read at that
             // point, not when the request is built, and pushText is shared with changeCardSetting.
@@ -543,7 +543,7 @@ public class CardAutoLimitFragment extends Fragment {
         }
 
         mLoadingAnimationDialog.show(  );
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, "https://app.membership.example/card.do", requestSuccessListener(), errorListener()) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> hashMap = new HashMap();

@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.WebViewActivity;
 import com.dalsavik.membership.ui.popup.InputDialogFragment;
@@ -530,7 +530,7 @@ public class CardAutoSubFragment extends Fragment {
         mLoadingAnimationDialog.show();
         // PACKET_ID 2141 is the cancel request. requestSuccessListener tells it apart from 2140 by
         // the PACKET_ID echoed in the response.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://app.membership-service.example/card.do",
                 requestSuccessListener(), errorListener()){
@@ -593,7 +593,7 @@ public class CardAutoSubFragment extends Fragment {
 
         // The loading dialog is dismissed by both the success and the error listener.
         mLoadingAnimationDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://app.membership-service.example/card.do",
                 requestSuccessListener(), errorListener()){

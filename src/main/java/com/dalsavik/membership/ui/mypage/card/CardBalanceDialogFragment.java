@@ -30,7 +30,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.ui.widget.LoadingAnimationDialog;
 import com.dalsavik.membership.utils.AES;
@@ -221,10 +220,10 @@ public class CardBalanceDialogFragment extends DialogFragment {
 		} catch (Exception e) {
 		}
 
-		// A new request queue is created on every call. The loading dialog stays up until one of
+		// The app's one request queue takes the request. The loading dialog stays up until one of
 		// the two listeners dismisses it.
 		mLoadingAnimationDialog.show();
-		RequestQueue  rq = Volley.newRequestQueue(mContext);
+		RequestQueue  rq = VolleySingleton.getInstance(mContext).getRequestQueue();
 		rq.add(new StringRequest(Request.Method.POST, "https://app.cardservice.example/card.do", requestSuccessListener(), errorListener()){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {

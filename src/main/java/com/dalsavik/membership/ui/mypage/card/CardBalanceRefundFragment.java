@@ -26,7 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.ui.widget.LoadingAnimationDialog;
 import com.dalsavik.membership.utils.AES;
@@ -207,7 +207,7 @@ public class CardBalanceRefundFragment extends Fragment {
 
         mLoadingAnimationDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         String url = "https://npay.settlebank.co.kr/v1/api/auth/acnt/ownercheck1";
 
         JSONObject json = new JSONObject();
@@ -306,7 +306,7 @@ public class CardBalanceRefundFragment extends Fragment {
         }
         mLoadingAnimationDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         String url = "https://app.membership.example/card.do";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, requestSuccessListener(), errorListener()){
             @Override
@@ -339,7 +339,7 @@ public class CardBalanceRefundFragment extends Fragment {
         }
 
         mLoadingAnimationDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         String url = "https://app.membership.example/card.do";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, requestSuccessListener(), errorListener()){
             @Override
@@ -364,7 +364,7 @@ public class CardBalanceRefundFragment extends Fragment {
         mLoadingAnimationDialog.show();
         today = DateUtil.getToDay();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         String url = "https://app.membership.example/ecard.do";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, requestSuccessListener(), errorListener()){
             @Override

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.ui.widget.LoadingAnimationDialog;
 import com.dalsavik.membership.utils.AES;
@@ -77,7 +77,7 @@ public class CardBalanceTransferFragment extends Fragment {
     /** 2030 lists the cards that can receive the balance; 2240 moves it to recvCardId. */
     private void send(final String packetId, final String recvCardId) {
         mLoadingAnimationDialog.show();
-        Volley.newRequestQueue(mContext).add(new StringRequest(Request.Method.POST, "https://app.membership.example/card.do",
+        VolleySingleton.getInstance(mContext).getRequestQueue().add(new StringRequest(Request.Method.POST, "https://app.membership.example/card.do",
                 response -> {
                     mLoadingAnimationDialog.dismissDialog();
                     try {

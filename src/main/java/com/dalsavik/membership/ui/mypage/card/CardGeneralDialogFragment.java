@@ -34,7 +34,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.WebViewActivity;
 import com.dalsavik.membership.ui.popup.InputDialogFragment;
@@ -471,7 +470,7 @@ public class CardGeneralDialogFragment extends DialogFragment {
             cardId = AES.encrypt(cardId);
         } catch (Exception e) {
         }
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, "https://app.membership.example/card.do", requestSuccessListener(), errorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

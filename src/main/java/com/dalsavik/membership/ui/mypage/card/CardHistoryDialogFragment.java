@@ -33,7 +33,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.WebViewActivity;
 import com.dalsavik.membership.model.DataRecord;
@@ -452,7 +452,7 @@ public class CardHistoryDialogFragment extends DialogFragment {
         }
 
         //연결
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, "https://app.cafe-membership.example/card.do", requestSuccessListener(), errorListener()) {
 
             // The params are read when Volley sends the request, so they use the field values at

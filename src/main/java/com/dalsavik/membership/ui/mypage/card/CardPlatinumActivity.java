@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.TimeCheckActivity;
 import com.dalsavik.membership.WebViewActivity;
@@ -223,7 +223,7 @@ public class CardPlatinumActivity extends TimeCheckActivity {
     public void platinumCardApply(){
         mLoadingAnimationDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         String url = "https://app.membership.example/card.do";
 
         StringRequest cardRequest = new StringRequest(Request.Method.POST, url,

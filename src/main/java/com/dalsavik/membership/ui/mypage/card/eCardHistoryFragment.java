@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.model.DataRecord;
 import com.dalsavik.membership.ui.widget.EcardHistoryAdapter;
@@ -56,7 +56,7 @@ public class eCardHistoryFragment extends Fragment {
 
     private void send(final String packetId, final DataRecord order) {
         mLoadingAnimationDialog.show();
-        Volley.newRequestQueue(mContext).add(new StringRequest(Request.Method.POST, "https://app.membership.example/ecard.do",
+        VolleySingleton.getInstance(mContext).getRequestQueue().add(new StringRequest(Request.Method.POST, "https://app.membership.example/ecard.do",
                 response -> {
                     mLoadingAnimationDialog.dismissDialog();
                     try {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.TimeCheckActivity;
 import com.dalsavik.membership.utils.AES;
@@ -28,7 +28,7 @@ public class eCardPresentDetailActivity extends TimeCheckActivity {
         setContentView(R.layout.activity_ecard_present_detail);
         ((TextView) findViewById(R.id.toolbar_title)).setText("선물 상세");
         final Bundle extras = getIntent().getExtras();
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, "https://app.membership.example/ecard.do",
+        VolleySingleton.getInstance(this).getRequestQueue().add(new StringRequest(Request.Method.POST, "https://app.membership.example/ecard.do",
                 response -> {
                     try {
                         JSONObject o = new JSONObject(response);

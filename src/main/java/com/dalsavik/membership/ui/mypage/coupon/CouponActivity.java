@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.google.android.material.tabs.TabLayout;
 import com.dalsavik.membership.MainActivity;
 import com.dalsavik.membership.R;
@@ -521,7 +521,7 @@ public class CouponActivity extends TimeCheckActivity implements DialogInterface
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -538,7 +538,7 @@ public class CouponActivity extends TimeCheckActivity implements DialogInterface
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

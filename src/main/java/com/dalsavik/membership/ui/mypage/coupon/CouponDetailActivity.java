@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.MainActivity;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.TimeCheckActivity;
@@ -405,7 +405,7 @@ public class CouponDetailActivity extends TimeCheckActivity {
 			}
 		};
 		// A new Volley queue is created for every request.
-		RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
 		requestQueue.add(stringRequest);
 	}
 
@@ -426,7 +426,7 @@ public class CouponDetailActivity extends TimeCheckActivity {
                 return params;
             }
         };
-		RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
 		requestQueue.add(stringRequest);
 	}
 
@@ -462,7 +462,7 @@ public class CouponDetailActivity extends TimeCheckActivity {
                 return params;
             }
         };
-		RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
 		requestQueue.add(stringRequest);
 	}
 	

@@ -34,7 +34,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.TimeCheckActivity;
 import com.dalsavik.membership.WebViewActivity;
@@ -505,7 +505,7 @@ public class CouponPresentActivity extends TimeCheckActivity implements CheckPho
         // every reply.
         mLoadingAnimationDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = VolleySingleton.getInstance(mContext).getRequestQueue();
         // Initialize a new StringRequest
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, // Method
@@ -549,7 +549,7 @@ public class CouponPresentActivity extends TimeCheckActivity implements CheckPho
         final String myAppVersion = Preferences.getAppVersion(mContext);
         final String myDeviceModel = Build.MODEL;
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = VolleySingleton.getInstance(mContext).getRequestQueue();
         // Initialize a new StringRequest
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, // Method
@@ -609,7 +609,7 @@ public class CouponPresentActivity extends TimeCheckActivity implements CheckPho
         final String custId = Preferences.getCustId(mContext);
         final String unfyMmbNo = Preferences.getUnfyMmbNo(mContext);
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = VolleySingleton.getInstance(mContext).getRequestQueue();
         // Initialize a new StringRequest
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, // Method

@@ -26,7 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.model.DataRecord;
 import com.dalsavik.membership.ui.widget.CrownHistoryAdapter;
@@ -280,7 +280,7 @@ public class CrownHistoryFragment extends Fragment {
         schDtFr = schDtFr.replace(".", "");
         schDtTo = schDtTo.replace(".", "");
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = VolleySingleton.getInstance(mContext).getRequestQueue();
         StringRequest postReq = new StringRequest(
                 Request.Method.POST,
                 "https://app.membership.example/crown.do",

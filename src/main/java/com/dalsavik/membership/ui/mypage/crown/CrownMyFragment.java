@@ -35,7 +35,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.ui.mypage.card.CardAddDialogFragment;
 import com.dalsavik.membership.ui.widget.LoadingAnimationDialog;
@@ -342,7 +342,7 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
         mLoadingAnimationDialog.show();
 
         // A new Volley queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = VolleySingleton.getInstance(mContext).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, requestSuccessListener(), errorListener()) {
             @Override
