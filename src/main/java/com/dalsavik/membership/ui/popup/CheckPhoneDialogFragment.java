@@ -12,7 +12,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalsavik.membership.R;
-import com.dalsavik.membership.ui.member.PopupDialogFragment;
 
 /**
  * Two-button dialog: either button reports to the registered interface and then closes the dialog.
@@ -22,8 +21,8 @@ public class CheckPhoneDialogFragment extends DialogFragment implements View.OnC
 
     private CheckPhoneDialogFragment.CheckPhoneDialogFragmentInterface checkPhoneDialogFragmentInterface;
 
-    public static PopupDialogFragment newInstance(String message) {
-        PopupDialogFragment fragment = new PopupDialogFragment();
+    public static CheckPhoneDialogFragment newInstance(String message) {
+        CheckPhoneDialogFragment fragment = new CheckPhoneDialogFragment();
 
         return fragment;
     }

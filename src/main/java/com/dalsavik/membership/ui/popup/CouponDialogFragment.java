@@ -26,7 +26,6 @@ import com.dalsavik.membership.utils.VolleySingleton;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.dalsavik.membership.R;
-import com.dalsavik.membership.ui.member.PopupDialogFragment;
 import com.dalsavik.membership.ui.widget.ButtonTwo;
 import com.dalsavik.membership.ui.widget.LoadingAnimationDialog;
 import com.dalsavik.membership.utils.Preferences;
@@ -55,8 +54,11 @@ public class CouponDialogFragment extends DialogFragment implements View.OnClick
     private Context mContext;
     private LoadingAnimationDialog mLoadingAnimationDialog;
 
-    public static PopupDialogFragment newInstance(String message) {
-        PopupDialogFragment fragment = new PopupDialogFragment();
+    public static CouponDialogFragment newInstance(String message) {
+        CouponDialogFragment fragment = new CouponDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("msg", message);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -135,9 +137,9 @@ public class CouponDialogFragment extends DialogFragment implements View.OnClick
     };
 
     private void scanBarcode(){
-        IntentIntegrator.forSupportFragment(this).setOrientationLocked(true);
-        IntentIntegrator.forSupportFragment(this).setBeepEnabled(false);
-        IntentIntegrator.forSupportFragment(this).initiateScan();
+        IntentIntegrator.forSupportFragment(this).setOrientationLocked(true)
+                .setBeepEnabled(false)
+                .initiateScan();
     }
 
     @Override

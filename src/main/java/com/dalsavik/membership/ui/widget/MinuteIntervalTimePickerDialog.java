@@ -37,7 +37,11 @@ public class MinuteIntervalTimePickerDialog extends TimePickerDialog {
         current_hour = hourOfDay;
         current_minute = minute / TIME_PICKER_INTERVAL;
 
+        // A step to the next slot first makes onTimeChanged run, which narrows the minute spinner
+        // and keeps mTimePicker; then the given slot is shown.
         updateTime(hourOfDay, current_minute+1);
+        current_minute = minute / TIME_PICKER_INTERVAL;
+        updateTime(hourOfDay, current_minute);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.dalsavik.membership.R;
 import com.dalsavik.membership.ui.mypage.coupon.CouponActivity;
 import com.dalsavik.membership.ui.mypage.coupon.CouponDetailActivity;
 import com.dalsavik.membership.ui.mypage.coupon.CouponPresentActivity;
+import com.dalsavik.membership.ui.widget.MinuteIntervalTimePickerDialog;
 import com.dalsavik.membership.utils.AES;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -314,6 +315,18 @@ public class CouponTest {
         assertEquals("1", sent.get("GIFT_SEND_DIV"));
         assertEquals("홍길동", coupon("100000000001").get("giftSenderNm").getAsString());
         assertEquals("01012345678", coupon("100000000001").get("giftSenderMobile").getAsString());
+    }
+
+    @Test
+    public void theTimePickerOpensOnTheHourItIsGiven() {
+        int[] picked = {-1, -1};
+        MinuteIntervalTimePickerDialog dialog = new MinuteIntervalTimePickerDialog(
+                Robolectric.buildActivity(android.app.Activity.class).setup().get(),
+                (view, hour, minute) -> { picked[0] = hour; picked[1] = minute; }, 10, 0, true);
+        dialog.show();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(10, picked[0]);
+        assertEquals(0, picked[1]);
     }
 
     private static String decrypt(String s) {

@@ -17,12 +17,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsavik.membership.AppHost;
+import com.android.volley.RequestQueue;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.ui.mypage.crown.CrownActivity;
+import com.dalsavik.membership.utils.VolleySingleton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -141,6 +147,30 @@ public class CrownTest {
         crowns();
         activity.findViewById(R.id.sch_image).performClick();
         AppHost.waitUntil(() -> activity.findViewById(R.id.crown_history_no_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aLevelReplyAfterTheScreenIsGoneIsDropped() {
+        CountDownLatch hold = new CountDownLatch(1);
+        server.packet("4010", (f, db) -> {
+            hold.await();
+            return BackendServer.merge(BackendServer.ok(), JsonParser.parseString("{LVL_NM:'GOLD',REST_CROWN:'7',"
+                    + "COUPON_REST_CROWN:'5',CROWN_INFO:'0',BALANCE_PT:'7',LVL_START_DT:'',LVL_CLOSE_DT:'',CROWN_CNT:'12',"
+                    + "RESI_MLG:'23'}").getAsJsonObject());
+        });
+        ActivityController<CrownActivity> screen = Robolectric.buildActivity(CrownActivity.class).setup();
+        AppHost.waitUntil(() -> server.lastPacket("4010") != null);
+        boolean[] done = {false};
+        RequestQueue.RequestFinishedListener<Object> finished = request -> done[0] = true;
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
+        queue.addRequestFinishedListener(finished);
+        screen.pause().stop().destroy();
+        hold.countDown();
+        try {
+            AppHost.waitUntil(() -> done[0]);
+        } finally {
+            queue.removeRequestFinishedListener(finished);
+        }
     }
 
     @Test

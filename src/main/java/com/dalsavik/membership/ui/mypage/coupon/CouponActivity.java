@@ -404,10 +404,12 @@ public class CouponActivity extends TimeCheckActivity implements DialogInterface
      */
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        // couponList and historyList both post the current typePacketId. Whichever reply arrives
-        // last decides what mainArrayList holds.
+        // historyList posts the current typePacketId with the chosen dates; couponList, which posts
+        // none, runs only on the coupons tab, so a history reply always keeps the chosen range.
         couponListView();
-        couponList();
+        if (getCouponMode() == COUPON_AVAILABLE) {
+            couponList();
+        }
         historyList();
     }
 

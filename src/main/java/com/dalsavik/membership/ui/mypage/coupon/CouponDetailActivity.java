@@ -404,7 +404,6 @@ public class CouponDetailActivity extends TimeCheckActivity {
 				return params;
 			}
 		};
-		// A new Volley queue is created for every request.
 		RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
 		requestQueue.add(stringRequest);
 	}

@@ -341,7 +341,6 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
         // The loading dialog is closed by both the success listener and the error listener.
         mLoadingAnimationDialog.show();
 
-        // A new Volley queue is created on every call.
         RequestQueue queue = VolleySingleton.getInstance(mContext).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, requestSuccessListener(), errorListener()) {
@@ -367,6 +366,10 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
                 // The dialog is dismissed before parsing, so it closes even when a missing key or
                 // a bad body throws JSONException below.
                 mLoadingAnimationDialog.dismissDialog();
+                // A reply that comes after the fragment has left its activity has no views to fill.
+                if (!isAdded()) {
+                    return;
+                }
 
                 try {
 
