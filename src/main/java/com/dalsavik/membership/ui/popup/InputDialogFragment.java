@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.dalsavik.membership.R;
-import com.dalsavik.membership.ui.member.PopupDialogFragment;
 import com.dalsavik.membership.ui.widget.ButtonTwo;
 
 /**
@@ -32,9 +31,11 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
     private InputDialogFragment.InputDialogFragmentInterface inputDialogFragmentInterface;
     private String balanceAmt;
 
-    public static PopupDialogFragment newInstance(String message) {
-        PopupDialogFragment fragment = new PopupDialogFragment();
-
+    public static InputDialogFragment newInstance(String message) {
+        InputDialogFragment fragment = new InputDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("msg", message);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -97,7 +98,7 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
                         return;
                     }
                     // 입력값은 만원 단위
-                    int tmpLen1 = chkNum*10000;
+                    long tmpLen1 = chkNum*10000L;
 
                     String val = String.valueOf(tmpLen1);
                     String val2 = String.valueOf(Integer.parseInt(balanceAmt)+tmpLen1);

@@ -94,8 +94,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         holder.mStatusText.setText(crgFgNm);
 
-        // The icon is chosen by the crgFg code, with codes 1, 2, 3, 4 and 301 handled. No image is
-        // set here for any other code.
+        // The icon is chosen by the crgFg code, with codes 1, 2, 3, 4 and 301 handled. Any other
+        // code clears it, so a reused row does not keep an earlier icon.
         if( "1".equals(crgFg)){                 // 충전
             holder.mImageView.setImageResource(R.drawable.icon_charge);
         } else if( "2".equals(crgFg)){          // 충전취소
@@ -106,6 +106,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             holder.mImageView.setImageResource(R.drawable.icon_transfer);
         } else if("301".equals(crgFg)){         // 사용
             holder.mImageView.setImageResource(R.drawable.icon_used);
+        } else {
+            holder.mImageView.setImageDrawable(null);
         }
 
         // The store name is accepted only when it is non-null, non-empty and not "null" in any

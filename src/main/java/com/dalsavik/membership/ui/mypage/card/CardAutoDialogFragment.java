@@ -350,7 +350,7 @@ public class CardAutoDialogFragment extends DialogFragment {
 					
 					if(packIdStr.equals("2040")){
 						if("S".equals(rtnCdStr)){
-							cardAddr = jObject.getString("IMAGE_URL");
+							cardAddr = jObject.isNull("IMAGE_URL") ? null : jObject.getString("IMAGE_URL");
 							if(cardAddr != null) {
 								// The server returns a path relative to the host, so the host is
 								// prefixed here.

@@ -62,6 +62,7 @@ public class CardBalanceDialogFragment extends DialogFragment {
 	private String cardAddr = null;
 	private String balanceAmt = null;
 	private String cardType = null;
+	private boolean drawOnResume = false;
 
 	private String packIdStr = null;
 	private String rtnCdStr = null;
@@ -171,6 +172,15 @@ public class CardBalanceDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if(drawOnResume) {
+			drawOnResume = false;
+			drawLayout();
+		}
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 
@@ -185,9 +195,15 @@ public class CardBalanceDialogFragment extends DialogFragment {
 
 	/**
 	 * Re-commits the same child instance with the balance from the server. An empty balance is
-	 * shown as "0".
+	 * shown as "0". Nothing is redrawn once the dialog has closed; while its state is saved the
+	 * redraw waits for onResume.
 	 */
 	private void drawLayout() {
+		if(!isAdded()) return;
+		if(isStateSaved()) {
+			drawOnResume = true;
+			return;
+		}
 
 		if(balanceAmt == null || balanceAmt.length() <= 0) {
 			balanceAmt = "0";
@@ -252,7 +268,7 @@ public class CardBalanceDialogFragment extends DialogFragment {
 
 					if(packIdStr.equals("2040")){
 						if("S".equals(rtnCdStr)){
-							cardAddr = jObject.getString("IMAGE_URL");
+							cardAddr = jObject.isNull("IMAGE_URL") ? null : jObject.getString("IMAGE_URL");
 							balanceAmt = jObject.getString("BALANCE_AMT");
 							// An empty BALANCE_AMT is treated as zero so the child always receives
 							// a number string.

@@ -45,6 +45,7 @@ public class CardBarcodeDialogFragment extends DialogFragment {
     private String mdoPoint;
     private int cardGb;
     private TextView marqueeTextView;
+    private ObjectAnimator animator;
 
     /**
      * Brightness the window had before onStart raised it. -1 is the WindowManager value for "use
@@ -118,8 +119,8 @@ public class CardBarcodeDialogFragment extends DialogFragment {
 
         // ArgbEvaluator is required here. Without it, ofInt would interpolate the packed colour as
         // a plain integer and pass through unrelated colours. Each pass takes 700 ms, then it
-        // reverses, with no end.
-        ObjectAnimator animator = ObjectAnimator.ofInt(marqueeTextView, "textColor", Color.WHITE, Color.BLACK);
+        // reverses until the view is destroyed.
+        animator = ObjectAnimator.ofInt(marqueeTextView, "textColor", Color.WHITE, Color.BLACK);
         animator.setDuration(700);
         animator.setEvaluator(new ArgbEvaluator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -173,6 +174,12 @@ public class CardBarcodeDialogFragment extends DialogFragment {
             maeildoTextLayout.setVisibility(View.GONE);
             marqueeTextView.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        animator.cancel();
     }
 
     @Override

@@ -505,7 +505,7 @@ public class CardGeneralDialogFragment extends DialogFragment {
 
                     if (packIdStr.equals("2040")) {
                         if ("S".equals(rtnCdStr)) {
-                            cardAddr = result.getString("IMAGE_URL");
+                            cardAddr = result.isNull("IMAGE_URL") ? null : result.getString("IMAGE_URL");
                             if (cardAddr != null) {
                                 // IMAGE_URL is a server path, so the host the request went to is
                                 // prefixed.

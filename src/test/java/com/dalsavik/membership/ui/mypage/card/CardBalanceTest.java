@@ -13,9 +13,14 @@ import com.dalsavik.membership.AppHost;
 import com.dalsavik.membership.R;
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
 
 /** Jobs 6 and 7: refunding the balance to a bank account, and moving it to another card. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +112,26 @@ public class CardBalanceTest extends CardTestBase {
         CardActivity activity = openCards();
         assertEquals("보유카드 (1/2)", text(activity, R.id.mycard_num));
         assertFalse(activity.findViewById(R.id.card_transfer).isEnabled());
+    }
+
+    @Test
+    public void closingTheTransferFormBeforeItsCardInfoComes() {
+        CardActivity activity = openCards();
+        CountDownLatch hold = new CountDownLatch(1);
+        server.packet("2040", (f, db) -> {
+            hold.await(5, TimeUnit.SECONDS);
+            JsonObject reply = BackendServer.ok();
+            reply.addProperty("IMAGE_URL", "/images/card_a.png");
+            reply.addProperty("BALANCE_AMT", "20000");
+            return reply;
+        });
+        int sent = count("2040");
+        activity.findViewById(R.id.card_transfer).performClick();
+        dialog(activity, "CARDTRANSFER").dismiss();
+        waitFor("2040", sent + 1);
+        hold.countDown();
+        long end = System.currentTimeMillis() + 2000;
+        AppHost.waitUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CARDTRANSFER") == null);
     }
 }

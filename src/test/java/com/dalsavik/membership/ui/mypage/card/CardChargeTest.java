@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.dalsavik.membership.AppHost;
 import com.dalsavik.membership.R;
@@ -65,5 +68,18 @@ public class CardChargeTest extends CardTestBase {
         assertEquals("일시사용정지", text(activity, R.id.card_status_text));
         assertFalse(activity.findViewById(R.id.auto_once_charge).isEnabled());
         assertFalse(activity.findViewById(R.id.auto_charge_button).isEnabled());
+    }
+
+    @Test
+    public void aSixDigitCustomAmountIsRefusedAsOverTheLimit() {
+        CardActivity activity = openCards();
+        activity.findViewById(R.id.auto_charge_button).performClick();
+        View v = dialog(activity, "CARDGENERALCHARGE").getView();
+        v.findViewById(R.id.charge_etc).performClick();
+        DialogFragment input = dialog(activity, "MyProgressDialog");
+        ((EditText) input.getDialog().findViewById(R.id.price)).setText("300000");
+        input.getDialog().findViewById(R.id.popup_button).performClick();
+        alert("1회 최대 45만원까지 충전이 가능합니다.");
+        assertTrue(input.getDialog().isShowing());
     }
 }
