@@ -223,8 +223,10 @@ public class MainActivity extends TimeCheckActivity {
             if (isFromNotification == true) {
                 String labelCode = extras.getString("labelCode");
                 String weblink = extras.getString("weblink");
+                Uri link = Uri.parse(String.valueOf(weblink));
 
-                if (weblink != null && weblink.length() > 0) {
+                // 앱의 https 주소만 웹뷰로 연다
+                if ("https".equals(link.getScheme()) && link.getUserInfo() == null && link.getHost() != null && link.getHost().endsWith(".example")) {
                     pushLinkOpen(weblink);
                 } else if (labelCode != null && labelCode.length() > 0) {
                     if (labelCode.equalsIgnoreCase("AE5hhx0Z27")) {
@@ -351,6 +353,9 @@ public class MainActivity extends TimeCheckActivity {
     //메모리 정리
     @Override
     protected void onDestroy() {
+        if(timer != null){
+            timer.cancel();
+        }
         try{
             if(bitmap != null){
                 bitmap.recycle();
@@ -2106,7 +2111,7 @@ public class MainActivity extends TimeCheckActivity {
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(swipeTimer, 0, 3000);
     }
 
@@ -2523,6 +2528,10 @@ public class MainActivity extends TimeCheckActivity {
 
                                 if(leftCrownAmt == null || leftCrownAmt.length() <= 0){
                                     leftCrownAmt = "0";
+                                }
+
+                                if(crownInfo == null || crownInfo.length() <= 0){
+                                    crownInfo = "0";
                                 }
 
                                 if(remAmt == null || remAmt.length() <= 0){

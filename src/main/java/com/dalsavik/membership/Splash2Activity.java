@@ -132,6 +132,8 @@ public class Splash2Activity extends Activity {
 
 
     private void startInit(){
+        isEndSplash = false;
+        isEndAutoLogin = false;
         getSplash();
         // Logout runs on every init, before the auto-login preference is read.
         Preferences.logout(mContext);
@@ -324,7 +326,7 @@ public class Splash2Activity extends Activity {
             }
         }
         // The request is sent only when both id and password are non-empty. Otherwise
-        // isEndAutoLogin is never set on this path.
+        // auto-login ends here, unsuccessful.
         if( (idStr != null && idStr.length() > 0)&&(pwStr != null && pwStr.length() > 0) )
         {
             try{
@@ -359,6 +361,8 @@ public class Splash2Activity extends Activity {
 
             RequestQueue requestQueue = VolleySingleton.getInstance(Splash2Activity.this).getRequestQueue();
             requestQueue.add(request);
+        }else{
+            isEndAutoLogin = true;
         }
     }
 

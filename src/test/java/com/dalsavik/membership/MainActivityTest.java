@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -395,6 +396,36 @@ public class MainActivityTest {
         assertEquals("https://www.cafe.example/event/5", url(started(web)));
         FingerPushManager.receive(app, "쿠폰", "쿠폰 도착", "vyM3b3ZMEv", "");
         assertOpens(CouponActivity.class, started(main(tap())));
+    }
+
+    @Test
+    public void notificationLinkOutsideTheAppsHostsIsNotOpened() {
+        MainActivity main = main(new Intent().putExtra("fromNotification", true).putExtra("weblink", "https://www.elsewhere.test/page"));
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void bannersStopTurningOnceTheScreenIsDestroyed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager banners = controller.get().findViewById(R.id.main_banner_pager);
+        AppHost.waitUntil(() -> banners.getAdapter() != null && banners.getCurrentItem() == 1);
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 4000;
+        AppHost.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(1, banners.getCurrentItem());
+    }
+
+    @Test
+    public void emptyCrownProgressShowsAnEmptyBar() {
+        logIn();
+        server.packet("2110", (f, db) -> JsonParser.parseString("{\"resultMessage\":\"\",\"CUST_ID\":\"C0001\",\"custStat\":\"1\","
+                + "\"lvlNm\":\"GOLD\",\"crownCnt\":\"7\",\"balanceCrown\":\"7\",\"restCrown\":\"7\",\"crownInfo\":\"\",\"resiMlg\":\"23\","
+                + "\"remAmt\":\"20000\",\"useCouponCnt\":\"2\",\"membDiv\":\"0\",\"mdoCrdNo\":\"\",\"mdoPoint\":\"0\",\"eStampYn\":\"N\","
+                + "\"uniqueId\":\"hong-device\"}").getAsJsonObject());
+        MainActivity main = main(new Intent());
+        text(main, R.id.main_layout_grade, "GOLD");
+        assertEquals(0, ((ProgressBar) main.findViewById(R.id.main_seekbar)).getProgress());
     }
 
     /** The intent of the latest notification's tap. */

@@ -1,6 +1,7 @@
 package com.dalsavik.membership;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,19 @@ public class SplashTest {
         // the splash image's own timer does not start MainActivity a second time
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void autoLoginWithoutStoredPasswordStillOpensMain() {
+        Preferences.putAutoLogin(app, "Y");
+        Preferences.putLoginId(app, "hong");
+
+        Splash2Activity splash = Robolectric.buildActivity(Splash2Activity.class).setup().get();
+        Intent next = nextScreen(splash);
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra(MainActivity.IS_AUTO_LOGIN_SUCCESS_KEY, true));
+        assertNull(server.lastPacket("1000"));
     }
 
     @Test
