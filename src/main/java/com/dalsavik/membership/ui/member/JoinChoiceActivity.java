@@ -959,8 +959,8 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
         intent.putExtra("signUpGb", signUpGb); // 0:폴바셋, 1:마일도
         intent.putExtra("menuGb", menuGb);
 
-        // Always taken from the paul location field, whichever tab is signing up.
-        intent.putExtra("agrmLoc", paul_agree4Chk?"Y":"N");
+        // Taken from the location field of the tab that is signing up.
+        intent.putExtra("agrmLoc", (signUpGb == 1 ? maeildo_agree4Chk : paul_agree4Chk)?"Y":"N");
 
         if(signUpGb == 1) {
             // Sent from the boxes' current state, which the user can untick one by one.

@@ -1029,9 +1029,10 @@ public class JoinOneActivity extends TimeCheckActivity {
 					agreeAllCheck(false);
 				}
 			} else if (v.getId() == R.id.frugal_chk) { // 알뜰요금제 통신사
-				// Without a carrier, frugalYn is left unchanged and the user is asked to pick a
-				// carrier first.
+				// Without a carrier, frugalYn is left unchanged, the box is put back to match it and
+				// the user is asked to pick a carrier first.
 				if (phoneAgency == 0) {
+					((CheckBox) v).setChecked(frugalYn);
 					alertMsg("이용중인 알뜰폰 통신사를 함께 선택해 주세요.");
 					return;
 				}

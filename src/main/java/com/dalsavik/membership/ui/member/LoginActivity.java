@@ -581,7 +581,7 @@ public class LoginActivity extends TimeCheckActivity implements DialogInterface.
                             }
                             agrmNo1Str = agrmNo1Str.toUpperCase();
 
-                            if (custCntStr == null || custCntStr.length() <= 0) {
+                            if (custCntStr == null || custCntStr.length() <= 0 || custCntStr.equals("null")) {
                                 custCntStr = "0";
                             }
                             custCnt = Integer.parseInt(custCntStr);
@@ -624,8 +624,9 @@ public class LoginActivity extends TimeCheckActivity implements DialogInterface.
                                 Preferences.putIssueMobile(mContext, issueMobile);
                                 Preferences.putIssueBusiNo(mContext, issueBusiNo);
 
+                                // Only auto-login reads the password back; otherwise none is kept.
                                 String custPwd = custPwdEdit.getText().toString();
-                                custPwd = AES256Cipher.AES_Encode(custPwd);
+                                custPwd = autoLoginCheck.isChecked() ? AES256Cipher.AES_Encode(custPwd) : null;
                                 Preferences.putCustPwd(mContext, custPwd);
 
                                 Preferences.putUniqueId(mContext, uniqueId);

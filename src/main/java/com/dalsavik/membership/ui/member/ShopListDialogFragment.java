@@ -240,6 +240,8 @@ public class ShopListDialogFragment extends DialogFragment {
                 // Closed first so the loading dialog goes away on every outcome, including a JSON
                 // parse failure.
                 mLoadingAnimationDialog.dismissDialog();
+                // A dialog closed or recreated while the search ran has no screen left to fill.
+                if (!isAdded()) return;
 
                 try {
                     JSONObject jobj = new JSONObject(response);
@@ -255,9 +257,10 @@ public class ShopListDialogFragment extends DialogFragment {
                             keyboardHidden();
                             jarray = jobj.getJSONArray("List");  //전체 결과값을 jarray에 넣음.
                             totCnt = jarray.length();
-                            // Old results are dropped before refilling so the list holds only this
-                            // search's entries.
+                            // Old results and the old choice are dropped before refilling so the list
+                            // and the choice hold only this search's entries.
                             mainArrayList.clear();
+                            storNo = null;
                             for (int i = 0; i < totCnt; i++) {
                                 JSONObject sObject	= jarray.getJSONObject(i);
                                 // optString yields an empty string for a missing key instead of

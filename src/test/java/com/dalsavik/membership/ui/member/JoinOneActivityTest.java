@@ -6,12 +6,14 @@ import static com.dalsavik.membership.ui.member.LoginActivityTest.started;
 import static com.dalsavik.membership.ui.member.LoginActivityTest.type;
 import static com.dalsavik.membership.ui.member.LoginActivityTest.waitForMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import java.util.Map;
 
@@ -156,5 +158,13 @@ public class JoinOneActivityTest {
         join.findViewById(R.id.cust_confirm).performClick();
         waitForMessage("인증번호가 일치하지 않습니다.");
         assertNull(started(join));
+    }
+
+    @Test
+    public void theBudgetCarrierBoxStaysClearUntilACarrierIsChosen() {
+        JoinOneActivity join = Robolectric.buildActivity(JoinOneActivity.class).setup().get();
+        join.findViewById(R.id.frugal_chk).performClick();
+        assertEquals("이용중인 알뜰폰 통신사를 함께 선택해 주세요.", message());
+        assertFalse(((CheckBox) join.findViewById(R.id.frugal_chk)).isChecked());
     }
 }

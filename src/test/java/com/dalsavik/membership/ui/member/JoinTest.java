@@ -26,6 +26,7 @@ import com.dalsavik.membership.AppHost;
 import com.dalsavik.membership.PolicyDialogFragment;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.utils.PbsConst;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -140,6 +142,16 @@ public class JoinTest {
         assertEquals(LoginActivity.class, started(choice));
     }
 
+    @Test
+    public void maeilDoSignUpSendsTheLocationConsentOfItsTab() {
+        JoinChoiceActivity choice = Robolectric.buildActivity(JoinChoiceActivity.class, verified(JoinChoiceActivity.class, 1)).setup().get();
+        choice.findViewById(R.id.maeildo_check_all).performClick();
+        choice.findViewById(R.id.maeildo_all_agree_chk).performClick();
+        choice.findViewById(R.id.maeildo_signUp_button).performClick();
+        AppHost.waitUntil(() -> shadowOf(choice).peekNextStartedActivity() != null);
+        assertEquals("Y", shadowOf(choice).getNextStartedActivity().getStringExtra("agrmLoc"));
+    }
+
     private JoinTwoActivity account(Intent intent, String id) {
         JoinTwoActivity two = Robolectric.buildActivity(JoinTwoActivity.class, intent).setup().get();
         type(two, R.id.cust_id, id);
@@ -216,6 +228,16 @@ public class JoinTest {
         assertTrue(two.findViewById(R.id.cust_reg).isEnabled());
     }
 
+    @Test
+    public void aRefusedUnifiedSignUpCanBeTriedAgain() {
+        server.packet("1041", (f, db) -> BackendServer.fail("가입할 수 없습니다."));
+        JoinTwoActivity two = account(verified(JoinTwoActivity.class, 1).putExtra("gbChkStr", "N").putExtra("maeilChkStr", "Y")
+                .putExtra("sanghaChkStr", "Y").putExtra("cryChkStr", "Y").putExtra("salvaChkStr", "Y"), "sky07");
+        two.findViewById(R.id.cust_reg).performClick();
+        waitForMessage("가입할 수 없습니다.");
+        assertTrue(two.findViewById(R.id.cust_reg).isEnabled());
+    }
+
     private JoinThreeActivity result() {
         JsonObject kim = server.db.getAsJsonArray("members").get(0).getAsJsonObject().deepCopy();
         kim.addProperty("CUST_ID", "C0002");
@@ -272,5 +294,44 @@ public class JoinTest {
         waitForMessage("추천인 정보가 일치하지 않습니다.");
         three.findViewById(R.id.recomm_shop_reg).performClick();
         assertEquals("추천 매장을 선택해 주세요.", message());
+    }
+
+    private static View shopList(JoinThreeActivity three, String name) {
+        three.findViewById(R.id.recomm_shop_sch).performClick();
+        idle();
+        View list = ((DialogFragment) three.getSupportFragmentManager().findFragmentByTag("Shop")).requireView();
+        ((EditText) list.findViewById(R.id.sch_nm)).setText(name);
+        list.findViewById(R.id.shop_search).performClick();
+        return list;
+    }
+
+    @Test
+    public void aSearchWithoutStoresLeavesNoEarlierStoreChosen() {
+        JoinThreeActivity three = result();
+        View list = shopList(three, "광");
+        AppHost.waitUntil(() -> ((RecyclerView) list.findViewById(R.id.history_recycler)).getChildCount() == 2);
+        server.packet("1151", (f, db) -> {
+            JsonObject reply = BackendServer.ok();
+            reply.add("List", new JsonArray());
+            return reply;
+        });
+        ((EditText) list.findViewById(R.id.sch_nm)).setText("없음");
+        list.findViewById(R.id.shop_search).performClick();
+        AppHost.waitUntil(() -> ((TextView) list.findViewById(R.id.shop_result_text)).getText().toString().startsWith("'없음'"));
+        list.findViewById(R.id.shop_button).performClick();
+        assertEquals("선택된 매장이 없습니다.", message());
+        assertEquals("", ((TextView) three.findViewById(R.id.recomm_shop)).getText().toString());
+    }
+
+    @Test
+    public void aSearchAnsweredAfterTheScreenIsRecreatedIsDropped() {
+        ActivityController<JoinThreeActivity> controller = Robolectric.buildActivity(JoinThreeActivity.class,
+                new Intent().putExtra("custId", "sky01").putExtra("signUpGb", 0)).setup();
+        shopList(controller.get(), "광");
+        controller.recreate();
+        View list = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("Shop")).requireView();
+        ((EditText) list.findViewById(R.id.sch_nm)).setText("광");
+        list.findViewById(R.id.shop_search).performClick();
+        AppHost.waitUntil(() -> ((RecyclerView) list.findViewById(R.id.history_recycler)).getChildCount() == 2);
     }
 }

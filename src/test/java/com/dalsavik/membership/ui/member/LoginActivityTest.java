@@ -23,6 +23,7 @@ import com.dalsavik.membership.R;
 import com.dalsavik.membership.ui.popup.UnfyMmbDialogFragment;
 import com.dalsavik.membership.utils.PbsConst;
 import com.dalsavik.membership.utils.Preferences;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -169,6 +170,26 @@ public class LoginActivityTest {
         assertEquals("C0002", server.lastPacket("1002").get("FM_CUST_ID"));
         assertEquals(1, server.db.getAsJsonArray("members").size());
         assertEquals("C0001", card.get("CUST_ID").getAsString());
+    }
+
+    @Test
+    public void keepsNoPasswordWithoutAutoLogin() {
+        LoginActivity login = logIn("hong", "pass1234!");
+        login.findViewById(R.id.login).performClick();
+        waitForMessage(" 이용동의 하신 고객입니다.");
+        assertEquals("", Preferences.getCustPwd(context));
+    }
+
+    @Test
+    public void logsInWhenTheAccountCountComesBackNull() {
+        server.packet("1000", (f, db) -> {
+            JsonObject reply = BackendServer.merge(BackendServer.ok(), hong());
+            reply.add("CUST_CNT", JsonNull.INSTANCE);
+            return reply;
+        });
+        LoginActivity login = logIn("hong", "pass1234!");
+        login.findViewById(R.id.login).performClick();
+        waitForMessage(" 이용동의 하신 고객입니다.");
     }
 
     /** The crowns, coupons and cards the popup shows for an account. */
