@@ -32,6 +32,7 @@ public final class DialogRunnable implements Runnable {
                 new AlertDialog.Builder(view.getContext()).setTitle("").setMessage(message)
                         .setPositiveButton(android.R.string.ok, new DialogClickListener(result, 1))
                         .setNegativeButton(android.R.string.cancel, new DialogClickListener(result, 2))
+                        .setOnCancelListener(dialog -> result.cancel())
                         .create().show();
             }
         }

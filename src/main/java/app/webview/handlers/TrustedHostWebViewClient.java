@@ -10,7 +10,8 @@ import android.webkit.WebViewClient;
 public final class TrustedHostWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-        boolean isGs1 = request.getUrl().getHost().endsWith("web.partner.example");
+        String host = request.getUrl().getHost();
+        boolean isGs1 = host != null && host.endsWith("web.partner.example");
         if (isGs1) {
             webView.getSettings().setJavaScriptEnabled(true);
             return false;

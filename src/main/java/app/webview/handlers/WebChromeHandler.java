@@ -34,7 +34,9 @@ public final class WebChromeHandler extends BaseChromeClient {
                 if (perm.equals("android.webkit.resource.VIDEO_CAPTURE")
                         || perm.equals("android.webkit.resource.AUDIO_CAPTURE")) {
                     Logger.debug("camera!!. hasCameraPermission() : " + this.activity2.hasCameraPermission());
-                    if (this.activity2.hasCameraPermission()) {
+                    if (!("." + permissionRequest.getOrigin().getHost()).endsWith(".membership.example")) {
+                        permissionRequest.deny();
+                    } else if (this.activity2.hasCameraPermission()) {
                         permissionRequest.grant(new String[]{"android.webkit.resource.VIDEO_CAPTURE",
                                 "android.webkit.resource.AUDIO_CAPTURE"});
                     } else {

@@ -69,6 +69,7 @@ public class SettingActivity extends TimeCheckActivity {
     private TextView loginIdText;
     private String loginId;
     private String locationYn;
+    private boolean initView;//setInitView가 스위치를 맞추는 중
 
     private Context mContext;
     private Button logoutButton;
@@ -197,6 +198,7 @@ public class SettingActivity extends TimeCheckActivity {
         locationYnSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(initView) return;
                 if(isChecked){
                     locationChange("Y");
                 }else{
@@ -209,6 +211,7 @@ public class SettingActivity extends TimeCheckActivity {
         marketingYnSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(initView) return;
                 if(isChecked){
                     marketingChange("Y");
                 }else{
@@ -268,6 +271,7 @@ public class SettingActivity extends TimeCheckActivity {
      */
     private void setInitView(){
         loginIdText.setText(loginId);
+        initView=true;
         if("Y".equals(locationYn)){
             locationYnSw.setChecked(true);
         }else{
@@ -279,6 +283,7 @@ public class SettingActivity extends TimeCheckActivity {
         }else{
             marketingYnSw.setChecked(false);
         }
+        initView=false;
 
         // Any non-empty employee number counts as registered. Registered users then cannot reopen
         // StaffActivity from the emp_reg row.
@@ -639,7 +644,7 @@ public class SettingActivity extends TimeCheckActivity {
 
     /**
      * The first call after isSet is raised is treated as the echo of a setChecked made in
-     * getFingerPushInfo. It only clears the flag and sends nothing.
+     * getFingerPushInfo or in the onError below. It only clears the flag and sends nothing.
      */
     public void eventChange(final boolean agrmNo){
         if(isSet) {
@@ -670,7 +675,8 @@ public class SettingActivity extends TimeCheckActivity {
                         SettingActivity.this.agrmNo1="Y";
                     }
                     // Flips the switch back to its state before the change, so the UI matches the
-                    // reverted agrmNo1.
+                    // reverted agrmNo1. isSet makes the listener take it as an echo and send nothing.
+                    isSet=true;
                     pushEventYnSw.setChecked(!agrmNo);
                     alertMsg("처리중 오류가 발생하였습니다. 잠시후 다시 시도해주세요");
                 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -30,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
@@ -150,6 +154,30 @@ public class SettingActivityTest {
         AppHost.waitUntil(() -> !sw(controller.get(), R.id.push_event_yn).isChecked());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(confirmed, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The push service refuses the first ad-push change and takes the ones after it. */
+    @Implements(FingerPushManager.class)
+    public static class AdPushRefusedOnce {
+        static int calls;
+
+        @Implementation
+        protected void setAdvertisePushEnable(boolean on, NetworkUtility.ObjectListener listener) {
+            boolean refused = calls++ == 0;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (refused) listener.onError("500", "busy"); else listener.onComplete("200", "success", new JSONObject());
+            });
+        }
+    }
+
+    @Test
+    @Config(shadows = AdPushRefusedOnce.class, instrumentedPackages = "com.fingerpush.android")
+    public void aRefusedAdPushChangeIsUndoneWithoutSendingTheOpposite() {
+        SettingActivity activity = open().get();
+        sw(activity, R.id.push_event_yn).performClick();
+        AppHost.waitUntil(() -> message() != null);
+        assertFalse(sw(activity, R.id.push_event_yn).isChecked());
+        assertEquals(1, AdPushRefusedOnce.calls);
     }
 
     @Test

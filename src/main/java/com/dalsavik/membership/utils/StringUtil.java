@@ -83,9 +83,13 @@ public class StringUtil
 
 		fromIndex = 0;
 		while ((fromIndex = text.toString().indexOf("Do", fromIndex)) >= 0) {
-			ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#2abdc6"));
-			text.setSpan(fcs, fromIndex, fromIndex + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			text.setSpan(new StyleSpan(Typeface.BOLD), fromIndex, fromIndex + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// only a "Do" of its own, not one inside another word such as "Done"
+			if ((fromIndex == 0 || !Character.isLowerCase(text.charAt(fromIndex - 1)))
+					&& (fromIndex + 2 == text.length() || !Character.isLowerCase(text.charAt(fromIndex + 2)))) {
+				ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#2abdc6"));
+				text.setSpan(fcs, fromIndex, fromIndex + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				text.setSpan(new StyleSpan(Typeface.BOLD), fromIndex, fromIndex + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			fromIndex++;
 		}
 

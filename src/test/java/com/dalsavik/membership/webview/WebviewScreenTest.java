@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ClipData;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowWebView;
 import app.prefs.Preferences;
 import app.webview.BaseChromeClient;
 import app.webview.JsBridge;
+import app.webview.handlers.TrustedHostWebViewClient;
 
 /** MainWebviewActivity as the widget, the page and the user drive it. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,17 +103,28 @@ public class WebviewScreenTest {
     @Test
     public void linksToAppsThatAreNotInstalledGoToTheStore() {
         MainWebviewActivity activity = open(new Intent());
-        android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse("intent://pay#Intent;scheme=shop;package=com.example.pay;end"); }
+        android.webkit.WebResourceRequest request = link("intent://pay#Intent;scheme=shop;package=com.example.pay;end");
+        assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.webView, request));
+        assertEquals("market://search?q=pname:com.example.pay",
+                shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    private static android.webkit.WebResourceRequest link(String url) {
+        return new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
             public java.util.Map<String, String> getRequestHeaders() { return null; }
         };
-        assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.webView, request));
-        assertEquals("market://search?q=pname:com.example.pay",
-                shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void thePartnerPageBlocksMailAndPhoneLinks() {
+        MainWebviewActivity activity = open(new Intent());
+        assertTrue(new TrustedHostWebViewClient().shouldOverrideUrlLoading(activity.webView, link("mailto:help@membership.example")));
+        assertTrue(new TrustedHostWebViewClient().shouldOverrideUrlLoading(activity.webView, link("tel:15550199")));
     }
 
     @Test
@@ -134,6 +148,17 @@ public class WebviewScreenTest {
     }
 
     @Test
+    public void aConfirmClosedWithBackAnswersThePage() {
+        MainWebviewActivity activity = open(new Intent());
+        JsResult confirm = new JsResult(done -> { });
+        web(activity).getWebChromeClient().onJsConfirm(activity.webView, "u", "삭제할까요?", confirm);
+        idle();
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
+    }
+
+    @Test
     public void aPopupWindowOpensInADialogAndClosesFromThePage() {
         MainWebviewActivity activity = open(new Intent());
         BaseChromeClient chrome = (BaseChromeClient) web(activity).getWebChromeClient();
@@ -145,6 +170,30 @@ public class WebviewScreenTest {
 
         shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(chrome.webView);
+    }
+
+    private static void pressBack(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backInThePopupActsOncePerPress() {
+        MainWebviewActivity activity = open(new Intent());
+        BaseChromeClient chrome = (BaseChromeClient) web(activity).getWebChromeClient();
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
+        message.obj = activity.webView.new WebViewTransport();
+        chrome.onCreateWindow(activity.webView, false, true, message);
+        WebView popup = chrome.webView;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(popup).setCanGoBack(true);
+        pressBack(dialog);
+        assertEquals(1, shadowOf(popup).getGoBackInvocations());
+
+        shadowOf(popup).setCanGoBack(false);
+        pressBack(dialog);
+        assertFalse(dialog.isShowing());
         assertNull(chrome.webView);
     }
 
@@ -165,9 +214,9 @@ public class WebviewScreenTest {
     }
 
     /** A page's request for one resource; what it is granted goes into granted[0]. */
-    private static PermissionRequest request(String resource, String[] granted) {
+    private static PermissionRequest request(String origin, String resource, String[] granted) {
         return new PermissionRequest() {
-            public Uri getOrigin() { return Uri.parse("https://www.membership.example"); }
+            public Uri getOrigin() { return Uri.parse(origin); }
             public String[] getResources() { return new String[]{resource}; }
             public void grant(String[] resources) { granted[0] = String.join(",", resources); }
             public void deny() { granted[0] = "denied"; }
@@ -178,7 +227,7 @@ public class WebviewScreenTest {
     public void thePagesCameraRequestWaitsForTheCameraPermission() {
         MainWebviewActivity activity = open(new Intent());
         String[] granted = new String[1];
-        PermissionRequest request = request(PermissionRequest.RESOURCE_VIDEO_CAPTURE, granted);
+        PermissionRequest request = request("https://www.membership.example", PermissionRequest.RESOURCE_VIDEO_CAPTURE, granted);
         web(activity).getWebChromeClient().onPermissionRequest(request);
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(granted[0]);
@@ -187,10 +236,22 @@ public class WebviewScreenTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(PermissionRequest.RESOURCE_VIDEO_CAPTURE + "," + PermissionRequest.RESOURCE_AUDIO_CAPTURE, granted[0]);
 
-        PermissionRequest media = request(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID, granted);
+        PermissionRequest media = request("https://www.membership.example", PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID, granted);
         web(activity).getWebChromeClient().onPermissionRequest(media);
         assertEquals(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID, granted[0]);
         assertEquals("권한 요청", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void otherSitesAreDeniedTheCameraAndOtherResources() {
+        MainWebviewActivity activity = open(new Intent());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String[] granted = new String[1];
+        web(activity).getWebChromeClient().onPermissionRequest(request("https://ads.example", PermissionRequest.RESOURCE_VIDEO_CAPTURE, granted));
+        assertEquals("denied", granted[0]);
+        granted[0] = null;
+        web(activity).getWebChromeClient().onPermissionRequest(request("https://ads.example", PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID, granted));
+        assertEquals("denied", granted[0]);
     }
 
     @Test
