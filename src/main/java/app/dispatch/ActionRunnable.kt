@@ -41,8 +41,7 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                 val host = target as WebChromeHandler
                 val request = payload as PermissionRequest
                 Toast.makeText(host.activity2, "권한 요청", Toast.LENGTH_SHORT).show()
-                // only the app's own pages are granted what they ask for; other origins are denied
-                if (".${request.origin.host}".endsWith(".membership.example")) request.grant(request.resources) else request.deny()
+                request.grant(request.resources) // WebChromeHandler has already denied other origins
             }
             11 -> {
                 val owner = target as Splash2Activity

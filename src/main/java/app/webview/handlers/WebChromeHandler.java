@@ -28,15 +28,18 @@ public final class WebChromeHandler extends BaseChromeClient {
     public void onPermissionRequest(PermissionRequest permissionRequest) {
         try {
             Logger.debug("onPermissionRequest.");
+            // only the app's own pages are granted what they ask for; other origins are denied
+            if (!("." + permissionRequest.getOrigin().getHost()).endsWith(".membership.example")) {
+                permissionRequest.deny();
+                return;
+            }
             boolean consumed = false;
             for (String perm : permissionRequest.getResources()) {
                 Logger.debug("requeset permission : " + perm);
                 if (perm.equals("android.webkit.resource.VIDEO_CAPTURE")
                         || perm.equals("android.webkit.resource.AUDIO_CAPTURE")) {
                     Logger.debug("camera!!. hasCameraPermission() : " + this.activity2.hasCameraPermission());
-                    if (!("." + permissionRequest.getOrigin().getHost()).endsWith(".membership.example")) {
-                        permissionRequest.deny();
-                    } else if (this.activity2.hasCameraPermission()) {
+                    if (this.activity2.hasCameraPermission()) {
                         permissionRequest.grant(new String[]{"android.webkit.resource.VIDEO_CAPTURE",
                                 "android.webkit.resource.AUDIO_CAPTURE"});
                     } else {

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.dalsavik.membership.utils.Preferences;
+import com.dalsavik.membership.utils.VolleySingleton;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -54,6 +57,20 @@ public final class AppHost {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Lets a reply that the backend holds go, and runs the main looper until the app's queue has delivered it. */
+    public static void deliver(Context context, CountDownLatch held) {
+        boolean[] done = {false};
+        RequestQueue.RequestFinishedListener<Object> finished = request -> done[0] = true;
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
+        queue.addRequestFinishedListener(finished);
+        held.countDown();
+        try {
+            waitUntil(() -> done[0]);
+        } finally {
+            queue.removeRequestFinishedListener(finished);
         }
     }
 }

@@ -122,6 +122,7 @@ public class JoinTest {
         assertEquals(1, next.getIntExtra("signUpGb", -1));
         assertEquals("Y", next.getStringExtra("salvaChkStr"));
         assertEquals("N", next.getStringExtra("gbChkStr"));
+        assertEquals("Y", next.getStringExtra("agrmLoc"));
     }
 
     @Test
@@ -140,16 +141,6 @@ public class JoinTest {
         idle();
         assertEquals("CI-LEE", member("maeil01").get("CUST_CI").getAsString());
         assertEquals(LoginActivity.class, started(choice));
-    }
-
-    @Test
-    public void maeilDoSignUpSendsTheLocationConsentOfItsTab() {
-        JoinChoiceActivity choice = Robolectric.buildActivity(JoinChoiceActivity.class, verified(JoinChoiceActivity.class, 1)).setup().get();
-        choice.findViewById(R.id.maeildo_check_all).performClick();
-        choice.findViewById(R.id.maeildo_all_agree_chk).performClick();
-        choice.findViewById(R.id.maeildo_signUp_button).performClick();
-        AppHost.waitUntil(() -> shadowOf(choice).peekNextStartedActivity() != null);
-        assertEquals("Y", shadowOf(choice).getNextStartedActivity().getStringExtra("agrmLoc"));
     }
 
     private JoinTwoActivity account(Intent intent, String id) {

@@ -17,10 +17,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsavik.membership.AppHost;
-import com.android.volley.RequestQueue;
 import com.dalsavik.membership.R;
 import com.dalsavik.membership.ui.mypage.crown.CrownActivity;
-import com.dalsavik.membership.utils.VolleySingleton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -160,17 +158,8 @@ public class CrownTest {
         });
         ActivityController<CrownActivity> screen = Robolectric.buildActivity(CrownActivity.class).setup();
         AppHost.waitUntil(() -> server.lastPacket("4010") != null);
-        boolean[] done = {false};
-        RequestQueue.RequestFinishedListener<Object> finished = request -> done[0] = true;
-        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
-        queue.addRequestFinishedListener(finished);
         screen.pause().stop().destroy();
-        hold.countDown();
-        try {
-            AppHost.waitUntil(() -> done[0]);
-        } finally {
-            queue.removeRequestFinishedListener(finished);
-        }
+        AppHost.deliver(context, hold);
     }
 
     @Test

@@ -129,9 +129,7 @@ public class CardBalanceTest extends CardTestBase {
         activity.findViewById(R.id.card_transfer).performClick();
         dialog(activity, "CARDTRANSFER").dismiss();
         waitFor("2040", sent + 1);
-        hold.countDown();
-        long end = System.currentTimeMillis() + 2000;
-        AppHost.waitUntil(() -> System.currentTimeMillis() > end);
+        AppHost.deliver(activity, hold);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CARDTRANSFER") == null);
     }
 }
