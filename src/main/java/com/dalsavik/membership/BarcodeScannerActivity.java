@@ -21,7 +21,7 @@ public class BarcodeScannerActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_barcode_scanner);
 
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
+        barcodeScannerView = findViewById(R.id.barcode_scanner);
         // Only QR, Code 128, Code 93 and Code 39 are decoded.
         barcodeScannerView.setDecoderFactory(new DefaultDecoderFactory(Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128, BarcodeFormat.CODE_93, BarcodeFormat.CODE_39)));
         // decodeSingle passes only the first decoded result to the handler.

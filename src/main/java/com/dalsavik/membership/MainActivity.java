@@ -502,7 +502,7 @@ public class MainActivity extends TimeCheckActivity {
     //백버튼 처리
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START))
             drawer.closeDrawer(Gravity.START);
         else if (drawer.isDrawerOpen(Gravity.END))
@@ -513,7 +513,7 @@ public class MainActivity extends TimeCheckActivity {
     }
 
     public void closeDrawer() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START))
             drawer.closeDrawer(Gravity.START);
         else if (drawer.isDrawerOpen(Gravity.END))
@@ -735,10 +735,10 @@ public class MainActivity extends TimeCheckActivity {
         // 자동로그인 여부
         isAutoLoginSuccess = getIntent().getBooleanExtra(IS_AUTO_LOGIN_SUCCESS_KEY, true);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false); //기본 타이틀 미표시
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -747,7 +747,7 @@ public class MainActivity extends TimeCheckActivity {
         setupStartNavigationDrawer();
 
         //main SeekBar
-        crownSeekbar = (ProgressBar)findViewById(R.id.main_seekbar);
+        crownSeekbar = findViewById(R.id.main_seekbar);
         crownSeekbar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -755,66 +755,66 @@ public class MainActivity extends TimeCheckActivity {
             }
         });
 
-        mainButtonSignup = (Button)findViewById(R.id.main_button_signup);
+        mainButtonSignup = findViewById(R.id.main_button_signup);
         mainButtonSignup.setOnClickListener(mOnClickListener);
-        mainButtonLogin = (Button)findViewById(R.id.main_button_login);
+        mainButtonLogin = findViewById(R.id.main_button_login);
         mainButtonLogin.setOnClickListener(mOnClickListener);
 
-        faqButton = (Button)mFooterLayout.findViewById(R.id.faq_button);
+        faqButton = mFooterLayout.findViewById(R.id.faq_button);
         faqButton.setOnClickListener(mOnClickListener);
-        qnaButton = (Button)mFooterLayout.findViewById(R.id.qna_button);
+        qnaButton = mFooterLayout.findViewById(R.id.qna_button);
         qnaButton.setOnClickListener(mOnClickListener);
-        useButton = (Button)mFooterLayout.findViewById(R.id.use_button);
+        useButton = mFooterLayout.findViewById(R.id.use_button);
         useButton.setOnClickListener(mOnClickListener);
-        footerUpdateButton = (Button)mFooterLayout.findViewById(R.id.footer_update_button);
+        footerUpdateButton = mFooterLayout.findViewById(R.id.footer_update_button);
         footerUpdateButton.setOnClickListener(mOnClickListener);
 
-        crownLink = (LinearLayout)findViewById(R.id.crown_link);
+        crownLink = findViewById(R.id.crown_link);
         crownLink.setOnClickListener(mOnClickListener);
-        cardLink = (LinearLayout)findViewById(R.id.card_link);
+        cardLink = findViewById(R.id.card_link);
         cardLink.setOnClickListener(mOnClickListener);
-        maeilDoLinkLayout = (LinearLayout)findViewById(R.id.maeildo_link);
+        maeilDoLinkLayout = findViewById(R.id.maeildo_link);
         maeilDoLinkLayout.setOnClickListener(mOnClickListener);
         crwonOrderLink = (LinearLayout)findViewById(R.id.crown_order_link);
         crwonOrderLink.setOnClickListener(mOnClickListener);
-        quickOrderLink = (LinearLayout)findViewById(R.id.quick_order_link);
+        quickOrderLink = findViewById(R.id.quick_order_link);
         quickOrderLink.setOnClickListener(mOnClickListener);
-        couponLink = (RelativeLayout)findViewById(R.id.coupon_link);
+        couponLink = findViewById(R.id.coupon_link);
         couponLink.setOnClickListener(mOnClickListener);
-        giftLine = (View)findViewById(R.id.gift_line);
-        giftLink = (RelativeLayout)findViewById(R.id.gift_link);
+        giftLine = findViewById(R.id.gift_line);
+        giftLink = findViewById(R.id.gift_link);
         giftLink.setOnClickListener(mOnClickListener);
         giftLink.setVisibility(View.VISIBLE);
         giftLine.setVisibility(View.VISIBLE);
-        eStampLine = (View)findViewById(R.id.estamp_line);
-        eStampLink = (LinearLayout)findViewById(R.id.estamp_link);
+        eStampLine = findViewById(R.id.estamp_line);
+        eStampLink = findViewById(R.id.estamp_link);
         eStampLink.setOnClickListener(mOnClickListener);
 
-        mainCardImageView = (ImageView)findViewById(R.id.mainCardImageView);
+        mainCardImageView = findViewById(R.id.mainCardImageView);
 
-        mainLayoutCrown = (ImageView)findViewById(R.id.main_layout_crown);
-        mainLayoutGrade = (TextView)findViewById(R.id.main_layout_grade);
-        mainLayoutName = (TextView)findViewById(R.id.main_layout_name);
-        mainLayoutLvl = (TextView)findViewById(R.id.main_layout_lvl);
-        cardAmtText = (TextView)findViewById(R.id.card_amt_text);
-        maildoPointText = (TextView)findViewById(R.id.maildo_point_text);
+        mainLayoutCrown = findViewById(R.id.main_layout_crown);
+        mainLayoutGrade = findViewById(R.id.main_layout_grade);
+        mainLayoutName = findViewById(R.id.main_layout_name);
+        mainLayoutLvl = findViewById(R.id.main_layout_lvl);
+        cardAmtText = findViewById(R.id.card_amt_text);
+        maildoPointText = findViewById(R.id.maildo_point_text);
 
-        mainNameText = (TextView)findViewById(R.id.main_name_text);
-        mainTitleText = (TextView)findViewById(R.id.main_title);
+        mainNameText = findViewById(R.id.main_name_text);
+        mainTitleText = findViewById(R.id.main_title);
         mainTitleText.setOnClickListener(mOnClickListener);
 
-        mCouponBadge = (RelativeLayout)findViewById(R.id.coupon_badge);
-        mCouponText = (TextView)findViewById(R.id.coupon_badge_text);
-        mGiftBadge = (RelativeLayout)findViewById(R.id.gift_badge);
-        mGiftText = (TextView)findViewById(R.id.gift_badge_text);
-        badgeImage = (ImageView)findViewById(R.id.toolbar_right_badge);
+        mCouponBadge = findViewById(R.id.coupon_badge);
+        mCouponText = findViewById(R.id.coupon_badge_text);
+        mGiftBadge = findViewById(R.id.gift_badge);
+        mGiftText = findViewById(R.id.gift_badge_text);
+        badgeImage = findViewById(R.id.toolbar_right_badge);
 
-        RelativeLayout mToolbarRightLayout = (RelativeLayout)findViewById(R.id.toolbar_right_layout);
+        RelativeLayout mToolbarRightLayout = findViewById(R.id.toolbar_right_layout);
         mToolbarRightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(isLoginYn == true){
-                    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawer = findViewById(R.id.drawer_layout);
                     drawer.openDrawer(Gravity.END);
                     getPushList();
                 }else{
@@ -931,7 +931,7 @@ public class MainActivity extends TimeCheckActivity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         alertSpinner.setAdapter(adapter);
 
-        alertArrowImageView = (ImageView)findViewById(R.id.alertArrowImageView);
+        alertArrowImageView = findViewById(R.id.alertArrowImageView);
         alertArrowImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -939,7 +939,7 @@ public class MainActivity extends TimeCheckActivity {
             }
         });
 
-        alertArrowImageView = (ImageView)findViewById(R.id.alertArrowImageView);
+        alertArrowImageView = findViewById(R.id.alertArrowImageView);
     }
     private ArrayList<View> xmasImages = new ArrayList<>();
     private ArrayList<View> xmasTexts = new ArrayList<>();
@@ -1102,7 +1102,7 @@ public class MainActivity extends TimeCheckActivity {
     private void changeLineColor(){
         int borderColor = getResources().getColor(R.color.colorXmasLine);
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout mainLayout = findViewById(R.id.main_layout);
         for(int i = 0; i < mainLayout.getChildCount(); i++){
             View v = (View) mainLayout.getChildAt(i);
             if(v.getClass().getName().equalsIgnoreCase("android.view.View")){
@@ -1110,7 +1110,7 @@ public class MainActivity extends TimeCheckActivity {
             }
         }
 
-        LinearLayout mainLoginLayout = (LinearLayout) findViewById(R.id.main_login_layout);
+        LinearLayout mainLoginLayout = findViewById(R.id.main_login_layout);
         for(int s = 0; s < mainLoginLayout.getChildCount(); s++){
             View v = (View)mainLoginLayout.getChildAt(s);
             if(v.getClass().getName().equalsIgnoreCase("android.view.View")){
@@ -1118,7 +1118,7 @@ public class MainActivity extends TimeCheckActivity {
             }
         }
 
-        LinearLayout firstLayout = (LinearLayout) findViewById(R.id.first_layout);
+        LinearLayout firstLayout = findViewById(R.id.first_layout);
         firstLayout.getChildAt(1).setBackgroundColor(borderColor);
         findViewById(R.id.gift_line).setBackgroundColor(borderColor);
     }
@@ -1633,13 +1633,13 @@ public class MainActivity extends TimeCheckActivity {
 
 
 
-        mNavStartListView = (ExpandableListView) findViewById(R.id.nav_start_listview);
+        mNavStartListView = findViewById(R.id.nav_start_listview);
         LayoutInflater inflater = getLayoutInflater();
 
         View mFooterView = inflater.inflate(R.layout.footer_navstart, mNavStartListView, false);
-        mFooterLayout = (LinearLayout) mFooterView.findViewById(R.id.footer_linear);
+        mFooterLayout = mFooterView.findViewById(R.id.footer_linear);
 
-        appVersion = (TextView)mFooterView.findViewById(R.id.footer_app_version);
+        appVersion = mFooterView.findViewById(R.id.footer_app_version);
         appVersion.setText("v" + Preferences.getAppVersion(mContext));
 
         mNavStartListView.addFooterView(mFooterLayout);
@@ -1650,17 +1650,17 @@ public class MainActivity extends TimeCheckActivity {
         mNavStartListView.removeFooterView(mFooterLayout);
         displayFooterAfterDelay();
 
-        headerText = (TextView) findViewById(R.id.header_text);
+        headerText = findViewById(R.id.header_text);
         headerText.setOnClickListener(mOnClickListener);
-        headerLoginView = (LinearLayout)findViewById(R.id.header_login_view);
-        headerName = (TextView) findViewById(R.id.header_name);
+        headerLoginView = findViewById(R.id.header_login_view);
+        headerName = findViewById(R.id.header_name);
         headerName.setText(Preferences.getCustNm(mContext));
-        headerLvl = (TextView) findViewById(R.id.header_lvl);
+        headerLvl = findViewById(R.id.header_lvl);
         headerLvl.setText(Preferences.getLvlNm(mContext));
 
-        settingButton = (ImageButton)findViewById(R.id.header_setting);
+        settingButton = findViewById(R.id.header_setting);
         settingButton.setOnClickListener(mOnClickListener);
-        settingRightButton = (ImageButton)findViewById(R.id.header_right_setting);
+        settingRightButton = findViewById(R.id.header_right_setting);
         settingRightButton.setOnClickListener(mOnClickListener);
 
         mNavStartListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -1841,7 +1841,7 @@ public class MainActivity extends TimeCheckActivity {
 
     private void setupEndNavigationDrawer() {
 
-        mNavEndRecyclerView = (RecyclerView)findViewById(R.id.nav_end_recycler);
+        mNavEndRecyclerView = findViewById(R.id.nav_end_recycler);
         navEndAdapter = new NavEndAdapter(mContext, pushArrayList, MainActivity.this);
         mNavEndRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mNavEndRecyclerView.setAdapter(navEndAdapter);
@@ -1867,9 +1867,9 @@ public class MainActivity extends TimeCheckActivity {
     }
     
     private void drawMainLayout(boolean isLoginYn) {
-        RelativeLayout mainLogoutView = (RelativeLayout)findViewById(R.id.main_logout_layout);
-        View mainDivider = (View)findViewById(R.id.main_divider_first);
-        LinearLayout mainLoginView = (LinearLayout)findViewById(R.id.main_login_layout);
+        RelativeLayout mainLogoutView = findViewById(R.id.main_logout_layout);
+        View mainDivider = findViewById(R.id.main_divider_first);
+        LinearLayout mainLoginView = findViewById(R.id.main_login_layout);
 
         if(isLoginYn) {
             mainLogoutView.setVisibility(View.GONE);
@@ -2063,7 +2063,7 @@ public class MainActivity extends TimeCheckActivity {
     }
 
     private void setupViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.main_banner_pager);
+        viewPager = findViewById(R.id.main_banner_pager);
         viewPager.setAdapter(new ImagePagerAdapter(mContext, bannerArrayList));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -2119,7 +2119,7 @@ public class MainActivity extends TimeCheckActivity {
     final long PERIOD_MS = 3000; // time in milliseconds between successive task executions.
 
     private void addDots(ViewPager viewPager) {
-        LinearLayout dotsLayout = (LinearLayout)findViewById(R.id.dots);
+        LinearLayout dotsLayout = findViewById(R.id.dots);
         dots = new ArrayList<>();
 
         dotsLayout.removeAllViews();
@@ -2164,8 +2164,8 @@ public class MainActivity extends TimeCheckActivity {
     }
 
     private void hideEstampButton(){
-        LinearLayout firstLayout = (LinearLayout) findViewById(R.id.first_layout);
-        LinearLayout secondLayout = (LinearLayout) findViewById(R.id.second_layout);
+        LinearLayout firstLayout = findViewById(R.id.first_layout);
+        LinearLayout secondLayout = findViewById(R.id.second_layout);
 
         LinearLayout.LayoutParams firstParams = (LinearLayout.LayoutParams) firstLayout.getLayoutParams();
         firstParams.weight = 3;

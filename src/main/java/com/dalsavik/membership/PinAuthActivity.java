@@ -34,25 +34,25 @@ public class PinAuthActivity extends AppCompatActivity {
         Logger.log("onCreate");
         setContentView(R.layout.activity_pin_auth);
 
-        digit1 = (TextView) findViewById(R.id.t1);
-        digit2 = (TextView) findViewById(R.id.t2);
-        digit3 = (TextView) findViewById(R.id.t3);
-        digit4 = (TextView) findViewById(R.id.t4);
-        digit5 = (TextView) findViewById(R.id.t5);
-        digit6 = (TextView) findViewById(R.id.t6);
-        digit7 = (TextView) findViewById(R.id.t7);
-        digit8 = (TextView) findViewById(R.id.t8);
-        digit9 = (TextView) findViewById(R.id.t9);
-        digit0 = (TextView) findViewById(R.id.t0);
-        clearButton = (TextView) findViewById(R.id.tc);
-        backButton = (ImageView) findViewById(R.id.tr);
+        digit1 = findViewById(R.id.t1);
+        digit2 = findViewById(R.id.t2);
+        digit3 = findViewById(R.id.t3);
+        digit4 = findViewById(R.id.t4);
+        digit5 = findViewById(R.id.t5);
+        digit6 = findViewById(R.id.t6);
+        digit7 = findViewById(R.id.t7);
+        digit8 = findViewById(R.id.t8);
+        digit9 = findViewById(R.id.t9);
+        digit0 = findViewById(R.id.t0);
+        clearButton = findViewById(R.id.tc);
+        backButton = findViewById(R.id.tr);
 
-        pinDot1 = (ImageView) findViewById(R.id.dot1);
-        pinDot2 = (ImageView) findViewById(R.id.dot2);
-        pinDot3 = (ImageView) findViewById(R.id.dot3);
-        pinDot4 = (ImageView) findViewById(R.id.dot4);
+        pinDot1 = findViewById(R.id.dot1);
+        pinDot2 = findViewById(R.id.dot2);
+        pinDot3 = findViewById(R.id.dot3);
+        pinDot4 = findViewById(R.id.dot4);
 
-        guideText = (TextView) findViewById(R.id.tv_guide);
+        guideText = findViewById(R.id.tv_guide);
 
         digit1.setOnClickListener(keyClickListener);
         digit2.setOnClickListener(keyClickListener);

@@ -104,9 +104,9 @@ public class SettingActivity extends TimeCheckActivity {
         // from a non-activity context.
         mContext= getApplicationContext();
 
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText("설정");
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));// Attaching the layout to the toolbar object
+        setSupportActionBar(findViewById(R.id.toolbar));// Attaching the layout to the toolbar object
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getSupportActionBar().setTitle("");
@@ -117,19 +117,19 @@ public class SettingActivity extends TimeCheckActivity {
         custId = Preferences.getCustId(mContext);
         custCi = Preferences.getCustCi(mContext);
         pushToken = Preferences.getPushToken(mContext);
-        loginIdText= (TextView)findViewById(R.id.login_id);
+        loginIdText= findViewById(R.id.login_id);
         loginId= Preferences.getLoginId(mContext);
-        logoutButton = (Button)findViewById(R.id.logout_button);
+        logoutButton = findViewById(R.id.logout_button);
         logoutButton.setOnClickListener(mOnClickListener);
 
         unifSetLayout =(RelativeLayout)findViewById(R.id.unif_set);
         unifSetLayout.setOnClickListener(mOnClickListener);
-        unifSetResult = (TextView)findViewById(R.id.unif_set_result);
+        unifSetResult = findViewById(R.id.unif_set_result);
         unifSetResult.setText(">");
 
         empRegLayout=(RelativeLayout)findViewById(R.id.emp_reg);
         empRegLayout.setOnClickListener(mOnClickListener);
-        empResultText = (TextView)findViewById(R.id.emp_result);
+        empResultText = findViewById(R.id.emp_result);
         empResultText.setText("미등록");
 
         custUpdateLayout=(RelativeLayout)findViewById(R.id.cust_update);
@@ -180,7 +180,7 @@ public class SettingActivity extends TimeCheckActivity {
             }
         });
 
-        electronicReceiptLayout = (RelativeLayout)findViewById(R.id.electronicReceiptLayout);
+        electronicReceiptLayout = findViewById(R.id.electronicReceiptLayout);
         electronicReceiptLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,15 +220,15 @@ public class SettingActivity extends TimeCheckActivity {
             }
         });
 
-        pushLayout = (RelativeLayout)findViewById(R.id.push_layout);
+        pushLayout = findViewById(R.id.push_layout);
         pushLayout.setOnClickListener(mOnClickListener);
-        pushText= (TextView)findViewById(R.id.push_text);
+        pushText= findViewById(R.id.push_text);
         setPushTextForFingerPush();
 
-        custCenterTel = (TextView)findViewById(R.id.cust_center_tel);
+        custCenterTel = findViewById(R.id.cust_center_tel);
         custCenterTel.setOnClickListener(mOnClickListener);
 
-        underlineConfirmTextView = (TextView) findViewById(R.id.underlineConfirmTextView);
+        underlineConfirmTextView = findViewById(R.id.underlineConfirmTextView);
         SpannableString content1 = new SpannableString(underlineConfirmTextView.getText().toString());
         // The span covers the whole text, from 0 to length(), so the entire label is underlined.
         content1.setSpan(new UnderlineSpan(), 0, content1.length(), 0);

@@ -70,9 +70,9 @@ public class StaffActivity extends TimeCheckActivity {
 		// with the activity itself because they need its window.
 		mContext = getApplicationContext();
 
-		TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+		TextView toolbarTitle = findViewById(R.id.toolbar_title);
 		toolbarTitle.setText("임직원 등록");
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	    getSupportActionBar().setTitle("");
 
@@ -81,10 +81,10 @@ public class StaffActivity extends TimeCheckActivity {
 
 		mLoadingAnimationDialog = new LoadingAnimationDialog(this);
 
-		backgroundLinear = (LinearLayout)findViewById(R.id.background_linear);
+		backgroundLinear = findViewById(R.id.background_linear);
 		backgroundLinear.setOnClickListener(mOnClickListener);
 
-		empCompanySpinner = (Spinner)findViewById(R.id.emp_company_spinner);
+		empCompanySpinner = findViewById(R.id.emp_company_spinner);
 
         // 선택 위치에 따라 회사 코드 결정 (0: 미선택)
         empCompanySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -109,14 +109,14 @@ public class StaffActivity extends TimeCheckActivity {
         	}
         });
 
-        empNameEdit = (EditText)findViewById(R.id.emp_name_edit);
+        empNameEdit = findViewById(R.id.emp_name_edit);
         // The name comes from preferences and cannot be edited; it is sent encrypted as CUST_NM.
         empNameEdit.setText(custNm);
         empNameEdit.setEnabled(false);
-		empNoEdit = (EditText)findViewById(R.id.emp_no_edit);
-		emailEdit = (EditText)findViewById(R.id.email_edit);
+		empNoEdit = findViewById(R.id.emp_no_edit);
+		emailEdit = findViewById(R.id.email_edit);
 
-		empRegButton = (Button)findViewById(R.id.emp_reg_button);
+		empRegButton = findViewById(R.id.emp_reg_button);
 		empRegButton.setEnabled(true);
 		empRegButton.setOnClickListener(mOnClickListener);
 

@@ -68,7 +68,7 @@ public class SettingActivityTest {
     }
 
     private static Switch sw(SettingActivity activity, int id) {
-        return (Switch) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static String message() {
