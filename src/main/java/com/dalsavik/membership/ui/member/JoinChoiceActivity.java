@@ -195,42 +195,42 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
         menuGb = maeildoIntent.getIntExtra("menuGb", 0);
 
         // Maeildo 회원가입
-        maeildo_check_all = (CheckBox) findViewById(R.id.maeildo_check_all);
+        maeildo_check_all = findViewById(R.id.maeildo_check_all);
         maeildo_check_all.setOnClickListener(mOnCheckListener);
 
-        agreeCheckBox1 = (CheckBox) findViewById(R.id.agreen_chk1);
+        agreeCheckBox1 = findViewById(R.id.agreen_chk1);
         agreeCheckBox1.setOnClickListener(mOnCheckListener);
 
-        agreeCheckBox2 = (CheckBox) findViewById(R.id.agreen_chk2);
+        agreeCheckBox2 = findViewById(R.id.agreen_chk2);
         agreeCheckBox2.setOnClickListener(mOnCheckListener);
 
-        agreeCheckBox3 = (CheckBox) findViewById(R.id.agreen_chk3);
+        agreeCheckBox3 = findViewById(R.id.agreen_chk3);
         agreeCheckBox3.setOnClickListener(mOnCheckListener);
 
-        agreeButton1 = (ImageButton) findViewById(R.id.agree_button1);
+        agreeButton1 = findViewById(R.id.agree_button1);
         agreeButton1.setOnClickListener(mOnCheckListener);
 
-        agreeButton2 = (ImageButton) findViewById(R.id.agree_button2);
+        agreeButton2 = findViewById(R.id.agree_button2);
         agreeButton2.setOnClickListener(mOnCheckListener);
 
-        agreeButton3 = (ImageButton) findViewById(R.id.agree_button3);
+        agreeButton3 = findViewById(R.id.agree_button3);
         agreeButton3.setOnClickListener(mOnCheckListener);
 
-        paul_allAgreeChk = (CheckBox) findViewById(R.id.paul_all_agree_chk);
-        paul_agreenChk1 = (CheckBox) findViewById(R.id.paul_agreen_chk1);
-        paul_agreenChk2 = (CheckBox) findViewById(R.id.paul_agreen_chk2);
-        paul_agreenChk3 = (CheckBox) findViewById(R.id.paul_agreen_chk3);
-        paul_agreenChk4 = (CheckBox) findViewById(R.id.paul_agreen_chk4);
+        paul_allAgreeChk = findViewById(R.id.paul_all_agree_chk);
+        paul_agreenChk1 = findViewById(R.id.paul_agreen_chk1);
+        paul_agreenChk2 = findViewById(R.id.paul_agreen_chk2);
+        paul_agreenChk3 = findViewById(R.id.paul_agreen_chk3);
+        paul_agreenChk4 = findViewById(R.id.paul_agreen_chk4);
         paul_allAgreeChk.setOnClickListener(mPaulOnCheckListener);
         paul_agreenChk1.setOnClickListener(mPaulOnCheckListener);
         paul_agreenChk2.setOnClickListener(mPaulOnCheckListener);
         paul_agreenChk3.setOnClickListener(mPaulOnCheckListener);
         paul_agreenChk4.setOnClickListener(mPaulOnCheckListener);
 
-        paul_agreeButton1 = (ImageButton) findViewById(R.id.paul_agree_button1);
-        paul_agreeButton2 = (ImageButton) findViewById(R.id.paul_agree_button2);
-        paul_agreeButton3 = (ImageButton) findViewById(R.id.paul_agree_button3);
-        paul_agreeButton4 = (ImageButton) findViewById(R.id.paul_agree_button4);
+        paul_agreeButton1 = findViewById(R.id.paul_agree_button1);
+        paul_agreeButton2 = findViewById(R.id.paul_agree_button2);
+        paul_agreeButton3 = findViewById(R.id.paul_agree_button3);
+        paul_agreeButton4 = findViewById(R.id.paul_agree_button4);
         paul_agreeButton1.setOnClickListener(mPaulOnCheckListener);
         paul_agreeButton2.setOnClickListener(mPaulOnCheckListener);
         paul_agreeButton3.setOnClickListener(mPaulOnCheckListener);
@@ -245,21 +245,21 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
             paulSingUpButton.setVisibility(View.GONE);
         }
 
-        maeildo_all_agree_chk = (CheckBox) findViewById(R.id.maeildo_all_agree_chk);
-        maeildo_agreen_chk1 = (CheckBox) findViewById(R.id.maeildo_agreen_chk1);
-        maeildo_agreen_chk2 = (CheckBox) findViewById(R.id.maeildo_agreen_chk2);
-        maeildo_agreen_chk3 = (CheckBox) findViewById(R.id.maeildo_agreen_chk3);
-        maeildo_agreen_chk4 = (CheckBox) findViewById(R.id.maeildo_agreen_chk4);
+        maeildo_all_agree_chk = findViewById(R.id.maeildo_all_agree_chk);
+        maeildo_agreen_chk1 = findViewById(R.id.maeildo_agreen_chk1);
+        maeildo_agreen_chk2 = findViewById(R.id.maeildo_agreen_chk2);
+        maeildo_agreen_chk3 = findViewById(R.id.maeildo_agreen_chk3);
+        maeildo_agreen_chk4 = findViewById(R.id.maeildo_agreen_chk4);
         maeildo_all_agree_chk.setOnClickListener(mMeailDoOnCheckListener);
         maeildo_agreen_chk1.setOnClickListener(mMeailDoOnCheckListener);
         maeildo_agreen_chk2.setOnClickListener(mMeailDoOnCheckListener);
         maeildo_agreen_chk3.setOnClickListener(mMeailDoOnCheckListener);
         maeildo_agreen_chk4.setOnClickListener(mMeailDoOnCheckListener);
 
-        maeildo_agree_button1 = (ImageButton) findViewById(R.id.maeildo_agree_button1);
-        maeildo_agree_button2 = (ImageButton) findViewById(R.id.maeildo_agree_button2);
-        maeildo_agree_button3 = (ImageButton) findViewById(R.id.maeildo_agree_button3);
-        maeildo_agree_button4 = (ImageButton) findViewById(R.id.maeildo_agree_button4);
+        maeildo_agree_button1 = findViewById(R.id.maeildo_agree_button1);
+        maeildo_agree_button2 = findViewById(R.id.maeildo_agree_button2);
+        maeildo_agree_button3 = findViewById(R.id.maeildo_agree_button3);
+        maeildo_agree_button4 = findViewById(R.id.maeildo_agree_button4);
         maeildo_agree_button1.setOnClickListener(mMeailDoOnCheckListener);
         maeildo_agree_button2.setOnClickListener(mMeailDoOnCheckListener);
         maeildo_agree_button3.setOnClickListener(mMeailDoOnCheckListener);
@@ -273,12 +273,12 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
 
         // End - Maeildo 회원가입
 
-        paul_agreeReceptChk = (CheckBox) findViewById(R.id.paul_agree_recept_chk);
-        paul_agreeSmsChk = (CheckBox) findViewById(R.id.paul_agree_sms_chk);
-        paul_agreeEmailChk = (CheckBox) findViewById(R.id.paul_agree_email_chk);
-        maeildo_agreeReceptChk = (CheckBox) findViewById(R.id.maeildo_agree_recept_chk);
-        maeildo_agreeSmsChk = (CheckBox) findViewById(R.id.maeildo_agree_sms_chk);
-        maeildo_agreeEmailChk = (CheckBox) findViewById(R.id.maeildo_agree_email_chk);
+        paul_agreeReceptChk = findViewById(R.id.paul_agree_recept_chk);
+        paul_agreeSmsChk = findViewById(R.id.paul_agree_sms_chk);
+        paul_agreeEmailChk = findViewById(R.id.paul_agree_email_chk);
+        maeildo_agreeReceptChk = findViewById(R.id.maeildo_agree_recept_chk);
+        maeildo_agreeSmsChk = findViewById(R.id.maeildo_agree_sms_chk);
+        maeildo_agreeEmailChk = findViewById(R.id.maeildo_agree_email_chk);
 
         paul_agreeReceptChk.setOnClickListener(mPaulOnCheckListener);
         paul_agreeSmsChk.setOnClickListener(mPaulOnCheckListener);
@@ -308,8 +308,8 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
         paul_choice_chk.setOnClickListener(mPaulOnCheckListener);
         maeildo_choice_chk.setOnClickListener(mMeailDoOnCheckListener);
 
-        paul_agree_recept_button = (ImageButton) findViewById(R.id.paul_agree_recept_button);
-        maeildo_agree_recept_button = (ImageButton) findViewById(R.id.maeildo_agree_recept_button);
+        paul_agree_recept_button = findViewById(R.id.paul_agree_recept_button);
+        maeildo_agree_recept_button = findViewById(R.id.maeildo_agree_recept_button);
 
         paul_agree_recept_button.setOnClickListener(mPaulOnCheckListener);
         maeildo_agree_recept_button.setOnClickListener(mMeailDoOnCheckListener);
@@ -750,8 +750,8 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
 
     private void drawTabs() {
         // 가입 탭 뷰
-        final LinearLayout pbsLayout = (LinearLayout) findViewById(R.id.pbs_layout);
-        final LinearLayout maeilDoLayout = (LinearLayout) findViewById(R.id.maeildo_layout);
+        final LinearLayout pbsLayout = findViewById(R.id.pbs_layout);
+        final LinearLayout maeilDoLayout = findViewById(R.id.maeildo_layout);
 
 
         paulSignTabButton.setOnClickListener(new View.OnClickListener() {

@@ -156,38 +156,38 @@ public class JoinOneActivity extends TimeCheckActivity {
 			PbsConst.MEMBER_STATUS = 12;
 		}
 
-		backgroundLinear = (LinearLayout) findViewById(R.id.background_linear);
+		backgroundLinear = findViewById(R.id.background_linear);
 		backgroundLinear.setOnClickListener(mOnClickListener);
 
-		signupImageLinear = (LinearLayout) findViewById(R.id.signup_image_linear);
+		signupImageLinear = findViewById(R.id.signup_image_linear);
 
-		titleText = (TextView) findViewById(R.id.title_text);
-		notiText = (TextView) findViewById(R.id.noti_text);
+		titleText = findViewById(R.id.title_text);
+		notiText = findViewById(R.id.noti_text);
 
 		// 전체동의 체크박스
-		allAgreeChk = (CheckBox) findViewById(R.id.all_agree_chk);
+		allAgreeChk = findViewById(R.id.all_agree_chk);
 		allAgreeChk.setOnClickListener(mOnCheckListener);
 
-		agreenChk1 = (ImageView) findViewById(R.id.agreen_chk1);
-		agreenChk2 = (ImageView) findViewById(R.id.agreen_chk2);
-		agreenChk3 = (ImageView) findViewById(R.id.agreen_chk3);
-		agreenChk4 = (ImageView) findViewById(R.id.agreen_chk4);
+		agreenChk1 = findViewById(R.id.agreen_chk1);
+		agreenChk2 = findViewById(R.id.agreen_chk2);
+		agreenChk3 = findViewById(R.id.agreen_chk3);
+		agreenChk4 = findViewById(R.id.agreen_chk4);
 
-		agreeButton1 = (LinearLayout) findViewById(R.id.agree_button1);
+		agreeButton1 = findViewById(R.id.agree_button1);
 		agreeButton1.setOnClickListener(mOnCheckListener);
-		agreeButton2 = (LinearLayout) findViewById(R.id.agree_button2);
+		agreeButton2 = findViewById(R.id.agree_button2);
 		agreeButton2.setOnClickListener(mOnCheckListener);
-		agreeButton3 = (LinearLayout) findViewById(R.id.agree_button3);
+		agreeButton3 = findViewById(R.id.agree_button3);
 		agreeButton3.setOnClickListener(mOnCheckListener);
-		agreeButton4 = (LinearLayout) findViewById(R.id.agree_button4);
+		agreeButton4 = findViewById(R.id.agree_button4);
 		agreeButton4.setOnClickListener(mOnCheckListener);
 
-		frugalChk = (CheckBox) findViewById(R.id.frugal_chk);
+		frugalChk = findViewById(R.id.frugal_chk);
 		frugalChk.setOnClickListener(mOnCheckListener);
 
-		custPhoneEdit = (EditText) findViewById(R.id.cust_phone);
-		custNameEdit = (EditText) findViewById(R.id.cust_name);
-		custBirthEdit = (EditText) findViewById(R.id.cust_birth);
+		custPhoneEdit = findViewById(R.id.cust_phone);
+		custNameEdit = findViewById(R.id.cust_name);
+		custBirthEdit = findViewById(R.id.cust_birth);
 		custBirthEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -217,7 +217,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 			}
 		});
 
-		confirmNumberEdit = (EditText) findViewById(R.id.confirm_number);
+		confirmNumberEdit = findViewById(R.id.confirm_number);
 		// The confirmation number field stays hidden until a send succeeds.
 		confirmNumberEdit.setVisibility(View.GONE);
 		confirmNumberEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -232,29 +232,29 @@ public class JoinOneActivity extends TimeCheckActivity {
 	      }
 	    });
 
-		custMaleBtn = (Button) findViewById(R.id.cust_male);
+		custMaleBtn = findViewById(R.id.cust_male);
 		custMaleBtn.setOnClickListener(mOnClickListener);
-		custFemaleBtn = (Button) findViewById(R.id.cust_female);
+		custFemaleBtn = findViewById(R.id.cust_female);
 		custFemaleBtn.setOnClickListener(mOnClickListener);
 
-		sktBtn = (Button) findViewById(R.id.skt);
+		sktBtn = findViewById(R.id.skt);
 		sktBtn.setOnClickListener(mOnClickListener);
-		ktBtn = (Button) findViewById(R.id.kt);
+		ktBtn = findViewById(R.id.kt);
 		ktBtn.setOnClickListener(mOnClickListener);
-		lgtBtn = (Button) findViewById(R.id.lgt);
+		lgtBtn = findViewById(R.id.lgt);
 		lgtBtn.setOnClickListener(mOnClickListener);
 
-		phoneSend = (Button) findViewById(R.id.phone_send);
+		phoneSend = findViewById(R.id.phone_send);
 		phoneSend.setOnClickListener(mOnClickListener);
 
-		custConfirmButton = (ButtonTwo) findViewById(R.id.cust_confirm);
+		custConfirmButton = findViewById(R.id.cust_confirm);
 		custConfirmButton.setOnClickListener(mOnClickListener);
 		custConfirmButton.setCornerRadiusZero();
 		// The confirm button stays disabled until a send returns a sequence number.
 		custConfirmButton.setEnabled(false);
 
 		// 이쪽에서 로그인 회원/휴대폰 본인인증 화면 구성
-		TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+		TextView toolbarTitle = findViewById(R.id.toolbar_title);
 		if (PbsConst.MEMBER_STATUS == 12) { // 회원가입 시 본인인증
 			titleText.setText("본인인증");
 			toolbarTitle.setText("회원가입");
@@ -265,20 +265,20 @@ public class JoinOneActivity extends TimeCheckActivity {
 		}
 
 		// 내/외국인 여부
-		custLocalBtn = (Button) findViewById(R.id.cust_local);
+		custLocalBtn = findViewById(R.id.cust_local);
 		custLocalBtn.setOnClickListener(mOnClickListener);
 		custLocalBtn.setSelected(true);
 		nation = "1";
 
-		custForeignerBtn = (Button) findViewById(R.id.cust_foreigner);
+		custForeignerBtn = findViewById(R.id.cust_foreigner);
 		custForeignerBtn.setOnClickListener(mOnClickListener);
 		custForeignerBtn.setSelected(false);
 
-		termsCloseButton = (ButtonTwo) findViewById(R.id.termsClose);
+		termsCloseButton = findViewById(R.id.termsClose);
 		termsCloseButton.setEnabled(true);
-		termsLayout = (RelativeLayout) findViewById(R.id.termsLayout);
+		termsLayout = findViewById(R.id.termsLayout);
 
-		termsWebView = (WebView) findViewById(R.id.termsWebView);
+		termsWebView = findViewById(R.id.termsWebView);
 		termsWebView.setWebViewClient(new WebViewClient() {
 			// webview load finish callback
 			@Override
@@ -295,7 +295,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 			}
 		});
 
-		termsTitleView = (TextView) findViewById(R.id.termsTitleView);
+		termsTitleView = findViewById(R.id.termsTitleView);
 	}
 
 	@Override
@@ -552,7 +552,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 	 * Otherwise a ClassCastException is thrown.
 	 */
 	private void selectGenderButton(Button btn) {
-		LinearLayout layoutView = (LinearLayout) findViewById(R.id.gender_layout);
+		LinearLayout layoutView = findViewById(R.id.gender_layout);
 		for (int i = 0; i < layoutView.getChildCount(); i++) {
 			Button resetButton = (Button) layoutView.getChildAt(i);
 			resetButton.setSelected(false);
@@ -564,7 +564,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 	 * The same rule applies to telecom_layout: all of its children must be Buttons.
 	 */
 	private void selectTelecomButton(Button btn) {
-		LinearLayout layoutView = (LinearLayout) findViewById(R.id.telecom_layout);
+		LinearLayout layoutView = findViewById(R.id.telecom_layout);
 		for (int i = 0; i < layoutView.getChildCount(); i++) {
 			Button resetButton = (Button) layoutView.getChildAt(i);
 			resetButton.setSelected(false);

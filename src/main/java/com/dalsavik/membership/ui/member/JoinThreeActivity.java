@@ -113,14 +113,14 @@ public class JoinThreeActivity extends TimeCheckActivity implements DialogInterf
         // 회원가입 타이틀 아래 레이아웃 항목
         LinearLayout baristaText         = (LinearLayout) findViewById(R.id.event_friend_layout);
         LinearLayout baristaText2        = (LinearLayout) findViewById(R.id.event2_text);
-        LinearLayout recommendShopDesc   = (LinearLayout) findViewById(R.id.event2_recomm_shop);
+        LinearLayout recommendShopDesc   = findViewById(R.id.event2_recomm_shop);
         // These two sections are hidden whatever eventYn is; only the friend layout and the title
         // follow the flag.
         baristaText2.setVisibility(View.GONE);
         recommendShopDesc.setVisibility(View.GONE);
 
         // 이벤트 타이틀 텍스트
-        TextView signupTitle = (TextView) findViewById(R.id.signup_event_text);
+        TextView signupTitle = findViewById(R.id.signup_event_text);
         if (eventYn) {
             baristaText.setVisibility(View.VISIBLE);
             signupTitle.setVisibility(View.VISIBLE);
@@ -366,10 +366,10 @@ public class JoinThreeActivity extends TimeCheckActivity implements DialogInterf
         mContext = getApplicationContext();
 
         //toolbar 생성하구..
-        TextView toolbarTitle = (TextView)findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("회원가입");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
@@ -384,11 +384,11 @@ public class JoinThreeActivity extends TimeCheckActivity implements DialogInterf
         // 회원구분값 - 1: 매일, 그 외: 폴바셋
         int signUpGb = intent.getIntExtra("signUpGb", 0);
 
-        backgroundLinear = (LinearLayout)findViewById(R.id.background_linear);
+        backgroundLinear = findViewById(R.id.background_linear);
         backgroundLinear.setOnClickListener(mOnClickListener);
 
-        signupResultText = (TextView)findViewById(R.id.signup_result_text);
-        signupDescText = (TextView) findViewById(R.id.signup_desc_text);
+        signupResultText = findViewById(R.id.signup_result_text);
+        signupDescText = findViewById(R.id.signup_desc_text);
 
         if (signUpGb == 1) {
             setMaeilDoSignUp();
@@ -396,17 +396,17 @@ public class JoinThreeActivity extends TimeCheckActivity implements DialogInterf
             setPaulBassetSignUp();
         }
 
-        custIdEdit = (EditText)findViewById(R.id.cust_id);
+        custIdEdit = findViewById(R.id.cust_id);
 
         // 추천인 아이디 에딧
-        recommNmEdit = (EditText)findViewById(R.id.recomm_nm);
-        recommIdEdit = (EditText)findViewById(R.id.recomm_id);
+        recommNmEdit = findViewById(R.id.recomm_nm);
+        recommIdEdit = findViewById(R.id.recomm_id);
 
         // 추천매장
-        recommShopEdit = (EditText)findViewById(R.id.recomm_shop);
+        recommShopEdit = findViewById(R.id.recomm_shop);
 
         // 내아이디 복사 버튼
-        idCopyBtn = (Button)findViewById(R.id.id_copy);
+        idCopyBtn = findViewById(R.id.id_copy);
         idCopyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -414,25 +414,25 @@ public class JoinThreeActivity extends TimeCheckActivity implements DialogInterf
             }
         });
 
-        recommIdRegBtn = (Button)findViewById(R.id.recomm_id_reg);
+        recommIdRegBtn = findViewById(R.id.recomm_id_reg);
         recommIdRegBtn.setOnClickListener(mOnClickListener);
 
         // 매장 찾기
-        recommShopSchBtn = (Button)findViewById(R.id.recomm_shop_sch);
+        recommShopSchBtn = findViewById(R.id.recomm_shop_sch);
         recommShopSchBtn.setOnClickListener(mOnClickListener);
 
         // 매장 등록
-        recommShopRegBtn = (Button)findViewById(R.id.recomm_shop_reg);
+        recommShopRegBtn = findViewById(R.id.recomm_shop_reg);
         recommShopRegBtn.setOnClickListener(mOnClickListener);
 
         // 회원카드 등록 버튼
-        custcardRegBtn = (ButtonTwo) findViewById(R.id.cust_card_reg);
+        custcardRegBtn = findViewById(R.id.cust_card_reg);
         custcardRegBtn.setEnabled(true);
         custcardRegBtn.setCornerRadiusZero();
         custcardRegBtn.setOnClickListener(mOnClickListener);
 
         // 이벤트 카드 등록
-        eventFriendCardBtn = (Button)findViewById(R.id.event_friend_card);
+        eventFriendCardBtn = findViewById(R.id.event_friend_card);
         eventFriendCardBtn.setOnClickListener(mOnClickListener);
 
         custIdEdit.setText(custId);

@@ -307,13 +307,13 @@ public class JoinTwoActivity extends TimeCheckActivity {
 			agrmNo7030 = "N";
 		}
 
-		backgroundLinear = (LinearLayout)findViewById(R.id.background_linear);
+		backgroundLinear = findViewById(R.id.background_linear);
 		backgroundLinear.setOnClickListener(mOnClickListener);
 
-		cashReceiptsChk = (CheckBox)findViewById( R.id.cash_receipts_chk );
+		cashReceiptsChk = findViewById( R.id.cash_receipts_chk );
 
 		// 회원정보
-		custIdEdit = (EditText)findViewById(R.id.cust_id);
+		custIdEdit = findViewById(R.id.cust_id);
 		// This overrides filter entirely, so nothing is upper-cased; accepted input is lower-cased
 		// instead. For example, typing "A" inserts "a". A chunk with any non-alphanumeric
 		// character is dropped whole, so pasting "ab c" inserts nothing. When end is 0 (a
@@ -331,17 +331,17 @@ public class JoinTwoActivity extends TimeCheckActivity {
 				}
 			}
 		}});
-		custPwdEdit = (EditText)findViewById(R.id.cust_pwd);
-		custPwd2Edit = (EditText)findViewById(R.id.cust_pwd2);
-		custNameEdit = (EditText)findViewById(R.id.cust_name);
-		custBirthEdit = (EditText)findViewById(R.id.cust_birth);
-		custPhoneEdit = (EditText)findViewById(R.id.cust_phone);
-		custEmailEdit = (EditText)findViewById(R.id.cust_email);
+		custPwdEdit = findViewById(R.id.cust_pwd);
+		custPwd2Edit = findViewById(R.id.cust_pwd2);
+		custNameEdit = findViewById(R.id.cust_name);
+		custBirthEdit = findViewById(R.id.cust_birth);
+		custPhoneEdit = findViewById(R.id.cust_phone);
+		custEmailEdit = findViewById(R.id.cust_email);
 		
-		idCheck = (Button)findViewById(R.id.id_check);
+		idCheck = findViewById(R.id.id_check);
 		idCheck.setOnClickListener(mOnClickListener);
 		
-		custRegButton = (ButtonTwo)findViewById(R.id.cust_reg);
+		custRegButton = findViewById(R.id.cust_reg);
         custRegButton.setEnabled( true );
 		custRegButton.setCornerRadiusZero();
 		custRegButton.setOnClickListener(mOnClickListener);

@@ -285,9 +285,9 @@ public class LoginActivity extends TimeCheckActivity implements DialogInterface.
         mContext = getApplicationContext();
 
         // Toolbar
-        final TextView tooltext = (TextView) findViewById(R.id.toolbar_title);
+        final TextView tooltext = findViewById(R.id.toolbar_title);
         tooltext.setText("로그인");
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolBar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
@@ -295,13 +295,13 @@ public class LoginActivity extends TimeCheckActivity implements DialogInterface.
         mLoadingAnimationDialog = new LoadingAnimationDialog(this);
 
 
-        backgroundLinear = (LinearLayout) findViewById(R.id.background_linear);
+        backgroundLinear = findViewById(R.id.background_linear);
         backgroundLinear.setOnClickListener(mOnClickListener);
 
 
-        custIdEdit = (EditText) findViewById(R.id.cust_id);
+        custIdEdit = findViewById(R.id.cust_id);
 
-        custPwdEdit = (EditText) findViewById(R.id.cust_pwd);
+        custPwdEdit = findViewById(R.id.cust_pwd);
         custPwdEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         custPwdEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -316,20 +316,20 @@ public class LoginActivity extends TimeCheckActivity implements DialogInterface.
             }
         });
 
-        autoLoginCheck = (CheckBox) findViewById(R.id.auto_login);
-        idSaveCheck = (CheckBox) findViewById(R.id.id_save);
+        autoLoginCheck = findViewById(R.id.auto_login);
+        idSaveCheck = findViewById(R.id.id_save);
 
-        loginButton = (Button) findViewById(R.id.login);
+        loginButton = findViewById(R.id.login);
         loginButton.setEnabled(true);
         loginButton.setOnClickListener(mOnClickListener);
 
-        findIdButton = (TextView) findViewById(R.id.find_id);
+        findIdButton = findViewById(R.id.find_id);
         findIdButton.setOnClickListener(mOnClickListener);
 
-        findPwdButton = (TextView) findViewById(R.id.find_pwd);
+        findPwdButton = findViewById(R.id.find_pwd);
         findPwdButton.setOnClickListener(mOnClickListener);
 
-        regCustButton = (TextView) findViewById(R.id.reg_cust);
+        regCustButton = findViewById(R.id.reg_cust);
         regCustButton.setOnClickListener(mOnClickListener);
 
         idSaveSt = Preferences.getSaveIdYn(LoginActivity.this);
@@ -365,8 +365,8 @@ public class LoginActivity extends TimeCheckActivity implements DialogInterface.
 
             loginCheck();
         }
-        mainScrollView = (ScrollView)findViewById(R.id.mainScrollView);
-        loginText = (TextView)findViewById(R.id.login_text);
+        mainScrollView = findViewById(R.id.mainScrollView);
+        loginText = findViewById(R.id.login_text);
         // Hide the title and scroll when the keyboard pushes the layout up
         loginText.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {

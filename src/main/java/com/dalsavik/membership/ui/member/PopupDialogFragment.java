@@ -44,12 +44,12 @@ public class PopupDialogFragment extends DialogFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.dialog_popup, null);
         builder.setView(view);
 
-        popupButton = (ButtonTwo) view.findViewById(R.id.popup_button);
-        closeButton = (ImageButton) view.findViewById(R.id.popup_close);
-        titleText = (TextView)view.findViewById(R.id.popup_title);
-        firstText = (TextView)view.findViewById(R.id.popup_text_first);
-        secondText = (TextView)view.findViewById(R.id.popup_text_second);
-        idText = (TextView)view.findViewById(R.id.popup_id);
+        popupButton = view.findViewById(R.id.popup_button);
+        closeButton = view.findViewById(R.id.popup_close);
+        titleText = view.findViewById(R.id.popup_title);
+        firstText = view.findViewById(R.id.popup_text_first);
+        secondText = view.findViewById(R.id.popup_text_second);
+        idText = view.findViewById(R.id.popup_id);
 
         popupButton.setEnabled(true);
         popupButton.setCornerRadiusZero();

@@ -93,7 +93,7 @@ public class ShopListDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ImageButton close = (ImageButton) view.findViewById(R.id.close);
+        ImageButton close = view.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,11 +101,11 @@ public class ShopListDialogFragment extends DialogFragment {
             }
         });
 
-        backgroundLinear = (LinearLayout) view.findViewById(R.id.background_linear);
+        backgroundLinear = view.findViewById(R.id.background_linear);
         backgroundLinear.setOnClickListener(mOnClickListener);                      //매장검색 화면 빈화면 키보드 숨기기
-        shopResultText = (TextView) view.findViewById(R.id.shop_result_text);
-        searchNmEditText = (EditText) view.findViewById(R.id.sch_nm);           	//매장명
-        searchButton = (Button) view.findViewById(R.id.shop_search);
+        shopResultText = view.findViewById(R.id.shop_result_text);
+        searchNmEditText = view.findViewById(R.id.sch_nm);           	//매장명
+        searchButton = view.findViewById(R.id.shop_search);
         searchButton.setOnClickListener(mOnClickListener);
 
         //리스트 아이템 뷰
