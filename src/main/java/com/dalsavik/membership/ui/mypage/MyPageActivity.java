@@ -27,10 +27,10 @@ public class MyPageActivity extends TimeCheckActivity {
         // activity window.
         mContext = getApplicationContext();
 
-        backgroundLinear = (LinearLayout) findViewById(R.id.background_linear);
+        backgroundLinear = findViewById(R.id.background_linear);
         backgroundLinear.setOnClickListener(mOnClickListener);
 
-        integrationAgreeButton = (Button) findViewById(R.id.integration_agree);
+        integrationAgreeButton = findViewById(R.id.integration_agree);
         integrationAgreeButton.setOnClickListener(mOnClickListener);
     }
 

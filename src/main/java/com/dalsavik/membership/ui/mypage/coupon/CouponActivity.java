@@ -141,7 +141,7 @@ public class CouponActivity extends TimeCheckActivity implements DialogInterface
         // This matches the packet id of tab 0, which is selected when the screen opens.
         this.typePacketId = "4020";
 
-        backgroundLinear = (LinearLayout) findViewById(R.id.background_linear);
+        backgroundLinear = findViewById(R.id.background_linear);
         // A tap on the background closes the soft keyboard that the date fields open.
         backgroundLinear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,31 +151,31 @@ public class CouponActivity extends TimeCheckActivity implements DialogInterface
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.coupon_recycler);
-        mCouponNoLinear = (LinearLayout) findViewById(R.id.coupon_linear);
+        mRecyclerView = findViewById(R.id.coupon_recycler);
+        mCouponNoLinear = findViewById(R.id.coupon_linear);
 
-        mHistorySearchLayout = (LinearLayout) findViewById(R.id.coupon_search_layout);
+        mHistorySearchLayout = findViewById(R.id.coupon_search_layout);
         // The date search bar stays hidden until the history tab is chosen.
         mHistorySearchLayout.setVisibility(View.GONE);
 
-        couponHistoryWeek = (Button) findViewById(R.id.coupon_history_week);
-        couponHistoryMonth = (Button) findViewById(R.id.coupon_history_month);
-        couponHistoryThree = (Button) findViewById(R.id.coupon_history_three);
+        couponHistoryWeek = findViewById(R.id.coupon_history_week);
+        couponHistoryMonth = findViewById(R.id.coupon_history_month);
+        couponHistoryThree = findViewById(R.id.coupon_history_three);
         couponHistoryWeek.setOnClickListener(mOnClickListener);
         couponHistoryMonth.setOnClickListener(mOnClickListener);
         couponHistoryThree.setOnClickListener(mOnClickListener);
 
-        lastEditText = (EditText) findViewById(R.id.coupon_history_last);
+        lastEditText = findViewById(R.id.coupon_history_last);
         lastEditText.setOnClickListener(mOnClickListener);
         CharSequence currentDate = DateFormat.format("yyyy.MM.dd", Calendar.getInstance());
         lastEditText.setText(currentDate);
 
-        firstEditText = (EditText) findViewById(R.id.coupon_history_first);
+        firstEditText = findViewById(R.id.coupon_history_first);
         firstEditText.setOnClickListener(mOnClickListener);
         // The default range is the same as the week preset: today and 7 days back.
         firstEditText.setText(DateUtil.dayAdd(lastEditText.getText().toString(), -7));
 
-        schImage = (ImageView) findViewById(R.id.sch_image);
+        schImage = findViewById(R.id.sch_image);
         schImage.setOnClickListener(mOnClickListener);
 
         drawTabs(isHistory);
@@ -333,7 +333,7 @@ public class CouponActivity extends TimeCheckActivity implements DialogInterface
     }
 
     private void drawTabs(boolean isHistory) {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.coupon_tabs);
+        TabLayout tabLayout = findViewById(R.id.coupon_tabs);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -375,8 +375,8 @@ public class CouponActivity extends TimeCheckActivity implements DialogInterface
         mRecyclerView.setVisibility(View.INVISIBLE);
         mCouponNoLinear.setVisibility(View.VISIBLE);
 
-        ImageView noImage = (ImageView) findViewById(R.id.coupon_no_img);
-        TextView noText = (TextView) findViewById(R.id.coupon_no_text);
+        ImageView noImage = findViewById(R.id.coupon_no_img);
+        TextView noText = findViewById(R.id.coupon_no_text);
 
         // A mode with no matching case leaves the image and text as they were.
         switch (getCouponMode()) {

@@ -111,10 +111,10 @@ public class CouponDetailActivity extends TimeCheckActivity {
 		// built with the activity because AlertDialog needs a window token.
 		mContext = getApplicationContext();
 		
-		TextView mainTitle = (TextView) findViewById(R.id.toolbar_title);
+		TextView mainTitle = findViewById(R.id.toolbar_title);
 		mainTitle.setText("Coupon");
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle("");
@@ -154,40 +154,40 @@ public class CouponDetailActivity extends TimeCheckActivity {
 			couponMsg = "";
 		}
 
-		couponStatusText = (TextView) findViewById(R.id.coupon_status);
+		couponStatusText = findViewById(R.id.coupon_status);
 		
-		couponNameText = (TextView)findViewById(R.id.coupon_name);
+		couponNameText = findViewById(R.id.coupon_name);
 		couponNameText.setText(couponNm);
 		
-		cpuseTimeText = (TextView)findViewById(R.id.cpuse_time);
+		cpuseTimeText = findViewById(R.id.cpuse_time);
 		
 		viewCpUseTime = StringUtil.yyyymmddToFormat(certFdt) + "~" + StringUtil.yyyymmddToFormat(certTdt);
 		cpuseTimeText.setText(viewCpUseTime);
 		
-		couponRmkText = (TextView)findViewById(R.id.coupon_rmk);
+		couponRmkText = findViewById(R.id.coupon_rmk);
 		couponRmkText.setText(couponRmk);
 		
-		couponMsgText = (TextView)findViewById(R.id.coupon_msg);
+		couponMsgText = findViewById(R.id.coupon_msg);
 		couponMsgText.setText(couponMsg);
 		
-		mBarCodeView = (BarcodeView)findViewById(R.id.barcode_view);
+		mBarCodeView = findViewById(R.id.barcode_view);
 		Barcode93Maker barcodeDemo = new Barcode93Maker();
 		mBarCodeView.barcodeGb = 0;	// 0: code 93(Coupon Number)
 		mBarCodeView.setBarcodeDAta(barcodeDemo.makeBarcodeString(certNo));
 		
-		giftErrMsgLayout = (LinearLayout) findViewById(R.id.gift_err_msg_layout);
-		giftErrMsgTextView = (TextView) findViewById(R.id.gift_err_msg_text_view);
+		giftErrMsgLayout = findViewById(R.id.gift_err_msg_layout);
+		giftErrMsgTextView = findViewById(R.id.gift_err_msg_text_view);
 		
-		TextView couponBarcodeText = (TextView)findViewById(R.id.coupon_barcode);
+		TextView couponBarcodeText = findViewById(R.id.coupon_barcode);
 		couponBarcodeText.setText(certNo);
 		
-		RelativeLayout mCardBarRelative = (RelativeLayout) findViewById(R.id.card_barcode_relative);
+		RelativeLayout mCardBarRelative = findViewById(R.id.card_barcode_relative);
 
-		couponDetailButton = (Button)findViewById(R.id.coupon_detail_button);
-		mCouponDetailResend = (Button) findViewById(R.id.coupon_detail_resend);
-		mCouponDetailCancel = (Button) findViewById(R.id.coupon_detail_cancel);
+		couponDetailButton = findViewById(R.id.coupon_detail_button);
+		mCouponDetailResend = findViewById(R.id.coupon_detail_resend);
+		mCouponDetailCancel = findViewById(R.id.coupon_detail_cancel);
 		
-		mCouponSubstituteButton = (Button) findViewById(R.id.coupon_substitute_button);
+		mCouponSubstituteButton = findViewById(R.id.coupon_substitute_button);
 		mCouponSubstituteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -549,10 +549,10 @@ public class CouponDetailActivity extends TimeCheckActivity {
 		couponStatusText.setTextColor(mContext.getResources().getColor(R.color.textColor));
 		couponStatusText.getBackground().setColorFilter(mContext.getResources().getColor(R.color.greyOne), PorterDuff.Mode.SRC);
 		
-		RelativeLayout mNotAvailableLayout = (RelativeLayout) findViewById(R.id.coupon_detail_status);
+		RelativeLayout mNotAvailableLayout = findViewById(R.id.coupon_detail_status);
 		mNotAvailableLayout.setVisibility(View.VISIBLE);
 		
-		TextView mNotAvailableTextView = (TextView) findViewById(R.id.coupon_detail_status_text);
+		TextView mNotAvailableTextView = findViewById(R.id.coupon_detail_status_text);
 		mNotAvailableTextView.setText(statusText);
 	}
 		

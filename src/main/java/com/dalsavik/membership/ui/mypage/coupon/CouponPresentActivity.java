@@ -147,7 +147,7 @@ public class CouponPresentActivity extends TimeCheckActivity implements CheckPho
         certTdt = intent.getStringExtra("certTdt");
         dDay = intent.getStringExtra("dDay");
 
-        backgroundLinear = (LinearLayout) findViewById(R.id.background_linear);
+        backgroundLinear = findViewById(R.id.background_linear);
         backgroundLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,10 +156,10 @@ public class CouponPresentActivity extends TimeCheckActivity implements CheckPho
             }
         });
 
-        resDateLinear = (LinearLayout) findViewById(R.id.res_date);
+        resDateLinear = findViewById(R.id.res_date);
 
-        sendNameEdit = (EditText) findViewById(R.id.send_name);
-        sendPhoneEdit = (EditText) findViewById(R.id.send_phone);
+        sendNameEdit = findViewById(R.id.send_name);
+        sendPhoneEdit = findViewById(R.id.send_phone);
         sendNameStr = Preferences.getCustNm(mContext);
         sendNameEdit.setText(sendNameStr);
         fixMemberInfoTextView = findViewById(R.id.fixMemberInfoTextView);
@@ -168,32 +168,32 @@ public class CouponPresentActivity extends TimeCheckActivity implements CheckPho
 
         sendPhoneStr = Preferences.getPhone(mContext);
         sendPhoneEdit.setText(sendPhoneStr);
-        recNameEdit = (EditText) findViewById(R.id.rec_name);
-        recPhoneEdit = (EditText) findViewById(R.id.rec_phone);
-        findAddrText = (TextView) findViewById(R.id.find_addr);
+        recNameEdit = findViewById(R.id.rec_name);
+        recPhoneEdit = findViewById(R.id.rec_phone);
+        findAddrText = findViewById(R.id.find_addr);
         findAddrText.setOnClickListener(mOnClickListener);
 
-        immSendButton = (Button) findViewById(R.id.imm_send_button);
+        immSendButton = findViewById(R.id.imm_send_button);
         immSendButton.setOnClickListener(mOnClickListener);
-        resSendButton = (Button) findViewById(R.id.res_send_button);
+        resSendButton = findViewById(R.id.res_send_button);
         resSendButton.setOnClickListener(mOnClickListener);
 
-        resDayEdit = (EditText) findViewById(R.id.res_day);
+        resDayEdit = findViewById(R.id.res_day);
         resDayEdit.setOnClickListener(mOnClickListener);
         resDayEdit.setText(DateFormat.format("yyyy년 MM월 dd일", Calendar.getInstance()));
         // resDay starts at today, but resTime stays null until a time is picked, so a reserved
         // send is refused until the user picks a time.
         resDay = DateFormat.format("yyyyMMdd", Calendar.getInstance()).toString();
 
-        resTimeEdit = (EditText) findViewById(R.id.res_time);
+        resTimeEdit = findViewById(R.id.res_time);
         resTimeEdit.setOnClickListener(mOnClickListener);
 
-        couponStatusText = (TextView) findViewById(R.id.coupon_status);
+        couponStatusText = findViewById(R.id.coupon_status);
         couponStatusText.setText(dDay);
-        couponNameText = (TextView) findViewById(R.id.coupon_name);
+        couponNameText = findViewById(R.id.coupon_name);
         couponNameText.setText(couponNm);
 
-        couponPresentButton = (ButtonTwo) findViewById(R.id.coupon_present);
+        couponPresentButton = findViewById(R.id.coupon_present);
         couponPresentButton.setOnClickListener(mOnClickListener);
         couponPresentButton.setCornerRadiusZero();
         couponPresentButton.setEnabled(true);

@@ -178,32 +178,32 @@ public class CrownHistoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.history_recycler);
+        mRecyclerView = view.findViewById(R.id.history_recycler);
         mRecyclerView.setHasFixedSize(true);
 
-        mHistoryNoLayout = (RelativeLayout)view.findViewById(R.id.crown_history_no_layout);
-        mListLayout = (LinearLayout)view.findViewById(R.id.crown_history_layout);
+        mHistoryNoLayout = view.findViewById(R.id.crown_history_no_layout);
+        mListLayout = view.findViewById(R.id.crown_history_layout);
 
-        weekText = (TextView)view.findViewById(R.id.week);
+        weekText = view.findViewById(R.id.week);
         weekText.setOnClickListener(mOnClickListener);
 
-        monthText = (TextView)view.findViewById(R.id.month);
+        monthText = view.findViewById(R.id.month);
         monthText.setOnClickListener(mOnClickListener);
 
-        monthThreeText = (TextView)view.findViewById(R.id.month_three);
+        monthThreeText = view.findViewById(R.id.month_three);
         monthThreeText.setOnClickListener(mOnClickListener);
 
-        lastEditText = (EditText)view.findViewById(R.id.history_last_edit);
+        lastEditText = view.findViewById(R.id.history_last_edit);
         lastEditText.setOnClickListener(mOnClickListener);
         // The end date must be set first, because the start date is derived from its text.
         lastEditText.setText(DateFormat.format("yyyy.MM.dd", Calendar.getInstance()));
 
-        firstEditText = (EditText)view.findViewById(R.id.history_first_edit);
+        firstEditText = view.findViewById(R.id.history_first_edit);
         firstEditText.setOnClickListener(mOnClickListener);
         // The default range matches the three-month tab: 90 days back from today.
         firstEditText.setText(DateUtil.dayAdd(lastEditText.getText().toString(), -90));
 
-        schImage = (ImageView)view.findViewById(R.id.sch_image);
+        schImage = view.findViewById(R.id.sch_image);
         schImage.setOnClickListener(mOnClickListener);
 
         // Runs last, since crownList reads both date fields bound above.

@@ -115,31 +115,31 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
         custId = Preferences.getCustId(mContext);
 
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.crown_progress);
-        crownRatingText = (TextView) rootView.findViewById(R.id.crown_rating);
-        crownRestText = (TextView) rootView.findViewById(R.id.crown_rest);
-        crownRatingDescText = (TextView) rootView.findViewById(R.id.crown_rating_desc);
-        crownTitleText = (TextView) rootView.findViewById(R.id.crown_title);
-        crownDescText = (TextView) rootView.findViewById(R.id.crown_desc);
-        crownProgressText = (TextView) rootView.findViewById(R.id.crown_progress_text);
-        cupText = (TextView) rootView.findViewById(R.id.cup_text);
+        progressBar = rootView.findViewById(R.id.crown_progress);
+        crownRatingText = rootView.findViewById(R.id.crown_rating);
+        crownRestText = rootView.findViewById(R.id.crown_rest);
+        crownRatingDescText = rootView.findViewById(R.id.crown_rating_desc);
+        crownTitleText = rootView.findViewById(R.id.crown_title);
+        crownDescText = rootView.findViewById(R.id.crown_desc);
+        crownProgressText = rootView.findViewById(R.id.crown_progress_text);
+        cupText = rootView.findViewById(R.id.cup_text);
 
-        benefitsLayout = (LinearLayout) rootView.findViewById(R.id.crown_benefits_layout);
-        welcomeLayout = (LinearLayout) rootView.findViewById(R.id.crown_welcome_layout);
+        benefitsLayout = rootView.findViewById(R.id.crown_benefits_layout);
+        welcomeLayout = rootView.findViewById(R.id.crown_welcome_layout);
         welcomeLayout.setOnClickListener(this);
-        redLayout = (LinearLayout) rootView.findViewById(R.id.crown_red_layout);
+        redLayout = rootView.findViewById(R.id.crown_red_layout);
         redLayout.setOnClickListener(this);
-        goldLayout = (LinearLayout) rootView.findViewById(R.id.crown_gold_layout);
+        goldLayout = rootView.findViewById(R.id.crown_gold_layout);
         goldLayout.setOnClickListener(this);
-        platinumLayout = (LinearLayout) rootView.findViewById(R.id.crown_platinum_layout);
+        platinumLayout = rootView.findViewById(R.id.crown_platinum_layout);
         platinumLayout.setOnClickListener(this);
 
-        mCupImage = (ImageView) rootView.findViewById(R.id.crown_cup_image);
-        mProgressLayout = (RelativeLayout) rootView.findViewById(R.id.crown_progress_layout);
-        mCupLayout = (RelativeLayout) rootView.findViewById(R.id.crown_cup_layout);
+        mCupImage = rootView.findViewById(R.id.crown_cup_image);
+        mProgressLayout = rootView.findViewById(R.id.crown_progress_layout);
+        mCupLayout = rootView.findViewById(R.id.crown_cup_layout);
 
-        mCardAddLayout = (LinearLayout) rootView.findViewById(R.id.crown_card_add);
-        cardAddButton = (Button) rootView.findViewById(R.id.card_add_button);
+        mCardAddLayout = rootView.findViewById(R.id.crown_card_add);
+        cardAddButton = rootView.findViewById(R.id.card_add_button);
         cardAddButton.setOnClickListener(this);
 
         crownInfo();
