@@ -110,7 +110,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
         TextView toolbar_right = (TextView) findViewById(R.id.toolbar_title);
         toolbar_right.setText("Card");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -120,26 +120,26 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
         custId = Preferences.getCustId(mContext);
         imageLoader = VolleySingleton.getInstance(mContext).getImageLoader();
 
-        myCardNumText = (TextView) findViewById(R.id.mycard_num);
-        cardBarCodeText = (TextView) findViewById(R.id.card_barcode);
-        cardPriceText = (TextView) findViewById(R.id.card_price);
-        cardStatusText = (TextView) findViewById(R.id.card_status_text);
-        cardBalanceText = (TextView) findViewById(R.id.card_balance_text);
-        autoChargeText = (TextView) findViewById(R.id.auto_charge_text);
+        myCardNumText = findViewById(R.id.mycard_num);
+        cardBarCodeText = findViewById(R.id.card_barcode);
+        cardPriceText = findViewById(R.id.card_price);
+        cardStatusText = findViewById(R.id.card_status_text);
+        cardBalanceText = findViewById(R.id.card_balance_text);
+        autoChargeText = findViewById(R.id.auto_charge_text);
 
-        repCardText = (TextView) findViewById(R.id.rep_card);
+        repCardText = findViewById(R.id.rep_card);
         repCardText.setOnClickListener(mOnClickListener);
 
-        cardLostText = (TextView) findViewById(R.id.card_lost_text);
-        cardHiddenText = (LinearLayout) findViewById(R.id.card_hidden);
+        cardLostText = findViewById(R.id.card_lost_text);
+        cardHiddenText = findViewById(R.id.card_hidden);
         cardHiddenText.setOnClickListener(mOnClickListener);
 
-        cardLostLinear = (LinearLayout) findViewById(R.id.card_lost);
-        barcodeRelative = (RelativeLayout) findViewById(R.id.card_barcode_relative);
+        cardLostLinear = findViewById(R.id.card_lost);
+        barcodeRelative = findViewById(R.id.card_barcode_relative);
 
-        mBarCodeView = (BarcodeView) findViewById(R.id.barcode_view);
-        viewPager = (ViewPager) findViewById(R.id.card_pager);
-        cardOnceCharge = (Button) findViewById(R.id.auto_once_charge);
+        mBarCodeView = findViewById(R.id.barcode_view);
+        viewPager = findViewById(R.id.card_pager);
+        cardOnceCharge = findViewById(R.id.auto_once_charge);
 
         selectCard = 0;
 
@@ -995,25 +995,25 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
 	 *================================================================*/
 
     private void drawLayout() {
-        generalChargeButtonArea = (LinearLayout) findViewById(R.id.generalChargeButtonArea);
-        autoChargeButtonArea = (LinearLayout) findViewById(R.id.autoChargeButtonArea);
-        autoChargeButton = (Button) findViewById(R.id.general_auto_button);
-        generalChargeButton = (Button) findViewById(R.id.general_charge_button);
-        historyButton = (Button) findViewById(R.id.general_history_button);
+        generalChargeButtonArea = findViewById(R.id.generalChargeButtonArea);
+        autoChargeButtonArea = findViewById(R.id.autoChargeButtonArea);
+        autoChargeButton = findViewById(R.id.general_auto_button);
+        generalChargeButton = findViewById(R.id.general_charge_button);
+        historyButton = findViewById(R.id.general_history_button);
 
-        autoAreaAutoChargeButton = (Button) findViewById(R.id.auto_auto_button);
-        autoAreaGeneralChargeButton = (Button) findViewById(R.id.auto_charge_button);
-        autoAreaHistoryButton = (Button) findViewById(R.id.auto_history_button);
+        autoAreaAutoChargeButton = findViewById(R.id.auto_auto_button);
+        autoAreaGeneralChargeButton = findViewById(R.id.auto_charge_button);
+        autoAreaHistoryButton = findViewById(R.id.auto_history_button);
 
-        transferLayout = (LinearLayout) findViewById(R.id.card_transfer);
+        transferLayout = findViewById(R.id.card_transfer);
         transferLayout.setOnClickListener(mOnClickListener);
 
-        refundLayout = (LinearLayout) findViewById(R.id.card_refund);
+        refundLayout = findViewById(R.id.card_refund);
         refundLayout.setOnClickListener(mOnClickListener);
 
-        repCardDescLayout = (LinearLayout) findViewById(R.id.rep_card_desc_layout);
+        repCardDescLayout = findViewById(R.id.rep_card_desc_layout);
 
-        final TextView tvPltnum = (TextView) findViewById(R.id.text_platinum);
+        final TextView tvPltnum = findViewById(R.id.text_platinum);
         tvPltnum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1029,7 +1029,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
         tvPltnum.setBackground(drawable);
 
         // Maeil Do Button
-        Button tvMaeildo = (Button) findViewById(R.id.card_maeil_app);
+        Button tvMaeildo = findViewById(R.id.card_maeil_app);
         tvMaeildo.setOnClickListener(mOnClickListener);
 
     }
@@ -1710,7 +1710,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
 
         AlertDialog alert = alertBuilder.show();
         // The message view exists only after show(), so it is styled once the dialog is on screen.
-        TextView messageText = (TextView)alert.findViewById(android.R.id.message);
+        TextView messageText = alert.findViewById(android.R.id.message);
         messageText.setTextSize(15);
         messageText.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -1775,7 +1775,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
         });
 
         AlertDialog alert = alertBuilder.show();
-        TextView messageText = (TextView)alert.findViewById(android.R.id.message);
+        TextView messageText = alert.findViewById(android.R.id.message);
         messageText.setTextSize(15);
         messageText.setGravity(Gravity.CENTER_HORIZONTAL);
 

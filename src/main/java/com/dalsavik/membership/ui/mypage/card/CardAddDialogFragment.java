@@ -109,7 +109,7 @@ public class CardAddDialogFragment extends DialogFragment {
         custId = Preferences.getCustId(mContext);
         unfyMmb = Preferences.getUnfyMmbNo(mContext);
 
-        backgroundLinear = (LinearLayout)v.findViewById(R.id.background_linear);
+        backgroundLinear = v.findViewById(R.id.background_linear);
         // Tapping the background hides the soft keyboard opened by the card number field.
         backgroundLinear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class CardAddDialogFragment extends DialogFragment {
             }
         });
 
-        ImageButton close = (ImageButton) v.findViewById(R.id.close);
+        ImageButton close = v.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,12 +126,12 @@ public class CardAddDialogFragment extends DialogFragment {
             }
         });
 
-        agreeCheck = (CheckBox) v.findViewById(R.id.agreen_chk);
+        agreeCheck = v.findViewById(R.id.agreen_chk);
         agreeCheck.setOnClickListener(mOnCheckListener);
-        agreeButton = (ImageButton) v.findViewById(R.id.agree_button);
+        agreeButton = v.findViewById(R.id.agree_button);
         agreeButton.setOnClickListener(mOnCheckListener);
 
-        cardNumberEdit = (EditText)v.findViewById(R.id.card_number);
+        cardNumberEdit = v.findViewById(R.id.card_number);
 
         // The number handed over through Preferences is used once. It is cleared right after
         // prefilling, so reopening the dialog starts empty.
@@ -140,13 +140,13 @@ public class CardAddDialogFragment extends DialogFragment {
         Preferences.putSchemeGubun(mContext,"");
         Preferences.putSchemeCardNo(mContext,"");
 
-        cardAddChange = (TextView) v.findViewById(R.id.card_add_change);
-        cardAddImage = (ImageView) v.findViewById(R.id.card_add_image);
-        cardAddTitle = (TextView) v.findViewById(R.id.card_add_title);
-        cardAddDesc = (TextView) v.findViewById(R.id.card_add_desc);
+        cardAddChange = v.findViewById(R.id.card_add_change);
+        cardAddImage = v.findViewById(R.id.card_add_image);
+        cardAddTitle = v.findViewById(R.id.card_add_title);
+        cardAddDesc = v.findViewById(R.id.card_add_desc);
 
-        cardInfoTitle = (TextView) v.findViewById(R.id.card_add_info_title);
-        cardInfoDesc = (TextView) v.findViewById(R.id.card_add_info_desc);
+        cardInfoTitle = v.findViewById(R.id.card_add_info_title);
+        cardInfoDesc = v.findViewById(R.id.card_add_info_desc);
 
         cardAddChange.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class CardAddDialogFragment extends DialogFragment {
             }
         });
 
-        cardRegBtn = (Button)v.findViewById(R.id.card_reg);
+        cardRegBtn = v.findViewById(R.id.card_reg);
         cardRegBtn.setSelected(true);
 
         cardRegBtn.setOnClickListener(new View.OnClickListener() {

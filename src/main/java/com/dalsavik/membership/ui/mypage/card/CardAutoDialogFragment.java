@@ -130,7 +130,7 @@ public class CardAutoDialogFragment extends DialogFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		drawTabs(view);
-		ImageButton closeButton = (ImageButton) view.findViewById(R.id.close);
+		ImageButton closeButton = view.findViewById(R.id.close);
 		closeButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -140,8 +140,8 @@ public class CardAutoDialogFragment extends DialogFragment {
 		});
 		
 		imageLoader = VolleySingleton.getInstance(mContext).getImageLoader();
-		cardImage = (NetworkImageView) view.findViewById(R.id.card_image);
-		repCardIdText = (TextView) view.findViewById(R.id.rep_card_id);
+		cardImage = view.findViewById(R.id.card_image);
+		repCardIdText = view.findViewById(R.id.rep_card_id);
 		repCardIdText.setText(StringUtil.barCodeHyphone(cardId));
 		
 		cardInfo();
@@ -225,7 +225,7 @@ public class CardAutoDialogFragment extends DialogFragment {
 		}
 
 
-		TabLayout cardTabs = (TabLayout) view.findViewById(R.id.charge_tabs);
+		TabLayout cardTabs = view.findViewById(R.id.charge_tabs);
 
 
 		cardTabs.addOnTabSelectedListener(new OnTabSelectedListener() {

@@ -128,11 +128,11 @@ public class CardBalanceDialogFragment extends DialogFragment {
 		});
 
 		imageLoader = VolleySingleton.getInstance(mContext).getImageLoader();
-		cardImage = (NetworkImageView) view.findViewById(R.id.card_image);
-		repCardIdText = (TextView) view.findViewById(R.id.rep_card_id);
+		cardImage = view.findViewById(R.id.card_image);
+		repCardIdText = view.findViewById(R.id.rep_card_id);
 		repCardIdText.setText(StringUtil.barCodeHyphone(cardId));
 
-		titleText = (TextView) view.findViewById(R.id.title_text);
+		titleText = view.findViewById(R.id.title_text);
 		if (mSectionInt == 0) {
 			titleText.setText("잔액이전");
 			CardBalanceTransferFragment cardBalanceTransferFragment = new CardBalanceTransferFragment();

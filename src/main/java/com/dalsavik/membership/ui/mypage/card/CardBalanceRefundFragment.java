@@ -99,15 +99,15 @@ public class CardBalanceRefundFragment extends Fragment {
         custId            = Preferences.getCustId(mContext);
         custNm            = Preferences.getCustNm(mContext);
 
-        backgroundLinear  = (LinearLayout) view.findViewById(R.id.background_linear);
-        cardAmtText       = (TextView) view.findViewById(R.id.balance_amt);          // 잔액
-        custNmText        = (EditText) view.findViewById(R.id.cust_nm);    // 예금주
-        selectBank        = (Spinner)  view.findViewById(R.id.select_bank);  // 은행
-        bankNumText       = (EditText) view.findViewById(R.id.bank_num);   // 계좌번호
+        backgroundLinear  = view.findViewById(R.id.background_linear);
+        cardAmtText       = view.findViewById(R.id.balance_amt);          // 잔액
+        custNmText        = view.findViewById(R.id.cust_nm);    // 예금주
+        selectBank        = view.findViewById(R.id.select_bank);  // 은행
+        bankNumText       = view.findViewById(R.id.bank_num);   // 계좌번호
 
-        chargeRefundButton     = (Button) view.findViewById(R.id.charge_refund_button);
+        chargeRefundButton     = view.findViewById(R.id.charge_refund_button);
         chargeRefundButton.setOnClickListener(mOnClickListener);
-        checkBankAccountButton = (Button) view.findViewById(R.id.check_bank_account_button);
+        checkBankAccountButton = view.findViewById(R.id.check_bank_account_button);
         checkBankAccountButton.setOnClickListener(mOnClickListener);
 
         backgroundLinear.setOnClickListener(new View.OnClickListener() {

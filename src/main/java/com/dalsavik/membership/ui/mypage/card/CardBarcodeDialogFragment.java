@@ -91,7 +91,7 @@ public class CardBarcodeDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         mContext = view.getContext();
 
-        closeButton = (ImageButton) view.findViewById(R.id.close);
+        closeButton = view.findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class CardBarcodeDialogFragment extends DialogFragment {
             }
         });
 
-        couponNameTextView = (TextView) view.findViewById(R.id.couponNameTextView);
+        couponNameTextView = view.findViewById(R.id.couponNameTextView);
         if (couponName != null) {
             couponNameTextView.setText(couponName);
         } else {
@@ -115,7 +115,7 @@ public class CardBarcodeDialogFragment extends DialogFragment {
         /**
          * 텍스트 색상 깜빡임 애니메이션
          */
-        marqueeTextView = (TextView) view.findViewById(R.id.marqueeTextView);
+        marqueeTextView = view.findViewById(R.id.marqueeTextView);
 
         // ArgbEvaluator is required here. Without it, ofInt would interpolate the packed colour as
         // a plain integer and pass through unrelated colours. Each pass takes 700 ms, then it
@@ -130,16 +130,16 @@ public class CardBarcodeDialogFragment extends DialogFragment {
         /**
          * CI 이미지 / 매일도 텍스트 레이아웃 분기 처리
          */
-        maeildoTextLayout = (LinearLayout) view.findViewById(R.id.maeildo_text_layout);
-        maeildoPoint = (TextView) view.findViewById(R.id.maeildo_point);
+        maeildoTextLayout = view.findViewById(R.id.maeildo_text_layout);
+        maeildoPoint = view.findViewById(R.id.maeildo_point);
         // mdoPoint defaults to "0", so a missing argument shows "0P".
         maeildoPoint.setText(mdoPoint + "P");
 
-        ciImage = (ImageView) view.findViewById(R.id.ci_image);
+        ciImage = view.findViewById(R.id.ci_image);
         /**
          * 바코드 구분 셋팅
          */
-        mBarCodeView = (BarcodeView) view.findViewById(R.id.barcode_view);
+        mBarCodeView = view.findViewById(R.id.barcode_view);
         mBarCodeView.barcodeGb = 1;
 
         Barcode93Maker mBarcodeImg = new Barcode93Maker();
@@ -151,7 +151,7 @@ public class CardBarcodeDialogFragment extends DialogFragment {
 
         mBarCodeView_03.setBarcodeDAta(mBarcodeImg.makeBarcodeString(cardId));
 
-        TextView msgTxt = (TextView) view.findViewById(R.id.barcode_text);
+        TextView msgTxt = view.findViewById(R.id.barcode_text);
         // The tag given to show() picks the mode and must not be null. "CARDBARCODE" shows the
         // number with the logo or the point layout and hides the blinking text. Any other tag
         // shows the raw number and the blinking text.

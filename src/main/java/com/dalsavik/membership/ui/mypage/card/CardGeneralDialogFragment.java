@@ -184,50 +184,50 @@ public class CardGeneralDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        dismissButton = (ImageButton) view.findViewById(R.id.close);
+        dismissButton = view.findViewById(R.id.close);
         dismissButton.setOnClickListener(mOnClickListener);
 
         imageLoader = VolleySingleton.getInstance(mContext).getImageLoader();
-        cardImage = (NetworkImageView) view.findViewById(R.id.card_image);
+        cardImage = view.findViewById(R.id.card_image);
 
 
-        chargeTable = (TableLayout) view.findViewById(R.id.charge_table);
+        chargeTable = view.findViewById(R.id.charge_table);
 
-        charge10000 = (Button) view.findViewById(R.id.charge_10000);
+        charge10000 = view.findViewById(R.id.charge_10000);
         charge10000.setOnClickListener(mOnClickListener);
 
-        charge30000 = (Button) view.findViewById(R.id.charge_30000);
+        charge30000 = view.findViewById(R.id.charge_30000);
         charge30000.setOnClickListener(mOnClickListener);
 
-        charge50000 = (Button) view.findViewById(R.id.charge_50000);
+        charge50000 = view.findViewById(R.id.charge_50000);
         charge50000.setOnClickListener(mOnClickListener);
 
-        charge100000 = (Button) view.findViewById(R.id.charge_100000);
+        charge100000 = view.findViewById(R.id.charge_100000);
         charge100000.setOnClickListener(mOnClickListener);
 
-        chargeEtc = (Button) view.findViewById(R.id.charge_etc);
+        chargeEtc = view.findViewById(R.id.charge_etc);
         chargeEtc.setOnClickListener(mOnClickListener);
 
-        chargeCard = (Button) view.findViewById(R.id.charge_card);
+        chargeCard = view.findViewById(R.id.charge_card);
         chargeCard.setVisibility(View.GONE);
 
-        chargeSet = (Button) view.findViewById(R.id.charge_set);
+        chargeSet = view.findViewById(R.id.charge_set);
         // No price or method is chosen yet, so the charge button starts disabled.
         setStateChargeSetButton();
         chargeSet.setOnClickListener(mOnClickListener);
-        priceText = (TextView) view.findViewById(R.id.price_text);
+        priceText = view.findViewById(R.id.price_text);
 
-        repCardIdText = (TextView) view.findViewById(R.id.rep_card_id);
+        repCardIdText = view.findViewById(R.id.rep_card_id);
         // The text is set before cardInfo(), which replaces cardId with its encrypted form.
         repCardIdText.setText(StringUtil.barCodeHyphone(cardId));
 
-        chargeInfoLayout = (LinearLayout) view.findViewById(R.id.chargeInfoLayout);
+        chargeInfoLayout = view.findViewById(R.id.chargeInfoLayout);
 
-        firstArrowImageView = (ImageView) view.findViewById(R.id.firstArrowImageView);
-        secondArrowImageView = (ImageView) view.findViewById(R.id.secondArrowImageView);
-        lastArrowImageView = (ImageView) view.findViewById(R.id.lastArrowImageView);
+        firstArrowImageView = view.findViewById(R.id.firstArrowImageView);
+        secondArrowImageView = view.findViewById(R.id.secondArrowImageView);
+        lastArrowImageView = view.findViewById(R.id.lastArrowImageView);
 
-        Button goAutoChargeButton = (Button) view.findViewById(R.id.goAutoChargeButton);
+        Button goAutoChargeButton = view.findViewById(R.id.goAutoChargeButton);
         goAutoChargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,7 +399,7 @@ public class CardGeneralDialogFragment extends DialogFragment {
      * onCreateView.
      */
     private void selectPayButton(Button selectButton) {
-        LinearLayout payLayout = (LinearLayout) getView().findViewById(R.id.pay_linear);
+        LinearLayout payLayout = getView().findViewById(R.id.pay_linear);
         for (int i = 0; i < payLayout.getChildCount(); i++) {
             Button payButton = (Button) payLayout.getChildAt(i);
             payButton.setSelected(false);
