@@ -50,9 +50,9 @@ public class CheckPhoneDialogFragment extends DialogFragment implements View.OnC
 
         // mOnClickListener is a field initialiser, so it is already assigned when onCreateDialog
         // runs.
-        checkPhoneButton = (Button)dialogView.findViewById(R.id.checkPhoneButton);
+        checkPhoneButton = dialogView.findViewById(R.id.checkPhoneButton);
         checkPhoneButton.setOnClickListener(mOnClickListener);
-        cancelPhoneCheckButton = (Button)dialogView.findViewById(R.id.cancelPhoneCheckButton);
+        cancelPhoneCheckButton = dialogView.findViewById(R.id.cancelPhoneCheckButton);
         cancelPhoneCheckButton.setOnClickListener(mOnClickListener);
 
         // Create the AlertDialog object and return it

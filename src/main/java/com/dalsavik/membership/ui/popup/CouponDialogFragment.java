@@ -81,18 +81,18 @@ public class CouponDialogFragment extends DialogFragment implements View.OnClick
         View dialogView = inflater.inflate(R.layout.dialog_coupon_popup, null);
         builder.setView(dialogView);
 
-        popupButton = (ButtonTwo)dialogView.findViewById(R.id.popup_button);
+        popupButton = dialogView.findViewById(R.id.popup_button);
         popupButton.setOnClickListener(mOnClickListener);
-        closeButton = (ImageButton)dialogView.findViewById(R.id.popup_close);
+        closeButton = dialogView.findViewById(R.id.popup_close);
         closeButton.setOnClickListener(mOnClickListener);
-        titleText = (TextView) dialogView.findViewById(R.id.popup_title);
-        firstText = (TextView) dialogView.findViewById(R.id.popup_text_first);
+        titleText = dialogView.findViewById(R.id.popup_title);
+        firstText = dialogView.findViewById(R.id.popup_text_first);
         // 바코드 인식
-        barcodeRead = (TextView) dialogView.findViewById(R.id.barcode_read);
+        barcodeRead = dialogView.findViewById(R.id.barcode_read);
         barcodeRead.setOnClickListener(mOnClickListener);
 
         // 상품권번호동기화
-        couponEdit = (EditText) dialogView.findViewById(R.id.coupon);
+        couponEdit = dialogView.findViewById(R.id.coupon);
         // A card number kept in preferences pre-fills the field once. Both scheme values are
         // cleared straight after, so a later opening does not pre-fill it again.
         String strCardNo = Preferences.getSchemeCardNo(mContext);

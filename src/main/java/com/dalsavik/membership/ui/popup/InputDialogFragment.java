@@ -55,13 +55,13 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
         View dialogView = inflater.inflate(R.layout.dialog_input_popup, null);
         builder.setView(dialogView);
 
-        popupButton = (ButtonTwo)dialogView.findViewById(R.id.popup_button);
-        closeButton = (ImageButton)dialogView.findViewById(R.id.popup_close);
-        titleText = (TextView) dialogView.findViewById(R.id.popup_title);
-        firstText = (TextView) dialogView.findViewById(R.id.popup_text_first);
-        secondText = (TextView) dialogView.findViewById(R.id.popup_text_second);
-        TextView textView = (TextView) dialogView.findViewById(R.id.won_unit_text);
-        priceEdit = (EditText) dialogView.findViewById(R.id.price);
+        popupButton = dialogView.findViewById(R.id.popup_button);
+        closeButton = dialogView.findViewById(R.id.popup_close);
+        titleText = dialogView.findViewById(R.id.popup_title);
+        firstText = dialogView.findViewById(R.id.popup_text_first);
+        secondText = dialogView.findViewById(R.id.popup_text_second);
+        TextView textView = dialogView.findViewById(R.id.won_unit_text);
+        priceEdit = dialogView.findViewById(R.id.price);
 
         popupButton.setEnabled(true);
         popupButton.setCornerRadiusZero();

@@ -73,11 +73,11 @@ public class PopupMaeilDialogFragment extends DialogFragment implements View.OnC
         View dialogView = inflater.inflate(R.layout.dialog_maeil_popup, null);
         builder.setView(dialogView);
 
-        popupButton = (Button)dialogView.findViewById(R.id.popup_button);
-        closeButton = (ImageButton)dialogView.findViewById(R.id.popup_close);
-        titleText = (TextView) dialogView.findViewById(R.id.popup_title);
-        firstText = (TextView) dialogView.findViewById(R.id.popup_text_first);
-        secondText = (TextView) dialogView.findViewById(R.id.popup_text_second);
+        popupButton = dialogView.findViewById(R.id.popup_button);
+        closeButton = dialogView.findViewById(R.id.popup_close);
+        titleText = dialogView.findViewById(R.id.popup_title);
+        firstText = dialogView.findViewById(R.id.popup_text_first);
+        secondText = dialogView.findViewById(R.id.popup_text_second);
 
         popupButton.setEnabled(true);
         String maeilTitle = "고객님께서는 Maeil Do 회원 가입이 되어 \n있으며, ‘폴 바셋 정보 제공 설정 미동의’ 를 하신 상태입니다.\n\n아래의 Maeil Do 계정으로 연동이 진행되며\n이후 별도의 신규가입 없이 폴 바셋을\n이용하실 수 있습니다";

@@ -55,9 +55,9 @@ public class CardPagerAdapter extends PagerAdapter {
         ImageButton repButton;
 
         public ViewHolder(View rootView) {
-            cardImage = (NetworkImageView) rootView.findViewById(R.id.card_image);
-            repButton = (ImageButton) rootView.findViewById(R.id.rep_button);
-            ecardText = (TextView) rootView.findViewById(R.id.ecard_text);
+            cardImage = rootView.findViewById(R.id.card_image);
+            repButton = rootView.findViewById(R.id.rep_button);
+            ecardText = rootView.findViewById(R.id.ecard_text);
             // The cast requires the layout to give ecard_text a GradientDrawable background. 0x80
             // alpha gives it a half-transparent black.
             GradientDrawable bgShape = (GradientDrawable) ecardText.getBackground();

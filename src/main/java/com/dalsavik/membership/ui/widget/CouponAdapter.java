@@ -194,9 +194,9 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 
 		public CouponViewHolder(View view) {
 			super(view);
-			mStatusText = (TextView) view.findViewById(R.id.coupon_status);
-			mTitleText  = (TextView) view.findViewById(R.id.adapter_coupon_title);
-			mDateText   = (TextView) view.findViewById(R.id.adapter_coupon_date);
+			mStatusText = view.findViewById(R.id.coupon_status);
+			mTitleText  = view.findViewById(R.id.adapter_coupon_title);
+			mDateText   = view.findViewById(R.id.adapter_coupon_date);
 			view.setTag(this);
 		}
 	}

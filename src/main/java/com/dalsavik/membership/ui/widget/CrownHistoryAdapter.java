@@ -54,13 +54,13 @@ public class CrownHistoryAdapter extends RecyclerView.Adapter<CrownHistoryAdapte
             super(view);
 
             // 매장명
-            mTitleText = (TextView) view.findViewById(R.id.adapter_crown_title);
+            mTitleText = view.findViewById(R.id.adapter_crown_title);
             // 적립금액
-            mCrownText = (TextView) view.findViewById(R.id.adapter_crown_crown);
+            mCrownText = view.findViewById(R.id.adapter_crown_crown);
             // 적립일
-            mSavingText = (TextView) view.findViewById(R.id.adapter_crown_saving);
+            mSavingText = view.findViewById(R.id.adapter_crown_saving);
             // 유효기간
-            mExpiryText = (TextView) view.findViewById(R.id.adapter_crown_expiry);
+            mExpiryText = view.findViewById(R.id.adapter_crown_expiry);
         }
     }
 

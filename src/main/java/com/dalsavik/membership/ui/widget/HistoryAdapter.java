@@ -180,17 +180,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             super(view);
 
             // 아이콘 이미지
-            mImageView = (ImageView) view.findViewById(R.id.adapter_history_image);
+            mImageView = view.findViewById(R.id.adapter_history_image);
             // 사용처 명
-            mStoreText = (TextView) view.findViewById(R.id.adapter_history_store);
+            mStoreText = view.findViewById(R.id.adapter_history_store);
             // 날짜
-            mDateText = (TextView) view.findViewById(R.id.adapter_history_date);
+            mDateText = view.findViewById(R.id.adapter_history_date);
             // 구분
-            mStatusText = (TextView) view.findViewById(R.id.adapter_history_status);
+            mStatusText = view.findViewById(R.id.adapter_history_status);
             // 금액
-            mPriceText = (TextView) view.findViewById(R.id.adapter_history_price);
+            mPriceText = view.findViewById(R.id.adapter_history_price);
             // 취소버튼
-            mCancelBtn = (Button) view.findViewById(R.id.adapter_history_cancel);
+            mCancelBtn = view.findViewById(R.id.adapter_history_cancel);
         }
     }
 
@@ -198,7 +198,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         NetworkImageView cardImage;
 
         public ViewHolder(View view) {
-            this.cardImage = (NetworkImageView) view.findViewById(R.id.card_image);
+            this.cardImage = view.findViewById(R.id.card_image);
             view.setTag(this);
         }
     }

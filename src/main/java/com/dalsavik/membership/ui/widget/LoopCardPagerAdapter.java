@@ -202,10 +202,10 @@ public class LoopCardPagerAdapter extends PagerAdapter {
         ImageButton repButton;
 
         public ViewHolder(View root) {
-            this.cardImage = (NetworkImageView) root.findViewById(R.id.card_image);
-            this.repButton = (ImageButton) root.findViewById(R.id.rep_button);
+            this.cardImage = root.findViewById(R.id.card_image);
+            this.repButton = root.findViewById(R.id.rep_button);
 
-            ecardText = (TextView) root.findViewById(R.id.ecard_text);
+            ecardText = root.findViewById(R.id.ecard_text);
 
             // The label background must be a GradientDrawable or this cast fails. It is recoloured
             // to semi-transparent black with alpha 0x80.

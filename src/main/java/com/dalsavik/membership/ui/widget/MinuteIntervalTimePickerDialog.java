@@ -93,7 +93,7 @@ public class MinuteIntervalTimePickerDialog extends TimePickerDialog {
         isFirst = false;
 
         try {
-            NumberPicker minutePicker = (NumberPicker) timePicker.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
+            NumberPicker minutePicker = timePicker.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
             minutePicker.setMinValue(0);
             // 60 / 30 - 1 = 1, so there are two slots: 0 and 1.
             minutePicker.setMaxValue((60 / TIME_PICKER_INTERVAL) - 1);

@@ -89,14 +89,14 @@ public class NavStartAdapter extends BaseExpandableListAdapter {
         }
         NavStartModel headerTitle = (NavStartModel) getGroup(groupPosition);
 
-        ImageView headerImgItem = (ImageView) convertView.findViewById(R.id.nav_start_header_img);
+        ImageView headerImgItem = convertView.findViewById(R.id.nav_start_header_img);
         // setIconImage must have been called; the model's default of -1 is not a drawable
         // resource.
         headerImgItem.setImageDrawable(mContext.getDrawable(headerTitle.getIconImage()));
 
-        TextView headerTextItem = (TextView) convertView.findViewById(R.id.nav_start_header_text);
+        TextView headerTextItem = convertView.findViewById(R.id.nav_start_header_text);
         headerTextItem.setText(headerTitle.getTitle());
-        ImageView headerExpandedItem = (ImageView) convertView.findViewById(R.id.nav_start_header_expanded);
+        ImageView headerExpandedItem = convertView.findViewById(R.id.nav_start_header_expanded);
 
         if(isExpanded) {
             headerExpandedItem.setImageDrawable(mContext.getResources().getDrawable(R.drawable.menu_minus));
@@ -126,7 +126,7 @@ public class NavStartAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.adapter_navstart_sub, null);
         }
 
-        TextView childTextItem = (TextView) convertView.findViewById(R.id.nav_start_sub_text);
+        TextView childTextItem = convertView.findViewById(R.id.nav_start_sub_text);
         childTextItem.setText(childText);
 
         return convertView;
