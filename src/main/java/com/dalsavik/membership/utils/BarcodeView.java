@@ -83,7 +83,7 @@ public class BarcodeView extends View {
 
     }
 
-    public void setBarcodeDAta(String couponCd){
+    public void setBarcodeData(String couponCd){
         mCouponCd = couponCd;
         invalidate();
     }

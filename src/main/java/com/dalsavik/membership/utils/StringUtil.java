@@ -41,7 +41,7 @@ public class StringUtil
 	 * @param barCode
 	 * @return 4자리당 symbol(-)표시
 	 */
-	public static String barCodeHyphone(String barCode)
+	public static String barCodeHyphen(String barCode)
 	{
 		String barCodeValue = null;
 		try

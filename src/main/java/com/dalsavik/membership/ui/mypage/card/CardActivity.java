@@ -725,11 +725,11 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
 
                 cardId = mainArrayList.get(position).getCardId();
 
-                cardBarCodeText.setText(StringUtil.barCodeHyphone(cardId));
+                cardBarCodeText.setText(StringUtil.barCodeHyphen(cardId));
 
                 Barcode93Maker barcode93Maker = new Barcode93Maker();
                 mBarCodeView.barcodeGb = 0;
-                mBarCodeView.setBarcodeDAta(barcode93Maker.makeBarcodeString(cardId));
+                mBarCodeView.setBarcodeData(barcode93Maker.makeBarcodeString(cardId));
 
                 /*Set the billKey*/
                 billKey = mainArrayList.get(position).getBillKey();

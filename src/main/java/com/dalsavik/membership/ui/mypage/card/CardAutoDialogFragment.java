@@ -142,7 +142,7 @@ public class CardAutoDialogFragment extends DialogFragment {
 		imageLoader = VolleySingleton.getInstance(mContext).getImageLoader();
 		cardImage = view.findViewById(R.id.card_image);
 		repCardIdText = view.findViewById(R.id.rep_card_id);
-		repCardIdText.setText(StringUtil.barCodeHyphone(cardId));
+		repCardIdText.setText(StringUtil.barCodeHyphen(cardId));
 		
 		cardInfo();
 	}

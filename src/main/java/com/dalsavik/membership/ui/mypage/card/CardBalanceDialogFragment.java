@@ -130,7 +130,7 @@ public class CardBalanceDialogFragment extends DialogFragment {
 		imageLoader = VolleySingleton.getInstance(mContext).getImageLoader();
 		cardImage = view.findViewById(R.id.card_image);
 		repCardIdText = view.findViewById(R.id.rep_card_id);
-		repCardIdText.setText(StringUtil.barCodeHyphone(cardId));
+		repCardIdText.setText(StringUtil.barCodeHyphen(cardId));
 
 		titleText = view.findViewById(R.id.title_text);
 		if (mSectionInt == 0) {

@@ -92,7 +92,7 @@ public class CardBalanceTransferFragment extends Fragment {
                                 String id = AES.decrypt(card.getString("cardId"));
                                 if (!id.equals(cardId) && !"MDO".equals(card.optString("cardRoute")) && "10".equals(card.optString("cardStat"))) {
                                     recvCardIds.add(id);
-                                    labels.add(StringUtil.barCodeHyphone(id));
+                                    labels.add(StringUtil.barCodeHyphen(id));
                                 }
                             }
                             selectCard.setAdapter(new ArrayAdapter<>(mContext, R.layout.spinner_item_size_36, labels));

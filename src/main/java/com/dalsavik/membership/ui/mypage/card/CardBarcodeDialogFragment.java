@@ -145,11 +145,11 @@ public class CardBarcodeDialogFragment extends DialogFragment {
         Barcode93Maker mBarcodeImg = new Barcode93Maker();
 
         // The vertical and horizontal views get the same string from one maker.
-        mBarCodeView.setBarcodeDAta(mBarcodeImg.makeBarcodeString(cardId));
+        mBarCodeView.setBarcodeData(mBarcodeImg.makeBarcodeString(cardId));
 
         BarcodeView mBarCodeView_03 = (BarcodeView) view.findViewById(R.id.barcode_view_horizontal);
 
-        mBarCodeView_03.setBarcodeDAta(mBarcodeImg.makeBarcodeString(cardId));
+        mBarCodeView_03.setBarcodeData(mBarcodeImg.makeBarcodeString(cardId));
 
         TextView msgTxt = view.findViewById(R.id.barcode_text);
         // The tag given to show() picks the mode and must not be null. "CARDBARCODE" shows the
@@ -160,7 +160,7 @@ public class CardBarcodeDialogFragment extends DialogFragment {
             // sets them.
             if (cardGb == 0) {
                 // General cards show the number hyphenated; the point card shows it unformatted.
-                msgTxt.setText(StringUtil.barCodeHyphone(cardId));
+                msgTxt.setText(StringUtil.barCodeHyphen(cardId));
                 ciImage.setVisibility(View.VISIBLE);
                 maeildoTextLayout.setVisibility(View.GONE);
             } else if (cardGb == 1) {

@@ -219,7 +219,7 @@ public class CardGeneralDialogFragment extends DialogFragment {
 
         repCardIdText = view.findViewById(R.id.rep_card_id);
         // The text is set before cardInfo(), which replaces cardId with its encrypted form.
-        repCardIdText.setText(StringUtil.barCodeHyphone(cardId));
+        repCardIdText.setText(StringUtil.barCodeHyphen(cardId));
 
         chargeInfoLayout = view.findViewById(R.id.chargeInfoLayout);
 

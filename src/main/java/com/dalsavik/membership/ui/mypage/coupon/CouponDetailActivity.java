@@ -173,7 +173,7 @@ public class CouponDetailActivity extends TimeCheckActivity {
 		mBarCodeView = findViewById(R.id.barcode_view);
 		Barcode93Maker barcodeDemo = new Barcode93Maker();
 		mBarCodeView.barcodeGb = 0;	// 0: code 93(Coupon Number)
-		mBarCodeView.setBarcodeDAta(barcodeDemo.makeBarcodeString(certNo));
+		mBarCodeView.setBarcodeData(barcodeDemo.makeBarcodeString(certNo));
 		
 		giftErrMsgLayout = findViewById(R.id.gift_err_msg_layout);
 		giftErrMsgTextView = findViewById(R.id.gift_err_msg_text_view);
