@@ -3,6 +3,7 @@ package app.dispatch
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -25,6 +26,7 @@ import com.dalsavik.membership.Splash2Activity
 import com.dalsavik.membership.data.AuthManager
 import com.dalsavik.membership.data.JSAction
 import com.dalsavik.membership.data.JSModel
+import com.dalsavik.membership.data.JSService
 import com.dalsavik.membership.data.JSPermission
 import app.logging.Logger
 import app.prefs.Preferences
@@ -40,7 +42,7 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
             10 -> {
                 val host = target as WebChromeHandler
                 val request = payload as PermissionRequest
-                Toast.makeText(host.activity2, "권한 요청", Toast.LENGTH_SHORT).show()
+                Toast.makeText(host.webviewActivity, "권한 요청", Toast.LENGTH_SHORT).show()
                 request.grant(request.resources) // WebChromeHandler has already denied other origins
             }
             11 -> {
@@ -55,35 +57,34 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
 
                 val service = model.service ?: return
                 Logger.log("service : ${service.name}. command : ${model.action?.name}")
-                // Dispatch on the service's ordinal; services 8 and 9 go on to the Phone check below.
-                when (service.ordinal) {
-                    0 -> {
+                // Share and Contacts go on to the Phone check below.
+                when (service) {
+                    JSService.PUSH -> {
                         if (model.action === JSAction.STATE) {
                             val value = model.params.value as Boolean?
                             Logger.log("param value : $value")
-                            val booleanValue: Boolean = value!!
-                            Preferences.putBoolean(FnbApplication.appContext, "KEY_PUSH_STATE", booleanValue)
+                            Preferences.putBoolean(FnbApplication.appContext, "KEY_PUSH_STATE", value!!)
                             Logger.log(
                                 "changed value : " + FnbApplication.appContext
-                                    .getSharedPreferences("NAME_PREF_DEFAULT", 0)
+                                    .getSharedPreferences("NAME_PREF_DEFAULT", Context.MODE_PRIVATE)
                                     .getBoolean("KEY_PUSH_STATE", false)
                             )
-                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                            bridge.host.activity.sendResponse(model, null)
                         }
                         return
                     }
-                    1 -> {
+                    JSService.CONTROL -> {
                         if (model.action === JSAction.HISTORY_BACK) {
                             if (model.params.value.toString().isEmpty()) {
-                                (bridge.host.activity as MainWebviewActivity).isScriptPending = false
+                                bridge.host.activity.isScriptPending = false
                             } else {
                                 val pending = model.params.value as Boolean
-                                (bridge.host.activity as MainWebviewActivity).isScriptPending = pending
-                                (bridge.host.activity as MainWebviewActivity).pendingScript = model.params.functionName
-                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                                bridge.host.activity.isScriptPending = pending
+                                bridge.host.activity.pendingScript = model.params.functionName
+                                bridge.host.activity.sendResponse(model, null)
                             }
                         } else if (model.action === JSAction.UPDATE) {
-                            val activity = bridge.host.activity as MainWebviewActivity
+                            val activity = bridge.host.activity
                             val pkg = activity.packageName
                             try {
                                 activity.startActivity(
@@ -97,80 +98,80 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                         }
                         return
                     }
-                    2 -> {
+                    JSService.DATA -> {
                         if (model.action === JSAction.SET) {
                             if (model.params.name == "refreshToken") {
                                 val refreshToken = model.params.value as String?
                                 Preferences.putString(FnbApplication.appContext, "KEY_REFRESH_TOKEN", refreshToken)
-                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                                bridge.host.activity.sendResponse(model, null)
                             }
                         } else if (model.action === JSAction.GET) {
                             if (model.params.name == "refreshToken") {
                                 val refreshToken = Preferences.getString(FnbApplication.appContext, "KEY_REFRESH_TOKEN")
-                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, refreshToken)
+                                bridge.host.activity.sendResponse(model, refreshToken)
                             } else if (model.params.name == "cpcd") {
-                                (bridge.host.activity as MainWebviewActivity).sendResponse(
+                                bridge.host.activity.sendResponse(
                                     model,
                                     "{cpcd : 2001 (가상카페 테스트용), storeCd: 1000 (가상카페 테스트용)}"
                                 )
                             }
                         } else if (model.action === JSAction.DELETE && model.params.name == "refreshToken") {
                             Preferences.putString(FnbApplication.appContext, "KEY_REFRESH_TOKEN", "")
-                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                            bridge.host.activity.sendResponse(model, null)
                         }
                         return
                     }
-                    3 -> {
+                    JSService.LOCATION -> {
                         if (model.action === JSAction.ONCE) {
-                            val activity = bridge.host.activity as MainWebviewActivity
+                            val activity = bridge.host.activity
                             activity.pendingLocationModel = model
                             activity.requestLocation()
                         } else if (model.action === JSAction.PERMISSION) {
-                            val activity = bridge.host.activity as MainWebviewActivity
+                            val activity = bridge.host.activity
                             val granted = ContextCompat.checkSelfPermission(
                                 activity,
                                 "android.permission.ACCESS_FINE_LOCATION"
-                            ) == 0
+                            ) == PackageManager.PERMISSION_GRANTED
                             val perm = JSPermission()
                             perm.setPermission(granted)
-                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, perm)
+                            bridge.host.activity.sendResponse(model, perm)
                         }
                         return
                     }
-                    4 -> {
+                    JSService.APP_CONFIG -> {
                         if (model.action === JSAction.GET) {
                             if (model.params.value == "deviceId") {
                                 val deviceId = Settings.Secure.getString(
-                                    (bridge.host.activity as MainWebviewActivity).applicationContext.contentResolver,
+                                    bridge.host.activity.applicationContext.contentResolver,
                                     Settings.Secure.ANDROID_ID
                                 )
-                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, deviceId)
+                                bridge.host.activity.sendResponse(model, deviceId)
                             } else if (model.params.value == "screenMode") {
                                 val mode = Preferences.getString(FnbApplication.appContext, "KEY_SCREEN_MODE")
-                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, mode)
+                                bridge.host.activity.sendResponse(model, mode)
                             } else if (model.params.value == "fcmToken") {
                                 val token = AuthManager.getInstance().fcmToken
-                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, token)
+                                bridge.host.activity.sendResponse(model, token)
                             } else if (model.params.value == "push") {
                                 val granted = NotificationManagerCompat.from(
-                                    (bridge.host.activity as MainWebviewActivity).applicationContext
+                                    bridge.host.activity.applicationContext
                                 ).areNotificationsEnabled()
                                 val state = if (granted) "Y" else "N"
-                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, state)
+                                bridge.host.activity.sendResponse(model, state)
                             }
                         } else if (model.action === JSAction.SET) {
                             if (model.params.name == "screenMode") {
                                 val value = model.params.value as String?
                                 Preferences.putString(FnbApplication.appContext, "KEY_SCREEN_MODE", value)
-                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, value)
+                                bridge.host.activity.sendResponse(model, value)
                             } else if (model.params.name == "splashImageUrl") {
                                 val value = model.params.value as String?
                                 Preferences.putString(FnbApplication.appContext, "KEY_SPLASH_IMG_URL", value)
-                                (bridge.host.activity as MainWebviewActivity).sendResponse(model, value)
+                                bridge.host.activity.sendResponse(model, value)
                             } else if (model.params.name == "push") {
-                                val activity = bridge.host.activity as MainWebviewActivity
+                                val activity = bridge.host.activity
                                 val intent = Intent()
-                                intent.addFlags(268435456)
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                                 intent.putExtra("android.provider.extra.APP_PACKAGE", activity.applicationContext.packageName)
                                 activity.startActivity(intent)
@@ -178,56 +179,55 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                         }
                         return
                     }
-                    5 -> {
+                    JSService.CREATE -> {
                         if (model.action === JSAction.BARCODE) {
                             val code = model.params.code
                             Preferences.putString(FnbApplication.appContext, "KEY_BARCODE", code)
-                            MainWebviewActivity.showBarcode(bridge.host.activity as MainWebviewActivity)
-                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                            MainWebviewActivity.showBarcode(bridge.host.activity)
+                            bridge.host.activity.sendResponse(model, null)
                         }
                         return
                     }
-                    6 -> {
+                    JSService.BARCODE -> {
                         if (model.action === JSAction.GET) {
-                            MainWebviewActivity.showBarcode(bridge.host.activity as MainWebviewActivity)
-                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                            MainWebviewActivity.showBarcode(bridge.host.activity)
+                            bridge.host.activity.sendResponse(model, null)
                         }
                         return
                     }
-                    7 -> {
+                    JSService.PHONE -> {
                         if (model.action === JSAction.CALL) {
                             val phone = model.params.value as String?
-                            val activity = bridge.host.activity as MainWebviewActivity
+                            val activity = bridge.host.activity
                             if (!TextUtils.isEmpty(phone)) {
                                 activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
                             }
-                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                            bridge.host.activity.sendResponse(model, null)
                         }
                         return
                     }
-                    8 -> {
+                    JSService.Share -> {
                         if (model.action === JSAction.DATA) {
-                            val activity = bridge.host.activity as MainWebviewActivity
+                            val activity = bridge.host.activity
                             val url = model.params.url
                             val title = model.params.title
                             val text = model.params.text
-                            model.params.imageUrl
                             val share = Intent(Intent.ACTION_SEND)
                             share.type = "text/plain"
-                            share.putExtra(Intent.EXTRA_TEXT, "$text" + "\n" + "$url")
+                            share.putExtra(Intent.EXTRA_TEXT, "$text\n$url")
                             activity.startActivity(Intent.createChooser(share, title))
-                            (bridge.host.activity as MainWebviewActivity).sendResponse(model, null)
+                            bridge.host.activity.sendResponse(model, null)
                         }
                     }
-                    9 -> {}
-                    10 -> {
+                    JSService.Contacts -> {}
+                    JSService.Security -> {
                         if (model.action === JSAction.GET) {
-                            val activity = bridge.host.activity as MainWebviewActivity
+                            val activity = bridge.host.activity
                             activity.sendSecurityStatus(model)
                         } else if (model.action === JSAction.SET) {
                             val code = model.params.value as String
                             if (code == "pinSet") {
-                                val activity = bridge.host.activity as MainWebviewActivity
+                                val activity = bridge.host.activity
                                 activity.pendingSecurityModel = model
                                 activity.startActivityForResult(
                                     Intent(activity.applicationContext, PinSetActivity::class.java),
@@ -237,9 +237,9 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                                 Preferences.putString(FnbApplication.appContext, "KEY_PIN_DATA", "")
                                 Preferences.putBoolean(FnbApplication.appContext, "KEY_HAS_PIN", false)
                                 Preferences.putBoolean(FnbApplication.appContext, "KEY_HAS_BIO", false)
-                                (bridge.host.activity as MainWebviewActivity).sendSecurityStatus(model)
+                                bridge.host.activity.sendSecurityStatus(model)
                             } else if (code == "secondSecuritySet") {
-                                val activity = bridge.host.activity as MainWebviewActivity
+                                val activity = bridge.host.activity
                                 val promptInfo = BiometricPrompt.PromptInfo.Builder()
                                     .setTitle("생체 인증")
                                     .setSubtitle("생체 인증을 사용하여 인증해주세요.")
@@ -251,14 +251,14 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                                 BiometricPrompt(activity, executor, BioAuthCallback(activity, model)).authenticate(promptInfo)
                             } else if (code == "secondSecurityRemove") {
                                 Preferences.putBoolean(FnbApplication.appContext, "KEY_HAS_BIO", false)
-                                (bridge.host.activity as MainWebviewActivity).sendSecurityStatus(model)
+                                bridge.host.activity.sendSecurityStatus(model)
                             }
                         }
                         return
                     }
-                    11 -> {
+                    JSService.Camera -> {
                         if (model.action === JSAction.PERMISSION) {
-                            val activity = bridge.host.activity as MainWebviewActivity
+                            val activity = bridge.host.activity
                             activity.pendingCameraModel = model
                             if (activity.hasCameraPermission()) {
                                 activity.respondCameraPermission()
@@ -268,11 +268,11 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                         }
                         return
                     }
-                    12 -> {
+                    JSService.DisplayBrightMax -> {
                         if (model.action === JSAction.SET) {
-                            val brightness = model.params.sec
-                            Log.i("TAG", "sec : $brightness")
-                            val changer = (bridge.host.activity as MainWebviewActivity).displaySettings
+                            val holdTime = model.params.sec
+                            Log.i("TAG", "sec : $holdTime")
+                            val changer = bridge.host.activity.displaySettings
                             val context = changer.content as Context
                             if (!Settings.System.canWrite(context)) {
                                 Toast.makeText(
@@ -286,7 +286,7 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                                 return
                             }
                             try {
-                                val parsed = brightness.toLong()
+                                val parsed = holdTime.toLong()
                                 // Keep the bright screen for at most ten seconds
                                 val delay = if (parsed > 10000L) 10000L else parsed
                                 Handler(Looper.getMainLooper()).postDelayed({
@@ -298,9 +298,9 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                         }
                         return
                     }
-                    13 -> {
+                    JSService.DisplayBrightDefault -> {
                         if (model.action === JSAction.SET) {
-                            val changer = (bridge.host.activity as MainWebviewActivity).displaySettings
+                            val changer = bridge.host.activity.displaySettings
                             val brightness = changer.savedBrightness
                             try {
                                 Settings.System.putInt(
@@ -313,11 +313,11 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                         }
                         return
                     }
-                    14 -> {
+                    JSService.BarcodeScanner -> {
                         if (model.action === JSAction.GET) {
-                            val activity = bridge.host.activity as MainWebviewActivity
+                            val activity = bridge.host.activity
                             activity.pendingScanModel = model
-                            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+                            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(activity, arrayOf("android.permission.CAMERA"), 1004)
                             } else {
                                 val intent = Intent(activity, BarcodeScannerActivity::class.java)
@@ -326,17 +326,17 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                         }
                         return
                     }
-                    15 -> {
+                    JSService.OpenOsLocSetting -> {
                         if (model.action === JSAction.GET) {
                             val packageURI = Uri.fromParts(
                                 "package",
-                                (bridge.host.activity as MainWebviewActivity).packageName,
+                                bridge.host.activity.packageName,
                                 null
                             )
                             val appDetailsScreenIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                                 data = packageURI
                             }
-                            (bridge.host.activity as MainWebviewActivity).startActivity(appDetailsScreenIntent)
+                            bridge.host.activity.startActivity(appDetailsScreenIntent)
                         }
                         return
                     }
@@ -346,7 +346,7 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                     }
                 }
                 if (model.action === JSAction.Phone) {
-                    val activity = bridge.host.activity as MainWebviewActivity
+                    val activity = bridge.host.activity
                     activity.pendingContactModel = model
                     activity.requestContactPicker()
                 }

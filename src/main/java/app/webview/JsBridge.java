@@ -31,9 +31,7 @@ public final class JsBridge {
                 && !TextUtils.isEmpty(jsModel.getServiceName())
                 && !TextUtils.isEmpty(jsModel.getActionName())) {
             Logger.debug(jsModel);
-            final var jsBridgeActivity = this.activity;
-            final var action = new ActionRunnable(this, 12, jsModel);
-            jsBridgeActivity.runOnUiThread(action);
+            activity.runOnUiThread(new ActionRunnable(this, 12, jsModel));
         }
     }
 

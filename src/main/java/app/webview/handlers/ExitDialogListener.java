@@ -8,13 +8,13 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
     public final int mode;
     public final Object owner;
 
-    public ExitDialogListener(int i, Object obj) {
-        this.mode = i;
-        this.owner = obj;
+    public ExitDialogListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (mode) {
             case 0:
                 ((Splash2Activity) owner).finishAndRemoveTask();

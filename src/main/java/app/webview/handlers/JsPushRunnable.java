@@ -7,10 +7,10 @@ public final class JsPushRunnable implements Runnable {
     public final MainWebviewActivity activity;
     public final int mode;
 
-    public JsPushRunnable(MainWebviewActivity activity, String str, int mode) {
+    public JsPushRunnable(MainWebviewActivity activity, String data, int mode) {
         this.mode = mode;
         this.activity = activity;
-        this.data = str;
+        this.data = data;
     }
 
     @Override
@@ -21,9 +21,8 @@ public final class JsPushRunnable implements Runnable {
                 activity.webView.evaluateJavascript(script, new JsResultLogger(script, 2));
                 break;
             case 1:
-                MainWebviewActivity activity2 = this.activity;
                 String script2 = "window.callDirectToNative({serviceName:\"pushData\",value:\"" + data + "\"})";
-                activity2.webView.evaluateJavascript(script2, new JsResultLogger(script2, 1));
+                activity.webView.evaluateJavascript(script2, new JsResultLogger(script2, 1));
                 break;
             default:
                 activity.webView.evaluateJavascript(this.data, new JsResultLogger(this.data, 3));

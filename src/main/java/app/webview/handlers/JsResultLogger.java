@@ -8,24 +8,24 @@ public final class JsResultLogger implements ValueCallback {
     public final String label;
     public final int mode;
 
-    public JsResultLogger(String str, int mode) {
+    public JsResultLogger(String label, int mode) {
         this.mode = mode;
-        this.label = str;
+        this.label = label;
     }
 
-    public final void logResult(String str) {
+    public final void logResult(String result) {
         switch (mode) {
             case 0:
-                Logger.debug(label + ". callback : " + str);
+                Logger.debug(label + ". callback : " + result);
                 break;
             case 1:
-                Logger.debug(label + ". callback : " + str);
+                Logger.debug(label + ". callback : " + result);
                 break;
             case 2:
-                Logger.debug(label + ". callback : " + str);
+                Logger.debug(label + ". callback : " + result);
                 break;
             default:
-                Logger.debug(label + ". callback : " + str);
+                Logger.debug(label + ". callback : " + result);
                 break;
         }
     }

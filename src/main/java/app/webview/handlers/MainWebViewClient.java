@@ -8,8 +8,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.core.widget.ContentLoadingProgressBar;
-
 import java.net.URISyntaxException;
 
 import com.dalsavik.membership.MainWebviewActivity;
@@ -24,9 +22,9 @@ public final class MainWebViewClient extends WebViewClient {
     public final int mode;
     public final Object owner;
 
-    public MainWebViewClient(int mode, Object o) {
+    public MainWebViewClient(int mode, Object owner) {
         this.mode = mode;
-        this.owner = o;
+        this.owner = owner;
     }
 
     @Override
@@ -49,8 +47,7 @@ public final class MainWebViewClient extends WebViewClient {
                     activity.callPushJs(pushData);
                     activity.pushHandled = true;
                 }
-                ContentLoadingProgressBar progressBar = activity.progressBar;
-                progressBar.hide();
+                activity.progressBar.hide();
                 break;
             default:
                 super.onPageFinished(webView, url);
@@ -66,8 +63,7 @@ public final class MainWebViewClient extends WebViewClient {
                 MainWebviewActivity activity = (MainWebviewActivity) this.owner;
                 Logger.debug("onPageStarted. fromOrderWidget : " + activity.fromWidgetOrder);
                 Logger.debug("onPageStarted. fromPush : " + activity.fromPush);
-                ContentLoadingProgressBar progressBar = activity.progressBar;
-                progressBar.show();
+                activity.progressBar.show();
                 break;
             default:
                 super.onPageStarted(webView, url, favicon);
@@ -97,8 +93,8 @@ public final class MainWebViewClient extends WebViewClient {
                         MainWebviewActivity.DEFAULT_URL = webView.getOriginalUrl();
                     }
                     webView.loadUrl("file:///android_asset/networkError.html");
-                } catch (Exception e2) {
-                    Log.e("error", e2.toString());
+                } catch (Exception e) {
+                    Log.e("error", e.toString());
                 }
                 break;
         }
@@ -118,21 +114,21 @@ public final class MainWebViewClient extends WebViewClient {
                             ((MainWebviewActivity) owner).startActivity(intent);
                             return true;
                         }
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                        intent2.setData(Uri.parse("market://details?id=" + intent.getPackage()));
-                        ((MainWebviewActivity) owner).startActivity(intent2);
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                        storeIntent.setData(Uri.parse("market://details?id=" + intent.getPackage()));
+                        ((MainWebviewActivity) owner).startActivity(storeIntent);
                         return true;
                     } catch (Exception e) {
                         Uri uri = Uri.parse("market://details?id=com.kakao.talk");
-                        Intent intent3 = new Intent(Intent.ACTION_VIEW, uri);
-                        ((MainWebviewActivity) owner).startActivity(intent3);
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        ((MainWebviewActivity) owner).startActivity(storeIntent);
                         e.printStackTrace();
                     }
                 } else if (url2 != null && (url2.startsWith("intent:") || url2.contains("market://") || url2.contains("vguard") || url2.contains("droidxantivirus") || url2.contains("v3mobile") || url2.contains(".apk") || url2.contains("mvaccine") || url2.contains("smartwall://") || url2.contains("nidlogin://") || url2.contains("onestore://") || url2.contains("maeildo://") || url2.contains("http://m.ahnlab.com/kr/site/download"))) {
                     try {
-                        Intent intent4 = Intent.parseUri(url2, 1);
-                        if (((MainWebviewActivity) owner).getPackageManager().resolveActivity(intent4, 0) == null) {
-                            String packageName = intent4.getPackage();
+                        Intent intent = Intent.parseUri(url2, Intent.URI_INTENT_SCHEME);
+                        if (((MainWebviewActivity) owner).getPackageManager().resolveActivity(intent, 0) == null) {
+                            String packageName = intent.getPackage();
                             Uri gotoStore = Uri.parse("market://search?q=pname:" + packageName);
                             if (url2.contains("maeildo://")) {
                                 packageName = "com.maeil.point";
@@ -145,11 +141,11 @@ public final class MainWebViewClient extends WebViewClient {
                             ((MainWebviewActivity) owner).startActivity(storeIntent);
                             return true;
                         }
-                        Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(intent4.getDataString()));
+                        Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getDataString()));
                         ((MainWebviewActivity) owner).startActivity(appIntent);
                         return true;
-                    } catch (Exception e2) {
-                        Logger.error("[error] Bad request uri format : [" + url2 + "] =" + e2.getMessage());
+                    } catch (Exception e) {
+                        Logger.error("[error] Bad request uri format : [" + url2 + "] =" + e.getMessage());
                     }
                 } else if (url2.startsWith("http://") || url2.startsWith("https://") || url2.startsWith("javascript:")) {
                     return super.shouldOverrideUrlLoading(webView, webResourceRequest);
@@ -160,33 +156,33 @@ public final class MainWebViewClient extends WebViewClient {
                             ((MainWebviewActivity) owner).startActivity(intent);
                             return true;
                         }
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                        intent2.setData(Uri.parse("market://details?id=" + intent.getPackage()));
-                        ((MainWebviewActivity) owner).startActivity(intent2);
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                        storeIntent.setData(Uri.parse("market://details?id=" + intent.getPackage()));
+                        ((MainWebviewActivity) owner).startActivity(storeIntent);
                         return true;
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 return true;
             default:
-                boolean zResult;
+                boolean handled;
                 String url = webResourceRequest.getUrl().toString();
                 Logger.debug("new Webview url :" + url);
                 if (url != null && (url.startsWith("intent:") || url.contains("market://") || url.contains("vguard") || url.contains("droidxantivirus") || url.contains("v3mobile") || url.contains(".apk") || url.contains("mvaccine") || url.contains("smartwall://") || url.contains("nidlogin://") || url.contains("onestore://") || url.contains("http://m.ahnlab.com/kr/site/download"))) {
                     try {
-                        Intent intent5 = parseBrowsableIntent(url);
-                        if (((BaseChromeClient) this.owner).activity.getPackageManager().getLaunchIntentForPackage(intent5.getPackage()) != null) {
-                            ((BaseChromeClient) this.owner).activity.startActivity(intent5);
+                        Intent intent = parseBrowsableIntent(url);
+                        if (((BaseChromeClient) this.owner).activity.getPackageManager().getLaunchIntentForPackage(intent.getPackage()) != null) {
+                            ((BaseChromeClient) this.owner).activity.startActivity(intent);
                         } else {
                             Intent storeIntent = new Intent(Intent.ACTION_VIEW);
-                            storeIntent.setData(Uri.parse("market://details?id=" + intent5.getPackage()));
+                            storeIntent.setData(Uri.parse("market://details?id=" + intent.getPackage()));
                             ((BaseChromeClient) this.owner).activity.startActivity(storeIntent);
                         }
-                    } catch (Exception e5) {
-                        Logger.error("[error] Bad request uri format : [" + url + "] =" + e5.getMessage());
+                    } catch (Exception e) {
+                        Logger.error("[error] Bad request uri format : [" + url + "] =" + e.getMessage());
                     }
-                    zResult = true;
+                    handled = true;
                 } else if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("javascript:")) {
                     try {
                         Intent intent = parseBrowsableIntent(url);
@@ -197,14 +193,14 @@ public final class MainWebViewClient extends WebViewClient {
                             storeIntent.setData(Uri.parse("market://details?id=" + intent.getPackage()));
                             ((BaseChromeClient) this.owner).activity.startActivity(storeIntent);
                         }
-                    } catch (Exception e6) {
-                        e6.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    zResult = true;
+                    handled = true;
                 } else {
-                    zResult = super.shouldOverrideUrlLoading(webView, webResourceRequest);
+                    handled = super.shouldOverrideUrlLoading(webView, webResourceRequest);
                 }
-                return zResult;
+                return handled;
         }
     }
 

@@ -18,10 +18,10 @@ import app.logging.Logger;
  * 파일 선택 및 카메라·권한 요청을 처리합니다.
  */
 public final class WebChromeHandler extends BaseChromeClient {
-    public final MainWebviewActivity activity2;
+    public final MainWebviewActivity webviewActivity;
 
     public WebChromeHandler(MainWebviewActivity activity) {
-        this.activity2 = activity;
+        this.webviewActivity = activity;
     }
 
     @Override
@@ -38,13 +38,13 @@ public final class WebChromeHandler extends BaseChromeClient {
                 Logger.debug("requeset permission : " + perm);
                 if (perm.equals("android.webkit.resource.VIDEO_CAPTURE")
                         || perm.equals("android.webkit.resource.AUDIO_CAPTURE")) {
-                    Logger.debug("camera!!. hasCameraPermission() : " + this.activity2.hasCameraPermission());
-                    if (this.activity2.hasCameraPermission()) {
+                    Logger.debug("camera!!. hasCameraPermission() : " + this.webviewActivity.hasCameraPermission());
+                    if (this.webviewActivity.hasCameraPermission()) {
                         permissionRequest.grant(new String[]{"android.webkit.resource.VIDEO_CAPTURE",
                                 "android.webkit.resource.AUDIO_CAPTURE"});
                     } else {
-                        this.activity2.pendingPermissionRequest = permissionRequest;
-                        ActivityCompat.requestPermissions(this.activity2,
+                        this.webviewActivity.pendingPermissionRequest = permissionRequest;
+                        ActivityCompat.requestPermissions(this.webviewActivity,
                                 new String[]{"android.permission.CAMERA"}, 1002);
                     }
                     consumed = true;
@@ -52,7 +52,7 @@ public final class WebChromeHandler extends BaseChromeClient {
                 }
             }
             if (!consumed) {
-                this.activity2.runOnUiThread(new ActionRunnable(this, 10, permissionRequest));
+                this.webviewActivity.runOnUiThread(new ActionRunnable(this, 10, permissionRequest));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,24 +63,24 @@ public final class WebChromeHandler extends BaseChromeClient {
     public void onPermissionRequestCanceled(PermissionRequest permissionRequest) {
         super.onPermissionRequestCanceled(permissionRequest);
         Logger.debug("onPermissionRequestCanceled.");
-        this.activity2.runOnUiThread(() -> this.activity2.pendingPermissionRequest = null);
+        this.webviewActivity.runOnUiThread(() -> this.webviewActivity.pendingPermissionRequest = null);
     }
 
     @Override
     public void onProgressChanged(WebView webView, int progress) {
         super.onProgressChanged(webView, progress);
-        this.activity2.progressBar.setProgress(progress);
+        this.webviewActivity.progressBar.setProgress(progress);
     }
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback valueCallback,
             WebChromeClient.FileChooserParams fileChooserParams) {
-        this.activity2.filePathCallback = valueCallback;
+        this.webviewActivity.filePathCallback = valueCallback;
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("image/*");
-        this.activity2.startActivityForResult(Intent.createChooser(intent, "Select picture"), 1003);
+        this.webviewActivity.startActivityForResult(Intent.createChooser(intent, "Select picture"), 1003);
         return true;
     }
 }

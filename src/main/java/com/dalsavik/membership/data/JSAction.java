@@ -35,9 +35,9 @@ public enum JSAction {
      * would throw.
      */
     public static JSAction convert(String commandName) {
-        for (JSAction JSAction : values()) {
-            if (JSAction.getCommandName().equals(commandName)) {
-                return JSAction;
+        for (JSAction action : values()) {
+            if (action.getCommandName().equals(commandName)) {
+                return action;
             }
         }
         return null;

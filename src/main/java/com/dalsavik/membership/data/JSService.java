@@ -36,9 +36,9 @@ public enum JSService {
      * Returns null for an unknown or null name.
      */
     public static JSService convert(String serviceName) {
-        for (JSService JSService : values()) {
-            if (JSService.getServiceName().equals(serviceName)) {
-                return JSService;
+        for (JSService service : values()) {
+            if (service.getServiceName().equals(serviceName)) {
+                return service;
             }
         }
         return null;

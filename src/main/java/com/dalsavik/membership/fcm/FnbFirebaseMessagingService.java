@@ -37,7 +37,7 @@ public class FnbFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("PARAM_PUSH_DATA", pushData);
         // Single-top: if the main web screen is already on top, it gets this intent in
         // onNewIntent instead of a second copy being started.
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         postNotification(context, title, body, intent);
     }
 
@@ -45,14 +45,15 @@ public class FnbFirebaseMessagingService extends FirebaseMessagingService {
     public static void postNotification(Context context, String title, String body, Intent intent) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         // Notification channels exist only from API 26, so the call is skipped below it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel("FNB", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }
         // The fixed request code with update-current reuses one PendingIntent, and each push
-        // replaces its extras. Above API 30 an explicit mutability flag is required, so immutable
+        // replaces its extras. Above API 30 an explicit mutability flag is required, so mutable
         // is added.
-        PendingIntent activity = PendingIntent.getActivity(context, 1111, intent, Build.VERSION.SDK_INT > 30 ? 167772160 : 134217728);
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1111, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R
+                ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "FNB")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setColor(Color.parseColor("#7469C4"))
@@ -64,7 +65,7 @@ public class FnbFirebaseMessagingService extends FirebaseMessagingService {
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 // -1 sets every default bit.
                 .setDefaults(Notification.DEFAULT_ALL)
-                .setContentIntent(activity);
+                .setContentIntent(pendingIntent);
         // The fixed id 0 means a new push replaces the one still shown rather than stacking.
         notificationManager.notify(0, builder.build());
     }
@@ -76,7 +77,7 @@ public class FnbFirebaseMessagingService extends FirebaseMessagingService {
         // instead. With neither payload, nothing is shown.
         if (remoteMessage.getData().size() > 0) {
             try {
-                showNotification(this, (String) remoteMessage.getData().get("title"), (String) remoteMessage.getData().get("body"), remoteMessage.getData().toString());
+                showNotification(this, remoteMessage.getData().get("title"), remoteMessage.getData().get("body"), remoteMessage.getData().toString());
                 // This return keeps a message carrying both payloads from showing twice.
                 return;
             } catch (Exception e) {

@@ -60,17 +60,17 @@ public class DefaultAppWidgetConfigure extends AppWidgetProvider {
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Logger.debug("onUpdate");
-        for (int i : appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_default);
             // Request codes 1 to 5 keep the five PendingIntents distinct. With one shared code,
             // every button would launch order type 1. All five are immutable.
-            remoteViews.setOnClickPendingIntent(R.id.ll_1, PendingIntent.getActivity(context, 1, orderIntent(context, 1), 67108864));
-            remoteViews.setOnClickPendingIntent(R.id.ll_2, PendingIntent.getActivity(context, 2, orderIntent(context, 2), 67108864));
-            remoteViews.setOnClickPendingIntent(R.id.ll_3, PendingIntent.getActivity(context, 3, orderIntent(context, 3), 67108864));
-            remoteViews.setOnClickPendingIntent(R.id.ll_4, PendingIntent.getActivity(context, 4, orderIntent(context, 4), 67108864));
-            remoteViews.setOnClickPendingIntent(R.id.ll_5, PendingIntent.getActivity(context, 5, orderIntent(context, 5), 67108864));
+            remoteViews.setOnClickPendingIntent(R.id.ll_1, PendingIntent.getActivity(context, 1, orderIntent(context, 1), PendingIntent.FLAG_IMMUTABLE));
+            remoteViews.setOnClickPendingIntent(R.id.ll_2, PendingIntent.getActivity(context, 2, orderIntent(context, 2), PendingIntent.FLAG_IMMUTABLE));
+            remoteViews.setOnClickPendingIntent(R.id.ll_3, PendingIntent.getActivity(context, 3, orderIntent(context, 3), PendingIntent.FLAG_IMMUTABLE));
+            remoteViews.setOnClickPendingIntent(R.id.ll_4, PendingIntent.getActivity(context, 4, orderIntent(context, 4), PendingIntent.FLAG_IMMUTABLE));
+            remoteViews.setOnClickPendingIntent(R.id.ll_5, PendingIntent.getActivity(context, 5, orderIntent(context, 5), PendingIntent.FLAG_IMMUTABLE));
             // Every widget instance gets the same layout and click targets.
-            appWidgetManager.updateAppWidget(i, remoteViews);
+            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
