@@ -58,9 +58,9 @@ public class BarcodeDetailActivity extends AppCompatActivity {
         // This is the brightness restored on leaving the screen, or 255 if the caller passed none.
         originalBrightness = intent.getIntExtra("DISPLAY_BRIGHT_DEFAULT", 255);
         try {
-            Display windowManager = getWindowManager().getDefaultDisplay();
+            Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            windowManager.getMetrics(displayMetrics);
+            display.getMetrics(displayMetrics);
             int displayWidth = displayMetrics.widthPixels;
             // The height is a third of the screen width, so a 1080 px wide screen gives a 1080x360
             // image.

@@ -147,7 +147,7 @@ public class MainActivity extends TimeCheckActivity {
     private Button footerUpdateButton;
 
     private LinearLayout crownLink;
-    private LinearLayout crwonOrderLink;
+    private LinearLayout crownOrderLink;
     private LinearLayout cardLink;
     private LinearLayout maeilDoLinkLayout;
     private LinearLayout quickOrderLink;
@@ -471,10 +471,8 @@ public class MainActivity extends TimeCheckActivity {
         Preferences.putSchemeGubun(mContext, "");
 
         Bundle bundle = new Bundle();
-        boolean isPbsView = true;
-        bundle.putBoolean("isPbsView", isPbsView);
-        boolean isFragment = false;
-        bundle.putBoolean("isFragment", isFragment);
+        bundle.putBoolean("isPbsView", true);
+        bundle.putBoolean("isFragment", false);
 
         cardAddFragment.setArguments(bundle);
         cardAddFragment.show(getSupportFragmentManager().beginTransaction(), "CARDADD");
@@ -487,12 +485,9 @@ public class MainActivity extends TimeCheckActivity {
         Preferences.putSchemeGubun(mContext, "");
 
         Bundle bundle = new Bundle();
-        String title = String.valueOf("쿠폰 등록");
-        bundle.putString("title", title);
-        String msg = String.valueOf("받으신 쿠폰 번호를 입력해주세요.");
-        bundle.putString("msg", msg);
-        String button = String.valueOf("등록하기");
-        bundle.putString("button", button);
+        bundle.putString("title", "쿠폰 등록");
+        bundle.putString("msg", "받으신 쿠폰 번호를 입력해주세요.");
+        bundle.putString("button", "등록하기");
 
         couponAddFragment.setArguments(bundle);
         couponAddFragment.show(getSupportFragmentManager().beginTransaction(), "CouponAdd");
@@ -693,13 +688,13 @@ public class MainActivity extends TimeCheckActivity {
         FingerPushManager manager = FingerPushManager.getInstance(mContext);
         manager.setAdvertisePushEnable(enable, new NetworkUtility.ObjectListener() {
             @Override
-            public void onComplete(String s, String s1, JSONObject jsonObject) {
-                Log.d("ad_push", "s : " + s + " s1 : " + s1);
+            public void onComplete(String code, String message, JSONObject jsonObject) {
+                Log.d("ad_push", "s : " + code + " s1 : " + message);
             }
 
             @Override
-            public void onError(String s, String s1) {
-                Log.d("ad_push", "false s : " + s + " s1 : " + s1);
+            public void onError(String code, String message) {
+                Log.d("ad_push", "false s : " + code + " s1 : " + message);
             }
         });
     }
@@ -775,8 +770,8 @@ public class MainActivity extends TimeCheckActivity {
         cardLink.setOnClickListener(mOnClickListener);
         maeilDoLinkLayout = findViewById(R.id.maeildo_link);
         maeilDoLinkLayout.setOnClickListener(mOnClickListener);
-        crwonOrderLink = (LinearLayout)findViewById(R.id.crown_order_link);
-        crwonOrderLink.setOnClickListener(mOnClickListener);
+        crownOrderLink = findViewById(R.id.crown_order_link);
+        crownOrderLink.setOnClickListener(mOnClickListener);
         quickOrderLink = findViewById(R.id.quick_order_link);
         quickOrderLink.setOnClickListener(mOnClickListener);
         couponLink = findViewById(R.id.coupon_link);
@@ -1055,9 +1050,9 @@ public class MainActivity extends TimeCheckActivity {
         mainLayoutName.setTextColor(textColor); //사용자 이름
         TextView cardLinkText = (TextView) cardLink.getChildAt(1);
         cardLinkText.setTextColor(textColor); //보유 카드
-        TextView maildoLinkText = (TextView) ((LinearLayout) maeilDoLinkLayout).getChildAt(1);
+        TextView maildoLinkText = (TextView) maeilDoLinkLayout.getChildAt(1);
         maildoLinkText.setTextColor(textColor); //MaeilDo
-        TextView crownOrderLinkText = (TextView) crwonOrderLink.getChildAt(0);
+        TextView crownOrderLinkText = (TextView) crownOrderLink.getChildAt(0);
         crownOrderLinkText.setTextColor(textColor); //크라운 오더
         TextView quickOrderLinkText = (TextView) quickOrderLink.getChildAt(0);
         quickOrderLinkText.setTextColor(textColor); //퀵 오더
@@ -1078,11 +1073,11 @@ public class MainActivity extends TimeCheckActivity {
 
     private void changeButtonImageColor(){
         int newTextColor = getResources().getColor(R.color.color10th);
-        ImageView cardLinkImageView = (ImageView) ((LinearLayout) cardLink).getChildAt(0);
+        ImageView cardLinkImageView = (ImageView) cardLink.getChildAt(0);
         cardLinkImageView.getDrawable().setColorFilter(new PorterDuffColorFilter(newTextColor, PorterDuff.Mode.SRC_IN));
-        ImageView maildoLinkImageView = (ImageView) ((LinearLayout) maeilDoLinkLayout).getChildAt(0);
+        ImageView maildoLinkImageView = (ImageView) maeilDoLinkLayout.getChildAt(0);
         maildoLinkImageView.getDrawable().setColorFilter(new PorterDuffColorFilter(newTextColor, PorterDuff.Mode.SRC_IN));
-        ImageView crownOrderLinkImageView = (ImageView) crwonOrderLink.getChildAt(1);
+        ImageView crownOrderLinkImageView = (ImageView) crownOrderLink.getChildAt(1);
         crownOrderLinkImageView.getDrawable().setColorFilter(new PorterDuffColorFilter(newTextColor, PorterDuff.Mode.SRC_IN));
         ImageView quickOrderLinkImageView = (ImageView) quickOrderLink.getChildAt(1);
         quickOrderLinkImageView.getDrawable().setColorFilter(new PorterDuffColorFilter(newTextColor, PorterDuff.Mode.SRC_IN));
@@ -1104,7 +1099,7 @@ public class MainActivity extends TimeCheckActivity {
 
         LinearLayout mainLayout = findViewById(R.id.main_layout);
         for(int i = 0; i < mainLayout.getChildCount(); i++){
-            View v = (View) mainLayout.getChildAt(i);
+            View v = mainLayout.getChildAt(i);
             if(v.getClass().getName().equalsIgnoreCase("android.view.View")){
                 v.setBackgroundColor(borderColor);
             }
@@ -1112,7 +1107,7 @@ public class MainActivity extends TimeCheckActivity {
 
         LinearLayout mainLoginLayout = findViewById(R.id.main_login_layout);
         for(int s = 0; s < mainLoginLayout.getChildCount(); s++){
-            View v = (View)mainLoginLayout.getChildAt(s);
+            View v = mainLoginLayout.getChildAt(s);
             if(v.getClass().getName().equalsIgnoreCase("android.view.View")){
                 v.setBackgroundColor(borderColor);
             }
@@ -1783,11 +1778,11 @@ public class MainActivity extends TimeCheckActivity {
 
         manager.getPushList(new NetworkUtility.ObjectListener() {
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String message) {
 
             }
             @Override
-            public void onComplete(String s, String s1, JSONObject jsonObject) {
+            public void onComplete(String code, String message, JSONObject jsonObject) {
 
                 alertSpinner.setSelection(0);
 
@@ -1817,12 +1812,12 @@ public class MainActivity extends TimeCheckActivity {
                             if (push.opened.equalsIgnoreCase("N")) {
                                 manager.checkPush(push.msgTag, push.mode, push.labelCode, new NetworkUtility.ObjectListener() {
                                     @Override
-                                    public void onError(String s, String s1) {
+                                    public void onError(String code, String message) {
 
                                     }
 
                                     @Override
-                                    public void onComplete(String s, String s1, JSONObject jsonObject) {
+                                    public void onComplete(String code, String message, JSONObject jsonObject) {
                                     }
                                 });
                             }
@@ -2496,12 +2491,12 @@ public class MainActivity extends TimeCheckActivity {
 
                             try{
                                 String name = jsonObject.getString("custNm");
-                                String encName = name;
+                                String decName = name;
                                 try {
-                                    encName = AES.decrypt(name);
+                                    decName = AES.decrypt(name);
 
-                                    if(encName != null && encName.length() > 0){
-                                        Preferences.putCustNm(mContext, encName);
+                                    if(decName != null && decName.length() > 0){
+                                        Preferences.putCustNm(mContext, decName);
                                     }
                                 } catch (Exception e) {
 
@@ -2655,13 +2650,13 @@ public class MainActivity extends TimeCheckActivity {
         FingerPushManager manager = FingerPushManager.getInstance(mContext);
         manager.setUniqueIdentity(uniqueId, true, "다른 기기에서 로그인 되었습니다. 새로운 기기로 Push 메시지가 발송됩니다. \n안전한 앱 이용을 위해 로그인 여부를 확인하세요.",new NetworkUtility.ObjectListener() {
             @Override
-            public void onComplete(String s, String s1, JSONObject jsonObject) {
-                Log.i("FingerPush", "setUniqueIdentity - onComplete code: " + s + " message: " + s1);
+            public void onComplete(String code, String message, JSONObject jsonObject) {
+                Log.i("FingerPush", "setUniqueIdentity - onComplete code: " + code + " message: " + message);
             }
 
             @Override
-            public void onError(String s, String s1) {
-                Log.e("FingerPush", "setUniqueIdentity - onError code: " + s + " message: " + s1);
+            public void onError(String code, String message) {
+                Log.e("FingerPush", "setUniqueIdentity - onError code: " + code + " message: " + message);
             }
         });
     }

@@ -13,7 +13,7 @@ import app.prefs.Preferences;
 
 /**
  * Checks a four-digit PIN against the one PinSetActivity saved under "KEY_PIN_DATA". A match
- * finishes with RESULT_OK. A second wrong entry finishes with result 0.
+ * finishes with RESULT_OK. A second wrong entry finishes with RESULT_CANCELED.
  */
 public class PinAuthActivity extends AppCompatActivity {
 
@@ -132,7 +132,7 @@ public class PinAuthActivity extends AppCompatActivity {
             } else {
                 // finish() returns, so the reset lines below still run on the closing screen.
                 if(attemptCount == 2) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
                 attemptCount++;

@@ -129,9 +129,8 @@ public class PinSetActivity extends AppCompatActivity {
                 updatePinState();
             } else {
                 if(newPin.equals(confirmPin)) {
-                    String PW = newPin;
                     // Stored exactly as typed, so PinAuthActivity can compare it with equals.
-                    Preferences.putString(FnbApplication.appContext, "KEY_PIN_DATA", PW);
+                    Preferences.putString(FnbApplication.appContext, "KEY_PIN_DATA", newPin);
                     Preferences.putBoolean(FnbApplication.appContext, "KEY_HAS_PIN", true);
                     setResult(RESULT_OK);
                     finish();

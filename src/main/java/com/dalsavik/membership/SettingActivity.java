@@ -122,26 +122,26 @@ public class SettingActivity extends TimeCheckActivity {
         logoutButton = findViewById(R.id.logout_button);
         logoutButton.setOnClickListener(mOnClickListener);
 
-        unifSetLayout =(RelativeLayout)findViewById(R.id.unif_set);
+        unifSetLayout = findViewById(R.id.unif_set);
         unifSetLayout.setOnClickListener(mOnClickListener);
         unifSetResult = findViewById(R.id.unif_set_result);
         unifSetResult.setText(">");
 
-        empRegLayout=(RelativeLayout)findViewById(R.id.emp_reg);
+        empRegLayout= findViewById(R.id.emp_reg);
         empRegLayout.setOnClickListener(mOnClickListener);
         empResultText = findViewById(R.id.emp_result);
         empResultText.setText("미등록");
 
-        custUpdateLayout=(RelativeLayout)findViewById(R.id.cust_update);
+        custUpdateLayout= findViewById(R.id.cust_update);
         custUpdateLayout.setOnClickListener(mOnClickListener);
 
-        privateQnaLayout =(RelativeLayout)findViewById(R.id.private_qna);
+        privateQnaLayout = findViewById(R.id.private_qna);
         privateQnaLayout.setOnClickListener(mOnClickListener);
 
-        cPointLayout =(RelativeLayout)findViewById(R.id.cPoint);
+        cPointLayout = findViewById(R.id.cPoint);
         cPointLayout.setOnClickListener(mOnClickListener);
 
-        locationLayout =(RelativeLayout)findViewById(R.id.locationLayout); // 위치기반서비스 약관
+        locationLayout = findViewById(R.id.locationLayout); // 위치기반서비스 약관
         locationLayout.setOnClickListener(mOnClickListener);
 
         autoLoginYn = Preferences.getAutoLogin(mContext);
@@ -149,7 +149,7 @@ public class SettingActivity extends TimeCheckActivity {
         locationYn = Preferences.getAgrmLoc(mContext);
         agrmNo2 = Preferences.getAgrmNo2(mContext);
 
-        cashReceiptYnSw =(Switch) findViewById(R.id.cash_receipt_yn);
+        cashReceiptYnSw = findViewById(R.id.cash_receipt_yn);
         cashReceiptYnSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -171,7 +171,7 @@ public class SettingActivity extends TimeCheckActivity {
         });
 
 
-        cashReceiptLayout =(RelativeLayout)findViewById(R.id.cashReceiptLayout);
+        cashReceiptLayout = findViewById(R.id.cashReceiptLayout);
         cashReceiptLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,14 +187,14 @@ public class SettingActivity extends TimeCheckActivity {
                 moveToElectronicReceipt();
             }
         });
-        pushEventYnSw =(Switch) findViewById(R.id.push_event_yn);
+        pushEventYnSw = findViewById(R.id.push_event_yn);
         pushEventYnSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 eventChange(isChecked);
             }
         });
-        locationYnSw =(Switch) findViewById(R.id.location_yn);
+        locationYnSw = findViewById(R.id.location_yn);
         locationYnSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -207,7 +207,7 @@ public class SettingActivity extends TimeCheckActivity {
             }
         });
 
-        marketingYnSw =(Switch) findViewById(R.id.marketing_yn);
+        marketingYnSw = findViewById(R.id.marketing_yn);
         marketingYnSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

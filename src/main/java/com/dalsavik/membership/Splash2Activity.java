@@ -395,7 +395,7 @@ public class Splash2Activity extends Activity {
                             initialPassYn = jsonObject.getString("PW_RESET_YN");
                             String phone = jsonObject.getString("MOBILE_NUM");
                             String coffeeCnt = jsonObject.getString("CUST_CNT");
-                            String unregisterEmpNo = jsonObject.getString("EMP_NO");
+                            String empNo = jsonObject.getString("EMP_NO");
                             String empGbn = jsonObject.getString("EMP_GBN");
 
                             String sex = jsonObject.getString("SEX_DIV");
@@ -420,9 +420,9 @@ public class Splash2Activity extends Activity {
                             // uses it for the push identity setup in onCreate.
                             uniqueId = jsonObject.getString("UNIQUE_ID");
 
-                            String unregisterCustStat = "";
+                            String custStat = "";
                             if(custStatStr != null && custStatStr.length() > 0){
-                                unregisterCustStat = custStatStr;
+                                custStat = custStatStr;
                             }
 
                             // Empty consent values become "N" and are then upper-cased, so every
@@ -447,7 +447,7 @@ public class Splash2Activity extends Activity {
                             // An empty count becomes "0" before parsing.
                             if(coffeeCnt == null || coffeeCnt.length() <= 0)
                                 coffeeCnt = "0";
-                            int unregisterCoffeeCnt = Integer.parseInt(coffeeCnt);
+                            int coffeeCount = Integer.parseInt(coffeeCnt);
 
                             // Both fields share one try. If custNm decrypts but phone fails,
                             // custNm is stored decrypted and phone is stored as received.
@@ -463,13 +463,13 @@ public class Splash2Activity extends Activity {
                             // value.
                             if("S".equals(rtnCdStr)){	// 1-1-1. 서비스 처리가 정상임.
                                 isAutoLoginSuccess = true;
-                                int unregisterCustStatInt = 0;
-                                if(unregisterCustStat != null && unregisterCustStat.length() > 0){
-                                    unregisterCustStatInt = Integer.parseInt(unregisterCustStat);
+                                int custStatInt = 0;
+                                if(custStat != null && custStat.length() > 0){
+                                    custStatInt = Integer.parseInt(custStat);
                                 }
 
                                 Preferences.putLoginYn(mContext, true);
-                                Preferences.putEmpNo(mContext, unregisterEmpNo);
+                                Preferences.putEmpNo(mContext, empNo);
                                 Preferences.putUnfyMmbNo(mContext, unfyMmbNo);
                                 Preferences.putCustNm(mContext, custNm);
                                 Preferences.putPhone(mContext, phone);
@@ -485,7 +485,7 @@ public class Splash2Activity extends Activity {
                                 Preferences.putMarketing(mContext, agrmNo);
                                 Preferences.putAgrmNo2(mContext, agrmNo2);
                                 Preferences.putAgrmNo1(mContext, agrmNo1);
-                                Preferences.putCustStat(mContext, unregisterCustStatInt);
+                                Preferences.putCustStat(mContext, custStatInt);
                                 Preferences.putMobileKind(mContext, mobileKind);
                                 Preferences.putCashBillDiv(mContext, cashBillDiv);
                                 Preferences.putIssueMobile(mContext, issueMobile);

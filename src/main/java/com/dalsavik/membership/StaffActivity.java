@@ -186,7 +186,7 @@ public class StaffActivity extends TimeCheckActivity {
 		AlertDialog.Builder alert_ex = new AlertDialog.Builder(this);
 		alert_ex.setMessage(mMsg);
 		alert_ex.setNegativeButton("OK", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface p1, int p2) {
+			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		});
@@ -199,12 +199,12 @@ public class StaffActivity extends TimeCheckActivity {
 		builder.setTitle(title);
 		builder.setMessage(mMsg);
 		builder.setPositiveButton(btn1Nm, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface p1, int p2) {
+			public void onClick(DialogInterface dialog, int which) {
 	
 			}
 		});
 		builder.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface p1, int p2) {
+			public void onClick(DialogInterface dialog, int which) {
 	
 			}
 		});

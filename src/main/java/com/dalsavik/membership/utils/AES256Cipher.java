@@ -52,7 +52,7 @@ public class AES256Cipher
 		byte[] textBytes = Base64.decode(str, Base64.DEFAULT);
 		AlgorithmParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 		SecretKeySpec newKey = new SecretKeySpec(crown_key.getBytes("UTF-8"), "AES");
-		Cipher cipher = cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
 		return new String(cipher.doFinal(textBytes), "UTF-8");
 	}

@@ -26,7 +26,6 @@ public class Barcode93Maker {
     private String START_END_ENCODING = "101011110";
 
     public String makeBarcodeString(String strBarcodeData) {
-        String strReturn = "";
         if (strBarcodeData == null) {
             return null;
         }
@@ -85,7 +84,7 @@ public class Barcode93Maker {
         }
 
         for (nIndex = 0; nIndex < lstData.size(); ++nIndex) {
-            strTemp = (String) lstData.get(nIndex);
+            strTemp = lstData.get(nIndex);
             for (nCount = 0; nCount < BARCODE93_CODE.length; nCount++) {
                 if (strTemp.equals(BARCODE93_CODE[nCount])) {
                     nWeightC = nIndex == 0 ? nWeights.length - 1 : nWeights.length - (nIndex + 1);
@@ -131,7 +130,7 @@ public class Barcode93Maker {
 
         nValue = 0;
         for (nIndex = 0; nIndex < lstData.size(); ++nIndex) {
-            strTemp = (String) lstData.get(nIndex);
+            strTemp = lstData.get(nIndex);
             for (nCount = 0; nCount < BARCODE93_CODE.length; nCount++) {
                 if (strTemp.equals(BARCODE93_CODE[nCount])) {
                     nWeightK = nIndex == 0 ? nWeights.length - 1 : nWeights.length - (nIndex + 1);
@@ -155,7 +154,7 @@ public class Barcode93Maker {
         lstData.add(strKChecksum);
 
         for (nCount = 0, nLen = lstData.size(); nLen > nCount; ++nCount) {
-            strTemp = (String) lstData.get(nCount);
+            strTemp = lstData.get(nCount);
             for (nK = 0; nK < BARCODE93_CODE.length; nK++) {
                 if (strTemp.equals(BARCODE93_CODE[nK])) {
                     strBarcode = strBarcode + BARCODE93_ENCODING[nK];
@@ -165,8 +164,7 @@ public class Barcode93Maker {
         }
 
         strBarcode = strBarcode + START_END_ENCODING + "1";
-        strReturn = strBarcode;
 
-        return strReturn;
+        return strBarcode;
     }
 }

@@ -38,7 +38,7 @@ public class BarcodeView extends View {
             if(barcodeGb == 1)
                 drawVerBarCode(canvas);
             else
-                drawHorBarCode2(canvas);
+                drawHorBarCode(canvas);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class BarcodeView extends View {
         int height = c.getHeight();
 
         final float WIDTH = height / mCouponCd.length();
-        float top = (float) ((height - (WIDTH * mCouponCd.length())) / 2);
+        float top = (height - (WIDTH * mCouponCd.length())) / 2;
 
         Paint p = new Paint();
         p.setColor(Color.BLACK);
@@ -63,12 +63,12 @@ public class BarcodeView extends View {
 
     }
 
-    private void drawHorBarCode2(Canvas c){
+    private void drawHorBarCode(Canvas c){
         int height = c.getHeight();
         int width = c.getWidth();
         try{
             final float WIDTH = width / mCouponCd.length();
-            float X = (float) ((width - (WIDTH * mCouponCd.length())) / 2);
+            float X = (width - (WIDTH * mCouponCd.length())) / 2;
 
             Paint p = new Paint();
             p.setColor(Color.BLACK);

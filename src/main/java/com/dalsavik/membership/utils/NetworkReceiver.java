@@ -36,7 +36,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     // 네트워크 변경 체크
     public static NetworkReceiver getInstance() { return receiver; }
     public void registerNetworkBroadCast(Context context) {
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         else
             context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -225,8 +225,8 @@ public class Preferences {
 	public static final String getAppVersion(Context context) {
 		String appVer = null;
 		try {
-			PackageInfo i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			appVer = i.versionName;
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			appVer = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) { }
 		return appVer;
 	}
@@ -234,8 +234,8 @@ public class Preferences {
 	public static final String getAppVersionCode(Context context) {
 		int appVer = 0;
 		try {
-			PackageInfo i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			appVer = i.versionCode;
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			appVer = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) { }
 		return String.valueOf(appVer);
 	}

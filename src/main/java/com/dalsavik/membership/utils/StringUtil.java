@@ -21,14 +21,12 @@ public class StringUtil
 	 public static String commaString(String commaString)
 	{
 		DecimalFormat decimalFormat;
-		String  str = null;
 		int 	money;
 
 		money		   = Integer.parseInt(commaString);
 		decimalFormat = new DecimalFormat("#,###");
-		str 		   = decimalFormat.format(money);
 
-		return str;
+		return decimalFormat.format(money);
 	}
 
 	 public static String commaWonString(String commaString)
@@ -110,9 +108,7 @@ public class StringUtil
 		float heightDp = config.screenHeightDp;
 		float widthDp = config.screenWidthDp;
 
-		int rate = (int)((heightDp / widthDp) * 10);
-
-		return rate;
+		return (int)((heightDp / widthDp) * 10);
 	}
 
 	/** "1.10.2" -> 1010002: the first three dotted parts, so versions compare part by part. */

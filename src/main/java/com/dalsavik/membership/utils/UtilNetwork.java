@@ -92,11 +92,9 @@ public class UtilNetwork
 	public static boolean IsGpsAvailable(Context context)
 	{
 		LocationManager mManager;
-		boolean         isCheck;
 
 		mManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-		isCheck = mManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return isCheck;
+		return mManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	public static int networkCheck(Context context){
