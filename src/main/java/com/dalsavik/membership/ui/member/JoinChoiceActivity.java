@@ -120,8 +120,8 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
     private CheckBox gbChkbox;
     private Boolean gbChk = false;
 
-    private Button paulSingUpButton;
-    private Button maeilDoSingUpButton;
+    private Button paulSignUpButton;
+    private Button maeilDoSignUpButton;
 
     private LoadingAnimationDialog mLoadingAnimationDialog;
 
@@ -236,13 +236,13 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
         paul_agreeButton3.setOnClickListener(mPaulOnCheckListener);
         paul_agreeButton4.setOnClickListener(mPaulOnCheckListener);
 
-        paulSingUpButton = (Button) findViewById(R.id.paul_signup_button);
-        paulSingUpButton.setEnabled(true);
-        paulSingUpButton.setOnClickListener(mOnClickListener);
+        paulSignUpButton = findViewById(R.id.paul_signup_button);
+        paulSignUpButton.setEnabled(true);
+        paulSignUpButton.setOnClickListener(mOnClickListener);
 
         // When opened for maeildo sign-up, the paul sign-up button is hidden, not just disabled.
         if(signUpGb == 1) {
-            paulSingUpButton.setVisibility(View.GONE);
+            paulSignUpButton.setVisibility(View.GONE);
         }
 
         maeildo_all_agree_chk = findViewById(R.id.maeildo_all_agree_chk);
@@ -265,8 +265,8 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
         maeildo_agree_button3.setOnClickListener(mMeailDoOnCheckListener);
         maeildo_agree_button4.setOnClickListener(mMeailDoOnCheckListener);
 
-        maeilDoSingUpButton = (Button) findViewById(R.id.maeildo_signUp_button);
-        maeilDoSingUpButton.setOnClickListener(mOnClickListener);
+        maeilDoSignUpButton = findViewById(R.id.maeildo_signUp_button);
+        maeilDoSignUpButton.setOnClickListener(mOnClickListener);
 
         paulSignTabButton = findViewById(R.id.paul_sign_tab_button);
         maildoSignTabButton = findViewById(R.id.maildo_sign_tab_button);
@@ -1048,16 +1048,15 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
         // Shown before the request. Both the success and error listeners dismiss it.
         mLoadingAnimationDialog.show();
 
-        RequestQueue volleyRequest = VolleySingleton.getInstance(this).getRequestQueue();
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         // getParams is called by Volley when the body is built, so it reads these fields at send
         // time. They must be set before the request is added.
         StringRequest request = new StringRequest(Request.Method.POST, "https://app.coffeeshop.example/member.do", requestSuccessListener(), errorListener()){
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                String getPacket = "1070";
                 Map<String, String> param = new HashMap<String, String>();
-                param.put("PACKET_ID", getPacket);
+                param.put("PACKET_ID", "1070");
                 param.put("CHECK_TYPE", myCustType);
                 param.put("CUST_CI", myCustCi);
                 param.put("UNFY_MMB_NO", myUnfyMmbNo);
@@ -1065,7 +1064,7 @@ public class JoinChoiceActivity extends TimeCheckActivity implements DialogInter
             }
         };
 
-        volleyRequest.add(request);
+        requestQueue.add(request);
     }
 
     public Response.Listener<String> requestSuccessListener() {

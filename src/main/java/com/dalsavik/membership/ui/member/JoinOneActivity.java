@@ -383,7 +383,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 	 * Forwards everything collected on this screen, including the CI/DI from confirmation and the
 	 * original signUpGb/menuGb extras.
 	 */
-	public void singUpPageMove() {
+	public void signUpPageMove() {
 		Intent signupIntent = new Intent(getApplicationContext(), JoinChoiceActivity.class);
 		signupIntent.putExtra("custCi", this.custCi);
 		signupIntent.putExtra("custDi", this.custDi);
@@ -412,7 +412,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 				if (PbsConst.MEMBER_STATUS == 6) {
 					loginPageMove();
 				} else if (PbsConst.MEMBER_STATUS == 12) {
-					singUpPageMove();
+					signUpPageMove();
 				} else if (PbsConst.MEMBER_STATUS == 1) {
 					loginPageMove();
 				} else if (PbsConst.MEMBER_STATUS == 3) {
@@ -772,7 +772,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 
 	public void findId() {
 		hrsStep = "000";
-		RequestQueue volleyRequest = VolleySingleton.getInstance(this).getRequestQueue();
+		RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
 		// An encryption exception is swallowed. The request is still sent with whatever encyCustNm
 		// and encyCustPhoneNum last held.
 		try {
@@ -783,7 +783,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 		// The loading dialog is shown only for member.do calls. Both the success and error
 		// listeners dismiss it, whichever request finished.
 		mLoadingAnimationDialog.show();
-		volleyRequest.add(new StringRequest(Request.Method.POST, "https://app.membership-service.example/member.do", requestSuccessListener(), errorListener()) {
+		requestQueue.add(new StringRequest(Request.Method.POST, "https://app.membership-service.example/member.do", requestSuccessListener(), errorListener()) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
@@ -799,7 +799,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 
 	public void ciUpdate() {
 		hrsStep = "000";
-		RequestQueue volleyRequest = VolleySingleton.getInstance(this).getRequestQueue();
+		RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
 		try {
 			encyCustNm = AES.encrypt(custNm);
 			encyCustPhoneNum = AES.encrypt(custPhoneNum);
@@ -808,7 +808,7 @@ public class JoinOneActivity extends TimeCheckActivity {
 		// CUST_ID comes from stored preferences, not from anything typed on this screen.
 		custId = Preferences.getCustId(mContext);
 		mLoadingAnimationDialog.show();
-		volleyRequest.add(new StringRequest(Request.Method.POST, "https://app.membership-service.example/member.do", requestSuccessListener(), errorListener()) {
+		requestQueue.add(new StringRequest(Request.Method.POST, "https://app.membership-service.example/member.do", requestSuccessListener(), errorListener()) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();

@@ -111,21 +111,21 @@ public class JoinThreeActivity extends TimeCheckActivity implements DialogInterf
     private void changeLayoutFriend(boolean eventYn) {
 
         // 회원가입 타이틀 아래 레이아웃 항목
-        LinearLayout baristaText         = (LinearLayout) findViewById(R.id.event_friend_layout);
-        LinearLayout baristaText2        = (LinearLayout) findViewById(R.id.event2_text);
+        LinearLayout eventFriendLayout   = findViewById(R.id.event_friend_layout);
+        LinearLayout event2Text          = findViewById(R.id.event2_text);
         LinearLayout recommendShopDesc   = findViewById(R.id.event2_recomm_shop);
         // These two sections are hidden whatever eventYn is; only the friend layout and the title
         // follow the flag.
-        baristaText2.setVisibility(View.GONE);
+        event2Text.setVisibility(View.GONE);
         recommendShopDesc.setVisibility(View.GONE);
 
         // 이벤트 타이틀 텍스트
         TextView signupTitle = findViewById(R.id.signup_event_text);
         if (eventYn) {
-            baristaText.setVisibility(View.VISIBLE);
+            eventFriendLayout.setVisibility(View.VISIBLE);
             signupTitle.setVisibility(View.VISIBLE);
         } else {
-            baristaText.setVisibility(View.GONE);
+            eventFriendLayout.setVisibility(View.GONE);
             signupTitle.setVisibility(View.GONE);
         }
     }
@@ -501,7 +501,7 @@ public class JoinThreeActivity extends TimeCheckActivity implements DialogInterf
                 mLoadingAnimationDialog.show();
                 // The app's one queue takes the request. The loading dialog is closed by whichever
                 // listener fires.
-                RequestQueue stringRequest = VolleySingleton.getInstance(this).getRequestQueue();
+                RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
 
                 StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/member.do", requestSuccessListener(), errorListener()) {
 
@@ -523,7 +523,7 @@ public class JoinThreeActivity extends TimeCheckActivity implements DialogInterf
                     }
                 };
                 // 서버요청
-                stringRequest.add(request);
+                requestQueue.add(request);
 
             } else {
                 alertMsg("추천인 정보가 입력되지 않았습니다.\n추천인 아이디를 입력해 주세요.");
@@ -574,7 +574,7 @@ public class JoinThreeActivity extends TimeCheckActivity implements DialogInterf
         if (recommShop != null && recommShop.length() > 0) {
 
             mLoadingAnimationDialog.show();
-            RequestQueue stringRequest = VolleySingleton.getInstance(this).getRequestQueue();
+            RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
 
             StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/member.do", requestSuccessListener(), errorListener()) {
 
@@ -594,7 +594,7 @@ public class JoinThreeActivity extends TimeCheckActivity implements DialogInterf
             };
 
             // 서버요청
-            stringRequest.add(request);
+            requestQueue.add(request);
 
         } else {
 

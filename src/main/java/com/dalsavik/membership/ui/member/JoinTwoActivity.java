@@ -66,7 +66,7 @@ public class JoinTwoActivity extends TimeCheckActivity {
 	private String custCi = null, custDi = null, custId = null, custPwd = null, custPwd2 = null, custNm = null, encyCustPwd = null; 
 	private String encyCustNm = null, encyCustPhoneNum = null, custBirth = null, custPhoneNum = null, custPhoneAgency = null; 
 	private String custJumin = null, custNation = null, birthGubun = "S", custEmail = null; 
-	private String agrmLoc = "N", dupCustId = null, cashBillDiv = null, issueMobie = null;
+	private String agrmLoc = "N", dupCustId = null, cashBillDiv = null, issueMobile = null;
 	private String agrmNo7010 = "N", agrmNo7021 = "N", agrmNo7030 = "N", agrmNo7040 = "N", agrmNo7050 = "N", agrmNo7060 = "N";
 	private String packIdStr = null;
 	private String rtnCdStr = null;
@@ -754,10 +754,10 @@ public class JoinTwoActivity extends TimeCheckActivity {
 								// Otherwise it sends div "4" with an empty number.
 								if( cashReceiptsChk.isChecked() ){ 		//현금영수증 신청
 									cashBillDiv = "1";
-									issueMobie = encyCustPhoneNum;
+									issueMobile = encyCustPhoneNum;
 								}else{									//현금영수증 미신청
 									cashBillDiv = "4";
-									issueMobie = "";
+									issueMobile = "";
 								}
 								// An empty or missing nationality is sent as "1".
 								if (custNation == null || custNation.length() <= 0) {
@@ -799,7 +799,7 @@ public class JoinTwoActivity extends TimeCheckActivity {
 										params.put("PUSH_NOR_RCV_YN", "N");
 										
 										params.put("CASH_BILL_DIV", cashBillDiv);				//현금영수증 유무
-										params.put("ISSUE_MOBILE", issueMobie);				//현금영수증 소득공제용 전화번호
+										params.put("ISSUE_MOBILE", issueMobile);				//현금영수증 소득공제용 전화번호
 										params.put("ISSUE_BUSI_NO", "");
 										params.put("FGN_GBN", custNation);					//내외국인 구분값
 										return params;

@@ -31,8 +31,7 @@ public class PopupDialogFragment extends DialogFragment implements View.OnClickL
      * getArguments() is null in onCreateDialog.
      */
     public static PopupDialogFragment newInstance(String title) {
-        PopupDialogFragment frag = new PopupDialogFragment();
-        return frag;
+        return new PopupDialogFragment();
     }
 
     @Override

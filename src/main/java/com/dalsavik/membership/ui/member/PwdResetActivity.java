@@ -314,7 +314,7 @@ public class PwdResetActivity extends TimeCheckActivity implements DialogInterfa
         RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         // Volley calls getParams when it builds the body, so these fields are read at send time,
         // not when the request is created. Packet 1030 also carries CUST_DI.
-        StringRequest smsRequest = new StringRequest(Request.Method.POST, "https://app.coffee-membership.example/member.do", requestSuccessListener(), errorListener()) {
+        StringRequest resetRequest = new StringRequest(Request.Method.POST, "https://app.coffee-membership.example/member.do", requestSuccessListener(), errorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> paramMap = new HashMap<String, String>();
@@ -330,7 +330,7 @@ public class PwdResetActivity extends TimeCheckActivity implements DialogInterfa
                 return paramMap;
             }
         };
-        requestQueue.add(smsRequest);
+        requestQueue.add(resetRequest);
     }
 
     // 회원 아이디, 비밀번호 재설정 Action 처리
@@ -348,7 +348,7 @@ public class PwdResetActivity extends TimeCheckActivity implements DialogInterfa
         mLoadingAnimationDialog.show();
 
         RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
-        StringRequest smsRequest = new StringRequest(Request.Method.POST, "https://app.coffee-membership.example/member.do", requestSuccessListener(), errorListener()) {
+        StringRequest resetRequest = new StringRequest(Request.Method.POST, "https://app.coffee-membership.example/member.do", requestSuccessListener(), errorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> paramMap = new HashMap<String, String>();
@@ -363,7 +363,7 @@ public class PwdResetActivity extends TimeCheckActivity implements DialogInterfa
                 return paramMap;
             }
         };
-        requestQueue.add(smsRequest);
+        requestQueue.add(resetRequest);
     }
 
     public Response.Listener<String> requestSuccessListener() {

@@ -189,8 +189,8 @@ public class ShopListDialogFragment extends DialogFragment {
             try {
                 // The host activity must be JoinThreeActivity; a failed cast or call is caught and
                 // shown as an alert, and the dialog still closes.
-                JoinThreeActivity mt = (JoinThreeActivity)getActivity();      //shopChoiceResult 함수가 들어있는 액티비티
-                mt.shopChoiceResult(storNo, storNm); //조인3에 정의 되어있음.
+                JoinThreeActivity joinThreeActivity = (JoinThreeActivity)getActivity();      //shopChoiceResult 함수가 들어있는 액티비티
+                joinThreeActivity.shopChoiceResult(storNo, storNm); //조인3에 정의 되어있음.
             } catch(Exception e) {
                 alertMsg(e.toString());
             }
