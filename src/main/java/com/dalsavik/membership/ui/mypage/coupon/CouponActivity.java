@@ -291,14 +291,14 @@ public class CouponActivity extends TimeCheckActivity implements DialogInterface
 
 
     /**
-     * tag is a day offset, such as -7, -30 or -90. The last date is reset to today before the
+     * day is a day offset, such as -7, -30 or -90. The last date is reset to today before the
      * first date is derived from it, so a preset always ends today.
      */
-    public void setSearchDate(int tag) {
+    public void setSearchDate(int day) {
         CharSequence currentDate = DateFormat.format("yyyy.MM.dd", Calendar.getInstance());
         // This must run before the next line, which reads the text set here.
         lastEditText.setText(currentDate);
-        firstEditText.setText(DateUtil.dayAdd(lastEditText.getText().toString(), tag));//날짜
+        firstEditText.setText(DateUtil.dayAdd(lastEditText.getText().toString(), day));//날짜
     }
 
     @Override

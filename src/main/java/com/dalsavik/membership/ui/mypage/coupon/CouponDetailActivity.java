@@ -171,9 +171,9 @@ public class CouponDetailActivity extends TimeCheckActivity {
 		couponMsgText.setText(couponMsg);
 		
 		mBarCodeView = findViewById(R.id.barcode_view);
-		Barcode93Maker barcodeDemo = new Barcode93Maker();
+		Barcode93Maker barcodeMaker = new Barcode93Maker();
 		mBarCodeView.barcodeGb = 0;	// 0: code 93(Coupon Number)
-		mBarCodeView.setBarcodeData(barcodeDemo.makeBarcodeString(certNo));
+		mBarCodeView.setBarcodeData(barcodeMaker.makeBarcodeString(certNo));
 		
 		giftErrMsgLayout = findViewById(R.id.gift_err_msg_layout);
 		giftErrMsgTextView = findViewById(R.id.gift_err_msg_text_view);
@@ -297,7 +297,7 @@ public class CouponDetailActivity extends TimeCheckActivity {
 
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		saveBrightness = params.screenBrightness;
-		params.screenBrightness = 1f;
+		params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 
 		getWindow().setAttributes(params);
 	}
@@ -328,11 +328,11 @@ public class CouponDetailActivity extends TimeCheckActivity {
 		switch (item.getItemId()) {
 		// 홈 아이콘을 클릭한 경우
 		case R.id.action_home: {
-			Intent  intent_order = new Intent(CouponDetailActivity.this, MainActivity.class);
+			Intent intent = new Intent(CouponDetailActivity.this, MainActivity.class);
 			// CLEAR_TOP reuses the MainActivity instance below this screen and finishes everything
 			// above it. The break then falls through to the superclass handler.
-			intent_order.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent_order);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			break;
 		}
 		case android.R.id.home: {
@@ -468,13 +468,13 @@ public class CouponDetailActivity extends TimeCheckActivity {
 	public Response.Listener<String> requestSuccessListener()	{
 		return new Response.Listener<String>() {
 			@Override
-			public void onResponse(String string) {
+			public void onResponse(String response) {
 				// Dismissed before parsing, so the dialog closes even when the body is not valid
 				// JSON. A missing PACKET_ID, resultCode or resultMessage throws JSONException and
 				// no alert appears.
 				mLoadingAnimationDialog.dismissDialog();
 				try {
-					JSONObject object = new JSONObject(string);
+					JSONObject object = new JSONObject(response);
 					packIdStr = object.getString("PACKET_ID");
 					rtnCdStr = object.getString("resultCode");
 					rtnMsgStr = object.getString("resultMessage");
@@ -513,10 +513,10 @@ public class CouponDetailActivity extends TimeCheckActivity {
 	}
 	
 	// 쿠폰 버튼 노출 설정
-	private void setVisibilityCouponButton(int i) {
+	private void setVisibilityCouponButton(int mode) {
 		// Mode 0 shows the gift button, disabled unless giftPossible is "Y". Mode 1 shows resend
 		// and cancel. Any other value hides all three.
-		if (i == 0) {	// 선물하기
+		if (mode == 0) {	// 선물하기
 			couponDetailButton.setVisibility(View.VISIBLE);
 			if(!"Y".equals(giftPossible)) {	// 선물 불가능
 				couponDetailButton.setEnabled(false);
@@ -532,7 +532,7 @@ public class CouponDetailActivity extends TimeCheckActivity {
 			}
 			mCouponDetailResend.setVisibility(View.GONE);
 			mCouponDetailCancel.setVisibility(View.GONE);
-		} else if (i == 1) {	// 재전송 / 선물 취소
+		} else if (mode == 1) {	// 재전송 / 선물 취소
 			couponDetailButton.setVisibility(View.GONE);
 			mCouponDetailResend.setVisibility(View.VISIBLE);
 			mCouponDetailCancel.setVisibility(View.VISIBLE);
@@ -602,14 +602,13 @@ public class CouponDetailActivity extends TimeCheckActivity {
 		// Produces a four-digit year and two-digit month and day separated by ". ", formatted in
 		// the default locale.
 		SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy. MM. dd", Locale.getDefault());
-		String strTime = sdfNow.format(new Date());
-		return strTime;
+		return sdfNow.format(new Date());
 	}
 
 	/**
-	 * -1f is WindowManager's "no override" value, so the window follows the system brightness
-	 * until onResume saves a real value.
+	 * BRIGHTNESS_OVERRIDE_NONE (-1f) is WindowManager's "no override" value, so the window follows
+	 * the system brightness until onResume saves a real value.
 	 */
-	public float saveBrightness = -1f;
+	public float saveBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 
 }

@@ -414,8 +414,6 @@ public class CouponPresentActivity extends TimeCheckActivity implements CheckPho
      * length is limited (15 characters). The phone only has to be non-empty.
      */
     public void setCouponPresentCheck() {
-        String tempMsg = "";
-
         recName = recNameEdit.getText().toString();
         recPhone = recPhoneEdit.getText().toString();
 
@@ -458,9 +456,9 @@ public class CouponPresentActivity extends TimeCheckActivity implements CheckPho
 
             String nowStr = String.format("%s%s", DateUtil.getToDay(), DateUtil.getCurrentTime(""));
             try {
-                SimpleDateFormat curDate = new SimpleDateFormat("yyyyMMddHHmm");
-                Date currDt = curDate.parse(nowStr);
-                Date addDt = curDate.parse(resDate);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
+                Date currDt = dateFormat.parse(nowStr);
+                Date addDt = dateFormat.parse(resDate);
 
                 // 비교
                 int nResult = currDt.compareTo(addDt);
@@ -481,8 +479,7 @@ public class CouponPresentActivity extends TimeCheckActivity implements CheckPho
             resDate = String.format("%s%s", DateUtil.getToDay(), DateUtil.getCurrentTime(""));
         }
 
-        tempMsg = couponNm + "을 " + recNameEdit.getText().toString() + "님께 선물하시겠습니까?";
-        popAlertMsg("Coupon 선물하기", tempMsg, "예");
+        popAlertMsg("Coupon 선물하기", couponNm + "을 " + recNameEdit.getText().toString() + "님께 선물하시겠습니까?", "예");
     }
 
     /**

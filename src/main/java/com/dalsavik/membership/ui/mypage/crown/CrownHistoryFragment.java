@@ -215,11 +215,11 @@ public class CrownHistoryFragment extends Fragment {
      * to normal before the chosen one is made bold.
      */
     private void selectDateText(TextView textView) {
-        ViewGroup linearLayout = (ViewGroup) textView.getParent();
-        for (int i = 0; i < linearLayout.getChildCount(); i++) {
-            TextView textView2 = ((TextView) linearLayout.getChildAt(i));
-            textView2.setTextColor(getResources().getColor(R.color.textColor));
-            textView2.setTypeface(Typeface.create(textView2.getTypeface(), Typeface.NORMAL));
+        ViewGroup parent = (ViewGroup) textView.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            TextView child = ((TextView) parent.getChildAt(i));
+            child.setTextColor(getResources().getColor(R.color.textColor));
+            child.setTypeface(Typeface.create(child.getTypeface(), Typeface.NORMAL));
         }
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         textView.setTextColor(getResources().getColor(R.color.brownOne));
@@ -248,9 +248,7 @@ public class CrownHistoryFragment extends Fragment {
         // 어답터 생성 후 리사이클러뷰와 연결
         mAdapter = new CrownHistoryAdapter(mContext, mainArrayList);
 
-        CrownHistoryAdapter mAdapter2;
-        mAdapter2 = (CrownHistoryAdapter)mAdapter;
-        mRecyclerView.setAdapter(mAdapter2);
+        mRecyclerView.setAdapter(mAdapter);
     }
 
     /**

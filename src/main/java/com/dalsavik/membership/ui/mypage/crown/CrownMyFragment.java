@@ -91,7 +91,7 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
     private String lvlCloseDt = null;
     private String restCrown = null;
     private String crownCnt = null;
-    private String reslMlg = null;
+    private String resiMlg = null;
     private String crownRatingDesc = null;
 
     private String packIdStr = null;
@@ -104,9 +104,7 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
         mContext = getContext();
         mLoadingAnimationDialog = new LoadingAnimationDialog(mContext);
 
-        View rootView = inflater.inflate(R.layout.fragment_crown_my, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_crown_my, container, false);
     }
 
     @Override
@@ -161,18 +159,18 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
         progressBar.setMax(total);
         // The progress layer must be a GradientDrawable with id progress, or these casts throw.
         LayerDrawable existingDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.progress_crown);
-        GradientDrawable bgGradient = (GradientDrawable) existingDrawable.findDrawableByLayerId(R.id.progress);
-        bgGradient.setColor(getResources().getColor(R.color.crownRed));
+        GradientDrawable progressGradient = (GradientDrawable) existingDrawable.findDrawableByLayerId(R.id.progress);
+        progressGradient.setColor(getResources().getColor(R.color.crownRed));
         // lvlNm must be set before this runs. The response handler assigns it before calling
         // startAnimation. Any level other than RED, GOLD or PLATINUM gets the welcome colour.
         if (lvlNm.equals("RED")) {
-            bgGradient.setColor(getResources().getColor(R.color.crownRed));
+            progressGradient.setColor(getResources().getColor(R.color.crownRed));
         } else if (lvlNm.equals("GOLD")) {
-            bgGradient.setColor(getResources().getColor(R.color.crownGold));
+            progressGradient.setColor(getResources().getColor(R.color.crownGold));
         } else if (lvlNm.equals("PLATINUM")) {
-            bgGradient.setColor(getResources().getColor(R.color.crownPlatinum));
+            progressGradient.setColor(getResources().getColor(R.color.crownPlatinum));
         } else {
-            bgGradient.setColor(getResources().getColor(R.color.crownWelcome));
+            progressGradient.setColor(getResources().getColor(R.color.crownWelcome));
         }
         progressBar.setProgressDrawable(existingDrawable);
         ProgressBarAnimation anim = new ProgressBarAnimation(0, progress);
@@ -230,10 +228,9 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
             public Shader resize(int width, int height) {
                 // The gradient spans a fixed 0 to 360 px diagonal whatever size is passed in.
                 // REPEAT tiles it beyond that distance.
-                LinearGradient linearGradient = new LinearGradient(0f, 0f, 360, 360,
+                return new LinearGradient(0f, 0f, 360, 360,
                         new int[]{Color.GREEN, Color.BLACK, Color.WHITE, Color.BLUE},
                         new float[]{0f, 0.38f, 0.63f, 1f}, Shader.TileMode.REPEAT);
-                return linearGradient;
             }
         };
         PaintDrawable shape = new PaintDrawable();
@@ -394,7 +391,7 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
                             lvlCloseDt = jsonResponse.getString("LVL_CLOSE_DT");//등급 종료일자
                             restCrown = jsonResponse.getString("REST_CROWN");//발행된 크라운
                             crownCnt = jsonResponse.getString("CROWN_CNT");//조건부여 갯수
-                            reslMlg = jsonResponse.getString("RESI_MLG");//다음 등급까지 남은 크라운
+                            resiMlg = jsonResponse.getString("RESI_MLG");//다음 등급까지 남은 크라운
 
                             // A blank level name becomes WELCOME, which falls through to the
                             // card-registration branch below.
@@ -435,17 +432,17 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
                                 crownRestText.setVisibility(View.VISIBLE);
 
                                 //다음 등급
-                                int nextPt = Integer.parseInt(balancePt) + Integer.parseInt(reslMlg);
-                                int nextCrown = 30 - Integer.parseInt(reslMlg);
+                                int nextPt = Integer.parseInt(balancePt) + Integer.parseInt(resiMlg);
+                                int nextCrown = 30 - Integer.parseInt(resiMlg);
 
                                 String balancePtDesc = "(" + balancePt + "/" + nextPt + ")";
                                 String nextCrownDesc = "(" + nextCrown + "/30 Crown)";
                                 if ("RED".equals(lvlNm)) {
 //                                    레드등급
-                                    if (reslMlg.equals("0")) {
+                                    if (resiMlg.equals("0")) {
                                         crownRatingDesc = "축하합니다. 익일 골드 등급으로 승급됩니다.";
                                     } else {
-                                        crownRatingDesc = "Crown " + reslMlg + "개를 더 모으시면 Gold 등급으로 승급됩니다." + balancePtDesc;
+                                        crownRatingDesc = "Crown " + resiMlg + "개를 더 모으시면 Gold 등급으로 승급됩니다." + balancePtDesc;
                                     }
 
                                     crownRatingDesc = crownRatingDesc + "\n회원 등급이 Gold 이상일 경우 \n매년 생일축하 무료음료 쿠폰이 발행됩니다.";
@@ -460,10 +457,10 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
                                         mProgressLayout.setVisibility(View.VISIBLE);
                                         mCupLayout.setVisibility(View.GONE);
                                     }
-                                    if (reslMlg.equals("0")) {
+                                    if (resiMlg.equals("0")) {
                                         crownRatingDesc = "축하합니다. 익일 Platinum 등급으로 승급됩니다.";
                                     } else {
-                                        crownRatingDesc = "[승급 안내]\nCrown " + reslMlg + "개를 더 모으시면 Platinum 등급으로 승급됩니다." + balancePtDesc;
+                                        crownRatingDesc = "[승급 안내]\nCrown " + resiMlg + "개를 더 모으시면 Platinum 등급으로 승급됩니다." + balancePtDesc;
                                     }
                                     crownSelectColor(2);
                                 } else if ("PLATINUM".equals(lvlNm)) {
@@ -491,7 +488,7 @@ public class CrownMyFragment extends Fragment implements View.OnClickListener {
                                     }
 
                                     String period = lvlStartDt + " ~ " + lvlCloseDt;
-                                    String degrade = "Crown " + reslMlg + "개를 더 모으면 등급 유지 시작일이 갱신되며,\n 갱신일로부터 등급을 1년 간 유지할 수 있습니다." + nextCrownDesc + "\n(Platinum 등급 기준: Crown 30개 적립 시마다 갱신)";
+                                    String degrade = "Crown " + resiMlg + "개를 더 모으면 등급 유지 시작일이 갱신되며,\n 갱신일로부터 등급을 1년 간 유지할 수 있습니다." + nextCrownDesc + "\n(Platinum 등급 기준: Crown 30개 적립 시마다 갱신)";
                                     crownRatingDesc = "[등급 유지 기간]\n" + period + "\n\n[등급 갱신 안내]\n" + degrade + "\n\n[무료 음료 쿠폰 발급 안내]";
                                     crownSelectColor(3);
                                 } else {
