@@ -96,7 +96,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
     private Button autoAreaAutoChargeButton, autoAreaGeneralChargeButton, autoAreaHistoryButton;
     private String addCardNumber = null;
 
-    public float saveBrightness = -1;
+    public float saveBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +107,8 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
         // activity instead, because they need its window.
         mContext = getApplicationContext();
 
-        TextView toolbar_right = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_right.setText("Card");
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("Card");
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -172,7 +172,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         saveBrightness = layoutParams.screenBrightness;
-        layoutParams.screenBrightness = 1f;
+        layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(layoutParams);
 
         isPgResult = false;
@@ -251,7 +251,7 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -972,19 +972,19 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
 
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View v) {
 
-            if (paramView.getId() == R.id.rep_card) {
+            if (v.getId() == R.id.rep_card) {
                 cardRepAction();
-            } else if (paramView.getId() == R.id.card_hidden) {
+            } else if (v.getId() == R.id.card_hidden) {
                 cardHiddenAction();
-            } else if (paramView.getId() == R.id.card_transfer) {
+            } else if (v.getId() == R.id.card_transfer) {
                 transferAction();
-            } else if (paramView.getId() == R.id.card_refund) {
+            } else if (v.getId() == R.id.card_refund) {
                 refundAction();
-            } else if (paramView.getId() == R.id.card_barcode_relative) {
+            } else if (v.getId() == R.id.card_barcode_relative) {
                 // no action for the barcode area
-            } else if (paramView.getId() == R.id.card_maeil_app) {
+            } else if (v.getId() == R.id.card_maeil_app) {
                 popAlertMsg("Maeil Do App 이동", "Maeil Do 기프트카드 관리를 위해 Maeil Do App으로 이동합니다.", "예", "1900");
             }
         }
@@ -1659,11 +1659,11 @@ public class CardActivity extends TimeCheckActivity implements DialogInterface.O
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         String title = "지금 즉시 충전 하시겠어요?";
-        String str1 = "\n현재잔액 : " + cardPriceText.getText().toString();
-        str1 += "\n\n" + StringUtil.commaWonString(autoCrgAmt) + "을 자동 충전합니다 \n (자동충전 설정 > 금액변경가능)";
+        String msg = "\n현재잔액 : " + cardPriceText.getText().toString();
+        msg += "\n\n" + StringUtil.commaWonString(autoCrgAmt) + "을 자동 충전합니다 \n (자동충전 설정 > 금액변경가능)";
 
         alertBuilder.setTitle(title);
-        alertBuilder.setMessage(str1);
+        alertBuilder.setMessage(msg);
         alertBuilder.setPositiveButton("예",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 

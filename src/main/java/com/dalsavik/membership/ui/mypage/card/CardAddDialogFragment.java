@@ -199,25 +199,25 @@ public class CardAddDialogFragment extends DialogFragment {
     }
 
     //모바일 상품권 체크
-    private boolean isMobile (String str) {
+    private boolean isMobile (String cardNo) {
         boolean rtn;
-        rtn = str.startsWith("55") && str.length() == 12;
+        rtn = cardNo.startsWith("55") && cardNo.length() == 12;
         if (rtn) return rtn;
 
-        rtn = str.startsWith("999") && str.length() == 12;
+        rtn = cardNo.startsWith("999") && cardNo.length() == 12;
         if (rtn) return rtn;
 
-        rtn = str.startsWith("8591") && str.length() == 16;
+        rtn = cardNo.startsWith("8591") && cardNo.length() == 16;
         return rtn;
     }
 
     // CJ기프트카드 체크
-    private boolean isCJCard (String str) {
+    private boolean isCJCard (String cardNo) {
         boolean rtn;
-        rtn = str.startsWith("8611") && str.length() == 16;
+        rtn = cardNo.startsWith("8611") && cardNo.length() == 16;
         if (rtn) return rtn;
 
-        rtn = str.startsWith("8618") && str.length() == 16;
+        rtn = cardNo.startsWith("8618") && cardNo.length() == 16;
         return rtn;
     }
 
@@ -323,10 +323,10 @@ public class CardAddDialogFragment extends DialogFragment {
                 .show();
     }
 
-    private void popAlertMsgString(String str){
+    private void popAlertMsgString(String msg){
         AlertDialog alertDialog = new AlertDialog.Builder(mContext)
                 .setTitle("")
-                .setMessage(str)
+                .setMessage(msg)
                 .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

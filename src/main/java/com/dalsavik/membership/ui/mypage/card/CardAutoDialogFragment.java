@@ -121,10 +121,7 @@ public class CardAutoDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View rootView = inflater.inflate(R.layout.dialog_card_auto, container, false);
-
-
-		return rootView;
+		return inflater.inflate(R.layout.dialog_card_auto, container, false);
 	}
 	
 	@Override
@@ -170,15 +167,15 @@ public class CardAutoDialogFragment extends DialogFragment {
 
 	private void drawTabs(View view) {
 		Bundle bundle;
-		CardAutoLimitFragment carChargeFragment;
-		CardAutoSubFragment CardAutoSubFragment;
+		CardAutoLimitFragment cardAutoLimitFragment;
+		CardAutoSubFragment cardAutoSubFragment;
 		FragmentTransaction transaction;
 
 		// Only "2" opens on the sub fragment. Every other value, including the default "0", opens
 		// the limit fragment.
 		if("2".equals(autoTermDiv)) {
 
-			CardAutoSubFragment = new CardAutoSubFragment();
+			cardAutoSubFragment = new CardAutoSubFragment();
 			bundle = new Bundle();
 
 			bundle.putString("cardId", cardId);
@@ -192,9 +189,9 @@ public class CardAutoDialogFragment extends DialogFragment {
 			bundle.putString("billKey", billKey);
 			
 
-			CardAutoSubFragment.setArguments(bundle);
+			cardAutoSubFragment.setArguments(bundle);
 			transaction = getChildFragmentManager().beginTransaction();
-			transaction.replace(R.id.charge_container, CardAutoSubFragment);
+			transaction.replace(R.id.charge_container, cardAutoSubFragment);
 			// Every replace, including each tab switch, pushes an entry onto the child back stack.
 			transaction.addToBackStack(null);
 			transaction.commit();
@@ -202,7 +199,7 @@ public class CardAutoDialogFragment extends DialogFragment {
 
 		}else {
 
-			carChargeFragment = new CardAutoLimitFragment();
+			cardAutoLimitFragment = new CardAutoLimitFragment();
 			bundle = new Bundle();
 
 			bundle.putString("cardId", cardId);
@@ -216,9 +213,9 @@ public class CardAutoDialogFragment extends DialogFragment {
 			bundle.putString("billKey", billKey);
 			
 
-			carChargeFragment.setArguments(bundle);
+			cardAutoLimitFragment.setArguments(bundle);
 			transaction = getChildFragmentManager().beginTransaction();
-			transaction.replace(R.id.charge_container, carChargeFragment);
+			transaction.replace(R.id.charge_container, cardAutoLimitFragment);
 			transaction.addToBackStack(null);
 			transaction.commit();
 
@@ -237,7 +234,7 @@ public class CardAutoDialogFragment extends DialogFragment {
 			@Override
 			public void onTabSelected(Tab tab) {
 				if(tab.getPosition() == 0){                   
-					CardAutoLimitFragment carChargeFragment = new CardAutoLimitFragment();
+					CardAutoLimitFragment cardAutoLimitFragment = new CardAutoLimitFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("cardId", cardId);
 					bundle.putString("autoYn", autoYn);
@@ -256,14 +253,14 @@ public class CardAutoDialogFragment extends DialogFragment {
 					bundle.putString("autoRepleatDt2", autoRepleatDt2);
 					bundle.putString("billKey", billKey);
 
-					carChargeFragment.setArguments(bundle);
+					cardAutoLimitFragment.setArguments(bundle);
 					FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-					transaction.replace(R.id.charge_container, carChargeFragment);
+					transaction.replace(R.id.charge_container, cardAutoLimitFragment);
 					transaction.addToBackStack(null);
 					transaction.commit();
 					
 				}else if(tab.getPosition() == 1){
-					CardAutoSubFragment CardAutoSubFragment = new CardAutoSubFragment();
+					CardAutoSubFragment cardAutoSubFragment = new CardAutoSubFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("cardId", cardId);
 					bundle.putString("autoYn", autoYn);
@@ -279,9 +276,9 @@ public class CardAutoDialogFragment extends DialogFragment {
 					bundle.putString("autoRepleatDt2", autoRepleatDt2);
 					bundle.putString("billKey", billKey);
 
-					CardAutoSubFragment.setArguments(bundle);
+					cardAutoSubFragment.setArguments(bundle);
 					FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-					transaction.replace(R.id.charge_container, CardAutoSubFragment);
+					transaction.replace(R.id.charge_container, cardAutoSubFragment);
 					transaction.addToBackStack(null);
 					transaction.commit();
 					

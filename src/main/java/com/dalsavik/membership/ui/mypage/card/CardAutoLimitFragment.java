@@ -96,8 +96,7 @@ public class CardAutoLimitFragment extends Fragment {
         mContext = getContext();
         mLoadingAnimationDialog = new LoadingAnimationDialog(mContext);
 
-        View root = inflater.inflate(R.layout.fragment_card_auto_limit, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_card_auto_limit, container, false);
     }
 
     @Override
@@ -261,8 +260,8 @@ public class CardAutoLimitFragment extends Fragment {
         for (int j = 0; j < dChargeTable.getChildCount(); j++) {
             TableRow row = (TableRow) dChargeTable.getChildAt(j);
             for (int k = 0; k < row.getChildCount(); k++) {
-                Button button2 = (Button) row.getChildAt(k);
-                button2.setSelected(false);
+                Button rowButton = (Button) row.getChildAt(k);
+                rowButton.setSelected(false);
             }
         }
 
@@ -317,8 +316,8 @@ public class CardAutoLimitFragment extends Fragment {
         for (int j = 0; j < chargeTable.getChildCount(); j++) {
             TableRow row = (TableRow) chargeTable.getChildAt(j);
             for (int k = 0; k < row.getChildCount(); k++) {
-                Button button2 = (Button) row.getChildAt(k);
-                button2.setSelected(false);
+                Button rowButton = (Button) row.getChildAt(k);
+                rowButton.setSelected(false);
             }
         }
 

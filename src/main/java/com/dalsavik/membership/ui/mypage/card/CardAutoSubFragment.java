@@ -171,8 +171,8 @@ public class CardAutoSubFragment extends Fragment {
             }
             priceText.setText(StringUtil.commaWonString(autoCrgAmt));
 
-            // Index 1 is not used; 0, 2, 3, 4 and 5 match the buttons in mOnClickListener. flag is
-            // false so a custom amount only marks the "etc" button and does not open the input
+            // Index 1 is not used; 0, 2, 3, 4 and 5 match the buttons in mOnClickListener. isSelect
+            // is false so a custom amount only marks the "etc" button and does not open the input
             // dialog. "0" selects no button.
             if("10000".equals(autoCrgAmt)){
                 chargePrice(0, false);
@@ -361,11 +361,11 @@ public class CardAutoSubFragment extends Fragment {
     }
 
     /**
-     * charge is a button index, not an amount. Index 5 is a custom amount: with flag true it opens
-     * InputDialogFragment, whose result comes back through onActivityResult with
+     * charge is a button index, not an amount. Index 5 is a custom amount: with isSelect true it
+     * opens InputDialogFragment, whose result comes back through onActivityResult with
      * DATEPICKER_FRAGMENT_ONE. Index 5 does not set chargePrice here.
      */
-    public void chargePrice(int charge, boolean flag) {
+    public void chargePrice(int charge, boolean isSelect) {
         if(charge == 0) {
             chargePrice = "10000";
             priceText.setText("10,000원");
@@ -384,7 +384,7 @@ public class CardAutoSubFragment extends Fragment {
             selectPriceButton(charge100000);
         }else if(charge == 5) {
             selectPriceButton(chargeEtc);
-            if(flag) {
+            if(isSelect) {
                 InputDialogFragment dialogFragment = new InputDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "충전 금액 선택");
@@ -392,7 +392,7 @@ public class CardAutoSubFragment extends Fragment {
                 bundle.putString("button", "적용하기");
                 dialogFragment.setArguments(bundle);
                 // Request code 1 routes the dialog result to the DATEPICKER_FRAGMENT_ONE case.
-                dialogFragment.setTargetFragment(CardAutoSubFragment.this, 1);
+                dialogFragment.setTargetFragment(CardAutoSubFragment.this, DATEPICKER_FRAGMENT_ONE);
                 dialogFragment.show(getFragmentManager().beginTransaction(), "MyProgressDialog");
             }
         }
@@ -623,27 +623,27 @@ public class CardAutoSubFragment extends Fragment {
         // Cleared so that a second day from an earlier call is not resent after the user drops to
         // one day. setAutoDay1 is not cleared; callers use it only when dayCheckCount is above 0.
         setAutoDay2 = null;
-        int countFlag = 0;
+        int dayCount = 0;
         // Buttons are in ascending day order, so with 5 and 20 selected, setAutoDay1 becomes "5"
         // and setAutoDay2 becomes "20". The loop stops after two matches.
         Button[] buttons = {day1, day5, day10, day15, day20, day25};
         for(Button button : buttons) {
-            if(checkAutoDay(button, countFlag)) {
-                countFlag++;
+            if(checkAutoDay(button, dayCount)) {
+                dayCount++;
             }
-            if(countFlag > 1) {
+            if(dayCount > 1) {
                 break;
             }
         }
 
     }
 
-    private Boolean checkAutoDay(Button btn, int countFlag) {
+    private Boolean checkAutoDay(Button btn, int dayCount) {
         if(btn.isSelected()) {
             // The day comes from the button label with the "일" suffix removed, so a label like
             // "15일" gives "15". The layout labels must keep that form.
             String day = btn.getText().toString().replace("일", "");
-            if(countFlag == 0) {
+            if(dayCount == 0) {
                 setAutoDay1 = day;
             } else {
                 setAutoDay2 = day;

@@ -108,16 +108,12 @@ public class CardBalanceDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View rootView = inflater.inflate(R.layout.dialog_card_balance, container, false);
-
-
-
-		return rootView;
+		return inflater.inflate(R.layout.dialog_card_balance, container, false);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		ImageButton closeButton = (ImageButton) view
+		ImageButton closeButton = view
 				.findViewById(R.id.close);
 		closeButton.setOnClickListener(new OnClickListener() {
 

@@ -119,9 +119,9 @@ public class CardBalanceRefundFragment extends Fragment {
 
         cardAmtText.setText(StringUtil.commaWonString(balanceAmt));
         custNmText.setText(custNm);
-        chargeRefundButton.setAlpha((float) 0.3);
+        chargeRefundButton.setAlpha(0.3f);
         chargeRefundButton.setEnabled(false);
-        checkBankAccountButton.setAlpha((float) 1.0);
+        checkBankAccountButton.setAlpha(1.0f);
         checkBankAccountButton.setEnabled(true);
         bankList();
     }
@@ -146,14 +146,14 @@ public class CardBalanceRefundFragment extends Fragment {
 
     // 팝업 메세지
     private void alertMsg(String msg) {
-        AlertDialog alertDialog = new AlertDialog.Builder(mContext)
+        new AlertDialog.Builder(mContext)
                 .setMessage(msg)
                 .setNegativeButton("확인", null)
                 .show();
     }
 
     private void alertMsg(String strTitle, String msg) {
-        AlertDialog alertDialog = new AlertDialog.Builder(mContext)
+        new AlertDialog.Builder(mContext)
                 .setTitle(strTitle)
                 .setMessage(msg)
                 .setNegativeButton("확인", null)
@@ -162,7 +162,7 @@ public class CardBalanceRefundFragment extends Fragment {
 
     // 팝업 메세지
     private void popAlertMsg(String strTitle, String msg, String btnMsg, int step) {
-        AlertDialog alertDialog = new AlertDialog.Builder(mContext)
+        new AlertDialog.Builder(mContext)
                 .setTitle(strTitle)
                 .setMessage(msg)
                 .setPositiveButton(btnMsg, new DialogInterface.OnClickListener() {
@@ -237,24 +237,24 @@ public class CardBalanceRefundFragment extends Fragment {
                             if(outStatCd.equalsIgnoreCase("0021")) {
                                 if(AES.decryptECB(response.getString("mchtCustNm")).equalsIgnoreCase(custNm)) {
                                     alertMsg("계좌번호가 확인되었습니다.");
-                                    chargeRefundButton.setAlpha((float) 1.0);
+                                    chargeRefundButton.setAlpha(1.0f);
                                     chargeRefundButton.setEnabled(true);
-                                    checkBankAccountButton.setAlpha((float) 0.3);
+                                    checkBankAccountButton.setAlpha(0.3f);
                                     checkBankAccountButton.setEnabled(false);
                                     selectBank.setEnabled(false);
                                     bankNumText.setEnabled(false);
                                 } else {
                                     alertMsg("계좌번호가 일치하지 않습니다.");
-                                    chargeRefundButton.setAlpha((float) 0.3);
+                                    chargeRefundButton.setAlpha(0.3f);
                                     chargeRefundButton.setEnabled(false);
-                                    checkBankAccountButton.setAlpha((float) 1.0);
+                                    checkBankAccountButton.setAlpha(1.0f);
                                     checkBankAccountButton.setEnabled(true);
                                 }
                             } else {
                                 alertMsg("계좌번호가 일치하지 않습니다.");
-                                chargeRefundButton.setAlpha((float) 0.3);
+                                chargeRefundButton.setAlpha(0.3f);
                                 chargeRefundButton.setEnabled(false);
-                                checkBankAccountButton.setAlpha((float) 1.0);
+                                checkBankAccountButton.setAlpha(1.0f);
                                 checkBankAccountButton.setEnabled(true);
                             }
                         } catch (JSONException e) {
@@ -274,9 +274,9 @@ public class CardBalanceRefundFragment extends Fragment {
                     public void run() {
                         mLoadingAnimationDialog.dismissDialog();
                         alertMsg("계좌확인 중 오류가 발생했습니다.\n 잠시 후 다시 시도해주세요.");
-                        chargeRefundButton.setAlpha((float) 0.3);
+                        chargeRefundButton.setAlpha(0.3f);
                         chargeRefundButton.setEnabled(false);
-                        checkBankAccountButton.setAlpha((float) 1.0);
+                        checkBankAccountButton.setAlpha(1.0f);
                         checkBankAccountButton.setEnabled(true);
                     }
                 });
@@ -324,7 +324,7 @@ public class CardBalanceRefundFragment extends Fragment {
 
     // 카드 환불 신청 요청
     public void cardRefundAction() {
-        chargeRefundButton.setAlpha((float) 0.3);
+        chargeRefundButton.setAlpha(0.3f);
         chargeRefundButton.setEnabled(false);
 
         today = DateUtil.getToDay();
@@ -398,7 +398,7 @@ public class CardBalanceRefundFragment extends Fragment {
                             return;
                         }
                     } else if(packIdStr.equals("2070")) { // 카드 환불신청 2070
-                        chargeRefundButton.setAlpha((float) 1.0);
+                        chargeRefundButton.setAlpha(1.0f);
                         chargeRefundButton.setEnabled(true);
                         if("S".equals(rtnCdStr)) { // 환불요청 성공
                             alertMsg(rtnMsgStr);
@@ -422,9 +422,9 @@ public class CardBalanceRefundFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         // BankNm
-                                        ArrayAdapter uintList = new ArrayAdapter(mContext, R.layout.spinner_item_size_36, arrBankNm);
-                                        uintList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                        selectBank.setAdapter(uintList);
+                                        ArrayAdapter bankAdapter = new ArrayAdapter(mContext, R.layout.spinner_item_size_36, arrBankNm);
+                                        bankAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                        selectBank.setAdapter(bankAdapter);
                                         selectBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                             @Override
                                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -63,14 +62,14 @@ public class CardBalanceTransferFragment extends Fragment {
         custId = Preferences.getCustId(mContext);
         ((TextView) view.findViewById(R.id.balance_amt)).setText(StringUtil.commaWonString(balanceAmt));
         selectCard = view.findViewById(R.id.select_card);
-        ((Button) view.findViewById(R.id.transfer_button)).setOnClickListener(v -> {
+        view.findViewById(R.id.transfer_button).setOnClickListener(v -> {
             if (selectCard.getSelectedItemPosition() < 0) {
                 alertMsg("잔액을 받을 카드를 선택해 주세요.");
                 return;
             }
             send("2240", recvCardIds.get(selectCard.getSelectedItemPosition()));
         });
-        ((Button) view.findViewById(R.id.move_refund_button)).setOnClickListener(v -> cardBalanceTransferFragmentInterface.moveRefund());
+        view.findViewById(R.id.move_refund_button).setOnClickListener(v -> cardBalanceTransferFragmentInterface.moveRefund());
         send("2030", null);
     }
 

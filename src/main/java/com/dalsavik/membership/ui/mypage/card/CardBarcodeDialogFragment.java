@@ -52,7 +52,7 @@ public class CardBarcodeDialogFragment extends DialogFragment {
      * the system preference", so restoring it before onStart has run returns control to the
      * system.
      */
-    public float saveBrightness = -1;
+    public float saveBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -82,9 +82,7 @@ public class CardBarcodeDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.dialog_card_barcode, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_card_barcode, container, false);
     }
 
     @Override
@@ -142,14 +140,14 @@ public class CardBarcodeDialogFragment extends DialogFragment {
         mBarCodeView = view.findViewById(R.id.barcode_view);
         mBarCodeView.barcodeGb = 1;
 
-        Barcode93Maker mBarcodeImg = new Barcode93Maker();
+        Barcode93Maker barcode93Maker = new Barcode93Maker();
 
         // The vertical and horizontal views get the same string from one maker.
-        mBarCodeView.setBarcodeData(mBarcodeImg.makeBarcodeString(cardId));
+        mBarCodeView.setBarcodeData(barcode93Maker.makeBarcodeString(cardId));
 
-        BarcodeView mBarCodeView_03 = (BarcodeView) view.findViewById(R.id.barcode_view_horizontal);
+        BarcodeView horizontalBarCodeView = view.findViewById(R.id.barcode_view_horizontal);
 
-        mBarCodeView_03.setBarcodeData(mBarcodeImg.makeBarcodeString(cardId));
+        horizontalBarCodeView.setBarcodeData(barcode93Maker.makeBarcodeString(cardId));
 
         TextView msgTxt = view.findViewById(R.id.barcode_text);
         // The tag given to show() picks the mode and must not be null. "CARDBARCODE" shows the
@@ -196,7 +194,7 @@ public class CardBarcodeDialogFragment extends DialogFragment {
             // Capture the current value before overwriting it with 1f (maximum), so the close
             // button can restore it.
             saveBrightness = layoutParams.screenBrightness;
-            layoutParams.screenBrightness = 1f;
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 
             getDialog().getWindow().setAttributes(layoutParams);
 

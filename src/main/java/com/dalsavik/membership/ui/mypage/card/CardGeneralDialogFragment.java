@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -125,9 +123,7 @@ public class CardGeneralDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_card_general, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_card_general, container, false);
     }
 
     /**
@@ -165,10 +161,8 @@ public class CardGeneralDialogFragment extends DialogFragment {
         final Dialog dialog = getDialog();
 
         if (dialog != null) {
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
             // MATCH_PARENT in both directions makes this dialog cover the screen.
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
     }
@@ -247,28 +241,28 @@ public class CardGeneralDialogFragment extends DialogFragment {
             // Preset buttons map to chargePrice positions 0, 2, 3 and 4; position 1 is never used.
             // They also set the info state: 10,000 and 30,000 hide it, 50,000 shows state 3,
             // 100,000 shows state 1.
-            int i = v.getId();
-            if (i == R.id.close) {
+            int id = v.getId();
+            if (id == R.id.close) {
                 dismiss();
-            } else if (i == R.id.charge_10000) {
+            } else if (id == R.id.charge_10000) {
                 chargePrice(0);
                 /* 충전정보 표시 */
                 setChargeInfoView(0);
-            } else if (i == R.id.charge_30000) {
+            } else if (id == R.id.charge_30000) {
                 chargePrice(2);
                 /* 충전정보 표시 */
                 setChargeInfoView(0);
-            } else if (i == R.id.charge_50000) {
+            } else if (id == R.id.charge_50000) {
                 chargePrice(3);
                 /* 충전정보 표시 */
                 setChargeInfoView(3);
-            } else if (i == R.id.charge_100000) {
+            } else if (id == R.id.charge_100000) {
                 chargePrice(4);
                 /* 충전정보 표시 */
                 setChargeInfoView(1);
-            } else if (i == R.id.charge_etc) {
+            } else if (id == R.id.charge_etc) {
                 chargePrice(5);
-            } else if (i == R.id.charge_set) {
+            } else if (id == R.id.charge_set) {
                 cardChargeAction();
             }
         }
@@ -309,9 +303,7 @@ public class CardGeneralDialogFragment extends DialogFragment {
             inputDialogFragment.setArguments(bundle);
             // The amount comes back in onActivityResult under this request code.
             inputDialogFragment.setTargetFragment(this, DATEPICKER_FRAGMENT);
-            FragmentManager myFragmentManager = getFragmentManager();
-            FragmentTransaction myTransaction = myFragmentManager.beginTransaction();
-            inputDialogFragment.show(myTransaction, "MyProgressDialog");
+            inputDialogFragment.show(getFragmentManager().beginTransaction(), "MyProgressDialog");
         }
     }
 

@@ -166,8 +166,7 @@ public class CardHistoryDialogFragment extends DialogFragment {
         lastEditText.setText(DateFormat.format("yyyy.MM.dd", Calendar.getInstance()));
         firstEditText = view.findViewById(R.id.history_first_edit);
         firstEditText.setOnClickListener(mOnClickListener);
-        String dayNum = DateUtil.dayAdd(lastEditText.getText().toString(), -7);
-        firstEditText.setText(dayNum);
+        firstEditText.setText(DateUtil.dayAdd(lastEditText.getText().toString(), -7));
         schImage = view.findViewById(R.id.sch_image);
         schImage.setOnClickListener(mOnClickListener);
         mRecyclerView = view.findViewById(R.id.history_recycler);
@@ -257,13 +256,12 @@ public class CardHistoryDialogFragment extends DialogFragment {
     };
 
     /**
-     * date is a day offset added to today, normally negative. For example, -30 puts the start 30
+     * days is a day offset added to today, normally negative. For example, -30 puts the start 30
      * days before the end.
      */
-    public void setSearchDate(int date) {
+    public void setSearchDate(int days) {
         lastEditText.setText(DateFormat.format("yyyy.MM.dd", Calendar.getInstance()));
-        String dayNum = DateUtil.dayAdd(lastEditText.getText().toString(), date);
-        firstEditText.setText(dayNum);
+        firstEditText.setText(DateUtil.dayAdd(lastEditText.getText().toString(), days));
     }
 
     //선택한 날짜 true효과
@@ -282,9 +280,7 @@ public class CardHistoryDialogFragment extends DialogFragment {
         ViewGroup parentView = (ViewGroup)textView.getParent();
 
         for(int i=0; i < parentView.getChildCount(); i++){
-            View v = parentView.getChildAt(i);
-
-            TextView child = (TextView)v;
+            TextView child = (TextView) parentView.getChildAt(i);
             child.setTextColor(getResources().getColor(R.color.textColor));
             // Typeface.create with NORMAL removes the bold left by the previous selection.
             child.setTypeface(Typeface.create(child.getTypeface(),Typeface.NORMAL));
@@ -316,11 +312,9 @@ public class CardHistoryDialogFragment extends DialogFragment {
         //오버라이드해 전체화면으로 만들기
         Dialog dialog = getDialog();
         if (dialog != null) {
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
             // The window is sized when the fragment starts so the dialog fills the screen on a
             // white background.
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
     }
@@ -491,23 +485,23 @@ public class CardHistoryDialogFragment extends DialogFragment {
                 mLoadingAnimationDialog.dismissDialog();
 
                 try {
-                    JSONObject obj = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     // getString throws if any of these three keys is missing. The JSONException is
                     // caught below and nothing is shown to the user.
-                    packIdStr   = obj.getString("PACKET_ID");
-                    rtnCdStr    = obj.getString("resultCode");
-                    rtnMsgStr   = obj.getString("resultMessage");
+                    packIdStr   = jsonObject.getString("PACKET_ID");
+                    rtnCdStr    = jsonObject.getString("resultCode");
+                    rtnMsgStr   = jsonObject.getString("resultMessage");
 
                     if(packIdStr.equals("2060")) {
 
                         if( "S".equals(rtnCdStr) ) {
                             // The CUST_ID in the response replaces custId, and later requests send
                             // the new value.
-                            custId    = obj.getString("CUST_ID");
-                            curPage    = obj.getString("curPage");
-                            maxPage    = obj.getString("maxPage");
-                            jarray = obj.getJSONArray("List");
+                            custId    = jsonObject.getString("CUST_ID");
+                            curPage    = jsonObject.getString("curPage");
+                            maxPage    = jsonObject.getString("maxPage");
+                            jarray = jsonObject.getJSONArray("List");
 
                             totCnt = jarray.length();
 

@@ -67,8 +67,8 @@ public class CardNewActivity extends TimeCheckActivity {
             }
         });
 
-        Button ECardBtn = findViewById(R.id.ecard_button);
-        ECardBtn.setOnClickListener(new View.OnClickListener() {
+        Button eCardBtn = findViewById(R.id.ecard_button);
+        eCardBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, eCardActivity.class);

@@ -112,9 +112,9 @@ public class CardPlatinumActivity extends TimeCheckActivity {
     }
 
     // 단순 메세지 표시 함수.
-    private void alertMsg(String title){
+    private void alertMsg(String msg){
         new AlertDialog.Builder(this)
-                .setMessage(title)
+                .setMessage(msg)
                 .setNegativeButton("확인", null)
                 .show();
     }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: auto-charge by threshold and by days: register (webGb 6), change (2140), cancel (2141). */
+/** Auto-charge by threshold and by days: register (webGb 6), change (2140), cancel (2141). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CardTestBase.PostingWebView.class)
 public class CardAutoTest extends CardTestBase {

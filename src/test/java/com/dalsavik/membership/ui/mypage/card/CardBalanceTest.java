@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** Jobs 6 and 7: refunding the balance to a bank account, and moving it to another card. */
+/** Refunding the balance to a bank account, and moving it to another card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardBalanceTest extends CardTestBase {
 

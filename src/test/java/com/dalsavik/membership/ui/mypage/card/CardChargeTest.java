@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: charging through the PG page, and the immediate charge of the auto amount. */
+/** Charging through the PG page, and the immediate charge of the auto amount. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CardTestBase.PostingWebView.class)
 public class CardChargeTest extends CardTestBase {

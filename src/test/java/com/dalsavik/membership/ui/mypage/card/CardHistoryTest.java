@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 8: the charge history with its date ranges, and cancelling a charge on the PG cancel page. */
+/** The charge history with its date ranges, and cancelling a charge on the PG cancel page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CardTestBase.PostingWebView.class)
 public class CardHistoryTest extends CardTestBase {

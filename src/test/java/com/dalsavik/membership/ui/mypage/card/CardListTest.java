@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 1-3 and 9: the card list, registering a card, the card settings, the barcode popup. */
+/** The card list, registering a card, the card settings, the barcode popup. */
 @RunWith(RobolectricTestRunner.class)
 public class CardListTest extends CardTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10 and 11: the Platinum card application with the address page, and the e-Card screen. */
+/** The Platinum card application with the address page, and the e-Card screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPlatinumAndECardTest extends CardTestBase {
 
