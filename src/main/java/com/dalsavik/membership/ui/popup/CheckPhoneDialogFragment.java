@@ -22,9 +22,7 @@ public class CheckPhoneDialogFragment extends DialogFragment implements View.OnC
     private CheckPhoneDialogFragment.CheckPhoneDialogFragmentInterface checkPhoneDialogFragmentInterface;
 
     public static CheckPhoneDialogFragment newInstance(String message) {
-        CheckPhoneDialogFragment fragment = new CheckPhoneDialogFragment();
-
-        return fragment;
+        return new CheckPhoneDialogFragment();
     }
 
     /** Listener 등록 메서드 */

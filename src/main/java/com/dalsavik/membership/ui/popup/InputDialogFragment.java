@@ -88,41 +88,41 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
             public void onClick(View v) {
                 closeGubun = true;
 
-                String halfNumber = priceEdit.getText().toString();
-                if(halfNumber != null && halfNumber.length() > 0) {
+                String priceInput = priceEdit.getText().toString();
+                if(priceInput != null && priceInput.length() > 0) {
                     // parseInt throws NumberFormatException for input that is not a whole number
                     // in int range.
-                    int chkNum = Integer.parseInt(halfNumber);
+                    int chkNum = Integer.parseInt(priceInput);
                     if(chkNum <= 0) {
                         alertMsg("만원이상 입력해 주세요.\n재확인 후 시도해주세요.");
                         return;
                     }
                     // 입력값은 만원 단위
-                    long tmpLen1 = chkNum*10000L;
+                    long chargeAmt = chkNum*10000L;
 
-                    String val = String.valueOf(tmpLen1);
-                    String val2 = String.valueOf(Integer.parseInt(balanceAmt)+tmpLen1);
+                    String price = String.valueOf(chargeAmt);
+                    String newBalanceStr = String.valueOf(Integer.parseInt(balanceAmt)+chargeAmt);
 
                     // The per-charge limit is checked before the balance limit. An entry of 46
                     // (460000) gets this message even when the balance is 0.
-                    if(tmpLen1 > 450000) {
+                    if(chargeAmt > 450000) {
                         alertMsg("1회 최대 45만원까지 충전이 가능합니다.");
                         return;
                     }
-                    int balanceLen = Integer.parseInt(val2);
-                    if(balanceLen > 500000) {
+                    int newBalance = Integer.parseInt(newBalanceStr);
+                    if(newBalance > 500000) {
                         alertMsg("충전 후 카드 잔액이 50만원을 초과하여 충전할 수 없습니다.");
                         return;
                     }
 
                     // The price is the won amount as a string, e.g. "30000". A target fragment
                     // takes priority, and the interface is called only when no target is set.
-                    Intent intent = new Intent().putExtra("price", val);
+                    Intent intent = new Intent().putExtra("price", price);
                     if (getTargetFragment() != null) {
                         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
                     } else {
                         if (inputDialogFragmentInterface != null) {
-                            inputDialogFragmentInterface.setPrice(val);
+                            inputDialogFragmentInterface.setPrice(price);
                         }
                     }
 

@@ -50,9 +50,7 @@ public class PopupMaeilDialogFragment extends DialogFragment implements View.OnC
     private LoadingAnimationDialog mLoadingAnimationDialog;
 
     public static PopupMaeilDialogFragment newInstance(String message) {
-        PopupMaeilDialogFragment fragment = new PopupMaeilDialogFragment();
-
-        return fragment;
+        return new PopupMaeilDialogFragment();
     }
 
     public PopupMaeilDialogFragment() {

@@ -334,13 +334,13 @@ public class UnfyMmbDialogFragment extends DialogFragment {
                 mLoadingAnimationDialog.dismissDialog();
 
                 try {
-                    JSONObject obj = new JSONObject(response);
+                    JSONObject jsonObj = new JSONObject(response);
 
                     // getString throws when a key is missing. The catch below then only logs, so
                     // the loading dialog closes and no message is shown.
-                    packIdStr = obj.getString("PACKET_ID");
-                    rtnCdStr = obj.getString("resultCode");
-                    rtnMsgStr = obj.getString("resultMessage");
+                    packIdStr = jsonObj.getString("PACKET_ID");
+                    rtnCdStr = jsonObj.getString("resultCode");
+                    rtnMsgStr = jsonObj.getString("resultMessage");
 
                     if (packIdStr.equals("1001")) {        // 계정목록
 
@@ -349,7 +349,7 @@ public class UnfyMmbDialogFragment extends DialogFragment {
                             // preGb is set before chargeList so the adapter and later clicks see
                             // the state from this reply. Any other value draws no state-specific
                             // view.
-                            preGb = obj.getString("prcGbn");
+                            preGb = jsonObj.getString("prcGbn");
                             if ("DU".equals(preGb)) {       //이미 두개의 아이디가 연동되어 있는 경우
                                 drawDUView();
                             } else if ("PB".equals(preGb)) {  //통합된 아이디가 없는 상태
@@ -357,7 +357,7 @@ public class UnfyMmbDialogFragment extends DialogFragment {
                             } else if ("MD".equals(preGb)) {        //두개의 Maeil do가 등록되어 있는 경우
                                 drawMDView();
                             }
-                            jarray = obj.getJSONArray("List");
+                            jarray = jsonObj.getJSONArray("List");
                             totCnt = jarray.length();
 
                             // Cleared before refilling so a repeated list request does not

@@ -63,31 +63,30 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 	private String viewCpUseTime ;
 
 	@Override
-	public CouponViewHolder onCreateViewHolder(ViewGroup p, int t) {
-		View v = LayoutInflater.from(mContext).inflate(R.layout.adapter_coupon, p, false);
-		CouponViewHolder cvh = new CouponViewHolder(v);
-		return cvh;
+	public CouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View v = LayoutInflater.from(mContext).inflate(R.layout.adapter_coupon, parent, false);
+		return new CouponViewHolder(v);
 	}
 
 	@Override
-	public void onBindViewHolder(CouponViewHolder h, int p) {
+	public void onBindViewHolder(CouponViewHolder holder, int position) {
 
-		couponCd = mEntries.get(p).getCouponCd();
-		couponNm = mEntries.get(p).getCouponNm();
-    	certFdt = mEntries.get(p).getCertFdt();
-    	certTdt = mEntries.get(p).getCertTdt();
-    	useStat = mEntries.get(p).getUseStat();
-    	couponMsg = mEntries.get(p).getCouponMsg();
-    	couponRmk = mEntries.get(p).getCouponRmk();
-    	certNo = mEntries.get(p).getCertNo();
-    	giftPossible = mEntries.get(p).getGiftPossible();
-    	couponUsedDt = mEntries.get(p).getCouponUseDt();
-		certDt = mEntries.get(p).getCertDt();
-		giftGubun = mEntries.get(p).getGiftGubun();
-		giftErrCd = mEntries.get(p).getGiftErrCd();
-		giftErrMsg = mEntries.get(p).getGiftErrMsg();
+		couponCd = mEntries.get(position).getCouponCd();
+		couponNm = mEntries.get(position).getCouponNm();
+    	certFdt = mEntries.get(position).getCertFdt();
+    	certTdt = mEntries.get(position).getCertTdt();
+    	useStat = mEntries.get(position).getUseStat();
+    	couponMsg = mEntries.get(position).getCouponMsg();
+    	couponRmk = mEntries.get(position).getCouponRmk();
+    	certNo = mEntries.get(position).getCertNo();
+    	giftPossible = mEntries.get(position).getGiftPossible();
+    	couponUsedDt = mEntries.get(position).getCouponUseDt();
+		certDt = mEntries.get(position).getCertDt();
+		giftGubun = mEntries.get(position).getGiftGubun();
+		giftErrCd = mEntries.get(position).getGiftErrCd();
+		giftErrMsg = mEntries.get(position).getGiftErrMsg();
 
-		dDay = mEntries.get(p).getdDay();
+		dDay = mEntries.get(position).getdDay();
 		// A missing dDay shows "사용불가". useStat "10" then overrides it with "사용함".
 		if (dDay == null || dDay.length() <= 0)
 			dDay = "사용불가";
@@ -98,8 +97,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 		viewUseDt = "";
 		if (typePacketId.equals("4020")) {
 			viewUseDt = "";
-			h.mStatusText.setText(dDay);
-			h.mStatusText.getBackground().setColorFilter(mContext.getResources().getColor(R.color.redOne), PorterDuff.Mode.SRC);
+			holder.mStatusText.setText(dDay);
+			holder.mStatusText.getBackground().setColorFilter(mContext.getResources().getColor(R.color.redOne), PorterDuff.Mode.SRC);
 		} else if (typePacketId.equals("4080")) {
 			// 발송일 / 사용일 출력
 			try {
@@ -147,8 +146,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 				statusTextColor = mContext.getResources().getColor(R.color.redLabelColor);
 			}
 
-			h.mStatusText.setText(dDay);
-			disableStatusText(h.mStatusText, statusTextColor);
+			holder.mStatusText.setText(dDay);
+			disableStatusText(holder.mStatusText, statusTextColor);
 
 		}
 		
@@ -158,12 +157,12 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 		formatTdt = StringUtil.yyyymmddToFormat(certTdt);
 		viewCpUseTime = formatFdt + "~" + formatTdt;
 
-		h.mTitleText.setText(couponNm);
-		h.mDateText.setText(viewCpUseTime + viewUseDt);
+		holder.mTitleText.setText(couponNm);
+		holder.mDateText.setText(viewCpUseTime + viewUseDt);
 		// After binding, the view tag holds the position instead of the holder. The click reads
 		// the position captured at bind time.
-		h.itemView.setTag(p);
-		h.itemView.setOnClickListener(new View.OnClickListener() {
+		holder.itemView.setTag(position);
+		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				int position = Integer.parseInt(view.getTag().toString());

@@ -92,10 +92,10 @@ public class EditTextBorder extends AppCompatEditText {
     private int calcIntToDp(int value) {
 
         // 픽셀 값 계산 (반올림)
-        float density = (float) getContext().getResources().getDisplayMetrics().density;
+        float density = getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel. For example, 47 dp at
         // density 2.75 gives 129.25 + 0.5 = 129.75, which becomes 129.
-        return (int) ((value * density) + (float) 0.5);
+        return (int) ((value * density) + 0.5f);
     }
 
 }

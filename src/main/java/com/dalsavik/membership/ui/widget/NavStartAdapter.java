@@ -87,15 +87,15 @@ public class NavStartAdapter extends BaseExpandableListAdapter {
             // applied.
             convertView = inflater.inflate(R.layout.adapter_navstart_header, null);
         }
-        NavStartModel headerTitle = (NavStartModel) getGroup(groupPosition);
+        NavStartModel header = (NavStartModel) getGroup(groupPosition);
 
         ImageView headerImgItem = convertView.findViewById(R.id.nav_start_header_img);
         // setIconImage must have been called; the model's default of -1 is not a drawable
         // resource.
-        headerImgItem.setImageDrawable(mContext.getDrawable(headerTitle.getIconImage()));
+        headerImgItem.setImageDrawable(mContext.getDrawable(header.getIconImage()));
 
         TextView headerTextItem = convertView.findViewById(R.id.nav_start_header_text);
-        headerTextItem.setText(headerTitle.getTitle());
+        headerTextItem.setText(header.getTitle());
         ImageView headerExpandedItem = convertView.findViewById(R.id.nav_start_header_expanded);
 
         if(isExpanded) {

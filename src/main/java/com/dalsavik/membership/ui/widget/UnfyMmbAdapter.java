@@ -69,12 +69,12 @@ public class UnfyMmbAdapter extends RecyclerView.Adapter<UnfyMmbAdapter.UnfyMmbV
     }
 
     /**
-     * param1 is kept as mPreGb, the mode code checked in onBindViewHolder.
+     * preGb is kept as mPreGb, the mode code checked in onBindViewHolder.
      */
-    public UnfyMmbAdapter(Context mContext, ArrayList<DataRecord> entries, UnfyMmbDialogFragment unfyMmbDialogFragment, String param1) {
+    public UnfyMmbAdapter(Context mContext, ArrayList<DataRecord> entries, UnfyMmbDialogFragment unfyMmbDialogFragment, String preGb) {
         this.mContext = mContext;
         this.mEntries = entries;
-        this.mPreGb = param1;
+        this.mPreGb = preGb;
         this.unfyMmbDialogFragment = unfyMmbDialogFragment;
     }
 
