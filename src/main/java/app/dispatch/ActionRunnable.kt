@@ -340,10 +340,6 @@ class ActionRunnable(val target: Any, val kind: Int, val payload: Any) : Runnabl
                         }
                         return
                     }
-                    else -> {
-                        Logger.log("none action")
-                        return
-                    }
                 }
                 if (model.action === JSAction.Phone) {
                     val activity = bridge.host.activity
